@@ -1,0 +1,6 @@
+package com.aliyun.idrs.IDRSSDK.exception;
+
+public interface ErrorCode {
+    String getCode();
+    String getDescription();
+}

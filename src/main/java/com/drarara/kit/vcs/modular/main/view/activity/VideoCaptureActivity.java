@@ -7,6 +7,135 @@
  * and one calls getRealTimeFromServer every second. Click listeners swap which TextureView is
  * shown large, and a phone-state listener pauses playback or stops recording when a call arrives.
  */
+/*
+ * Sets up the on-screen recording session for a transaction: it binds the capture, tip,
+ * identity-card and control views, then reads the session settings passed in the launch intent.
+ * initUI is the single entry point and runs its steps in a fixed order: views and click handling
+ * first, then the call-state listener, intent extras and the card-image request, then the numbered
+ * tip list, the preview layout, speech synthesis and finally the storage prompt dialog. The card
+ * request answers asynchronously and only fills the four card strings, so nothing in initUI waits
+ * on it. Fields such as reject, localRecord and the preview beans are shared by those later steps
+ * and by the click and voice listeners the activity registers.
+ */
+/*
+ * Runs a guided recording screen in which a salesperson steps through numbered top-level tips,
+ * each holding a list of child tips, while video is recorded and AI checks run (ID card OCR, voice
+ * recognition, hand detection). playIndex picks a top tip by looking for its main title inside a
+ * given string, clears that tip's times and AI results, and hands off to resetSecondTip, which
+ * shows the tip's first child and starts its recognition and voice steps. showTopList and
+ * showTipDetail switch between a review list built from every tip and the single-tip detail view.
+ * When voice prompts are disabled, these two methods also turn hand detection off or on. onClick
+ * routes button ids to these flows and blocks the card-frame buttons while playType is PLAYBACK;
+ * topIndex, childTipsBean, recognizing and speakOther are shared state that these methods read and
+ * write in turn.
+ */
+/*
+ * Handles the closing and return flow of a guided recording screen. It hides the identity-card
+ * panels and starts face liveness checks against stored name, ID number and Base64 front image,
+ * and it shows the current script text in a dialog. Returning tears down the web view, PDF reader,
+ * recognizers and speech before going back to the top list. The views' visibility and the
+ * `recognizing` flag act as shared state that decides which cleanup steps run. Every face check
+ * needs `setCurrentStep(2)` and `setIdcardInfo` before `startFaceRecognize`, and `returnClick`
+ * resets the step to 0.
+ */
+/*
+ * Drives a scripted recording screen. Each second-level tip's text is split into chunks of at most
+ * voiceCount characters, which mVoiceTextUtil speaks one after another. When the last chunk
+ * finishes, the tip's AI action type decides which recognizer (ID card OCR, voice, hand detection)
+ * starts. voiceInit must run before playAudioCheck so that voiceList, voiceIndex and
+ * currentPosition describe the current childTipsBean, and nextSecond does stop, init and play in
+ * that order. Speech callbacks map the synthesizer's progress back to character offsets in the
+ * full text for highlighting and auto-scroll through mHandler, and nextStepVoicePlayCheck gates
+ * moving on while speech is unfinished or a document display failed.
+ */
+/*
+ * Gates and performs the move to the next step of a recording session organised as top-level tips
+ * (tipsBeanList, currentTip, topIndex), each holding second-level child tips (childTipsBean,
+ * secondIndex). When the operator asks to advance, nextStepRecognize checks preconditions for the
+ * child's aiActionType: the card preview scrolled to the end, the PDF read to its last page, or a
+ * signature recognition still running. It then stops whatever recognizer, PDF reader or overlay
+ * that child opened and calls nextStep. nextStep closes the current top tip's timing and moves to
+ * the next child, or to the next unread top tip, wrapping to earlier unread ones. All of this
+ * shares the recognizing flag and stamps times as timeMillis / 1000.
+ */
+/*
+ * Runs a recording session screen. startRecorder starts a screen recording through drararaRecord,
+ * starts a one-second timer and, when the config asks for it, compares the configured addresses
+ * with the cities located for each role. While recording, updateTimeMillis watches free storage
+ * and battery and stops the recording when either runs low. The flags isRecord and isCessation
+ * decide whether startRecorder starts, stops or does nothing, and giveUpStop either finishes the
+ * screen or stops the recording depending on isRecord. A single dialog field is shared by every
+ * prompt, and onDestroy tears down handlers, recorders, dialogs, bitmaps and views before calling
+ * super.
+ */
+/*
+ * Runs a video recording session that records camera and screen, optionally publishes to a TRTC
+ * room, and overlays time and location watermarks. getExtraData turns the intent into tips, room
+ * parameters and output paths; afterInitView starts a background thread for OCR requests and sets
+ * up the watermarks; onResume creates the AI recorder on first use. Ending goes through normalStop
+ * or stopNoSendTrtcMsg: both require every tip read and the minimum duration met unless reject is
+ * set, then share the same teardown of recorders, flags, timer and recognition thread. Only
+ * stopNoSendTrtcMsg builds a FileBean and posts a RECODE_COMPLETED event; leaving the screen while
+ * recording tears down without saving.
+ */
+/*
+ * Builds one recording session: a local camera preview and recording through DrararaRecord, and,
+ * unless localRecord is set, a remote call through TencentCallRecord that reuses the camera and
+ * screen render contexts, filters and audio capture. It also wires AIUtils recognition callbacks
+ * for voice, ID number, QR code, face, OCR, ID card OCR and hand gestures. Each callback checks
+ * the current step held in childTipsBean and the shared recognizing flag, which lets one result
+ * through at a time. A match writes result 1 and a time in seconds into childTipsBean and usually
+ * advances the flow. A failed or rejected attempt schedules a delayed message on
+ * mRecongnizeHandler.
+ */
+/*
+ * Handles face capture during a recorded session and sends the captured face for remote
+ * comparison. A face result from the AI layer is accepted only while the face-compare step is 2.
+ * When localRecord is set, the result first goes through a spoken liveness check; otherwise it
+ * goes straight to a confirmation dialog. Confirming stops all recognition, moves the step to 3,
+ * stores the image and posts it with the ID card data for comparison. mAIUtils, mVoiceTextUtil and
+ * the recognizing flag are shared across these callbacks; the voice helper is fetched before the
+ * liveness path uses it.
+ */
+/*
+ * Handles the outcome of a face comparison during a recording step and decides what the recorder
+ * does next. A score above 0.70 is stored as a success, the face compare manager is reset and the
+ * step advances. Anything else opens a dialog that must be answered. It offers manual review when
+ * the error text contains "5006". Otherwise it offers cancel or retry, and retry chooses its path
+ * from the current bean's AI action type. The flow shares state across calls through
+ * childTipsBean, the AIUtils face compare manager and the recognizing, aiFaceCanSkip,
+ * showNewIdCardTip and showAgentCardTip flags.
+ */
+/*
+ * Handles each scripted step of a recording session from the current ChildTipsBean.
+ * dealAIRecognize reads the step's AI action type and does one of four things: starts a recognizer
+ * in AIUtils, shows saved or Base64 card images, opens a signing page in a BridgeWebView, or
+ * downloads a PDF. The recognizing flag marks a step as still in progress; cases that finish at
+ * once clear it, and the signature callbacks clear it when the web page reports completion.
+ * Signing and card display open a left-side panel through changeUIOnLeftOpen, and a finished
+ * signature closes it with changeUIOnLeftClose. Whether work runs on this device or goes to a
+ * remote party through TencentCallRecord depends on localRecord and on the record type and scene
+ * strings from VCSKitManager.
+ */
+/*
+ * Downloads a PDF named by sendCode, shows it in a new ReaderView inside pdfFrameSurface, and
+ * moves the video previews aside so the PDF takes the left area. downloadPDF drops a second call
+ * while its progress dialog is showing. On success it tears down the previous ReaderView and its
+ * handler, builds a new one, then calls changeUIOnLeftOpen. The layout depends on how many entries
+ * textureDescBeans holds (1, 2 or 3). changeUIOnLeftClose moves previews back from the slots
+ * changeUIOnLeftOpen filled, so the two work as a pair. Warnings show in textWarnToast and clear
+ * after three seconds, and two helpers send GET requests through HttpTool.
+ */
+/*
+ * Runs a video session screen that places remote participants (insured, policyholder, others) into
+ * a left preview slot and up to three right-hand slots (top, middle, bottom). When a remote user
+ * joins, onRemoteUserInUIChange picks a slot from whether the left slot is filled and how many
+ * entries textureDescBeans holds. It then registers the view through loadRemoteInView and may
+ * fetch and show that party's address. When a user leaves, onRemoteUserOutUIChange removes its
+ * entry and shifts the remaining views upward, moving the local preview into the left slot if the
+ * left view left. handleMessage, as a Handler callback, colours a prefix of the tip text and
+ * scrolls the script view.
+ */
 package com.drarara.kit.vcs.modular.main.view.activity;
 
 import android.Manifest;
@@ -165,6 +294,15 @@ import java.util.Map;
  * are handled here; MSG_RECONGNIZE_OCR and MSG_RECONGNIZE_IDCARD_OCR are the message codes
  * declared for that.
  */
+/**
+ * Activity whose views, TRTC parameters and current step must be assigned before initAIRecord
+ * runs, because the listeners and the call record read them directly; as a Handler.Callback it can
+ * process the delayed messages that recognition paths post.
+ */
+/**
+ * Implements Handler.Callback so the activity can also serve as a Handler's callback. The step
+ * dispatch below updates views directly, so it must run on the UI thread.
+ */
 public class VideoCaptureActivity extends BaseActivity implements Handler.Callback {
 
 
@@ -173,11 +311,29 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     private String userId;
     private String userSig;
     private String transactionId;
+    // 投保人是否与被保人为同一人，
     private boolean policyWithInsured;
+    /**
+     * Filled by the card request callback: empty strings after a failure, a non-zero result code
+     * or a parse error, and left at their previous value (null at first) when the base success
+     * check rejects the response.
+     */
+    /**
+     * Base64 text of the card images, decoded with Base64.DEFAULT into Bitmaps for the card panel.
+     * An empty value makes the card steps show a toast instead.
+     */
     private String policyFrontStr;
     private String policyReverseStr;
+    /**
+     * Base64 front images handed to the face comparison as reference data: `policyFrontStr` for
+     * action type 25, `insuredFrontStr` for type 26.
+     */
     private String insuredFrontStr;
     private String insuredReverseStr;
+    /**
+     * Keys read from the intent; the four card keys are sent unchanged as the body of the card
+     * request.
+     */
     private String pfKey;
     private String prKey;
     private String ifKey;
@@ -189,15 +345,57 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      * Stays "0" until a value is assigned; startActivity carries the caller's value under the
      * "is_practice_video" key.
      */
+    /**
+     * Starts as "0", but getStringExtra returns null when the launch intent has no
+     * "is_practice_video" extra, so later readers must allow for null.
+     */
+    /**
+     * Copied as is into every FileBean; nothing in this class changes it from "0".
+     */
     private String isPracticeVideo = "0";
 
+    /**
+     * Owns face, ID card OCR, OCR, voice and hand detection recognizers. Each advance path stops
+     * only the ones the current action type started.
+     */
+    /**
+     * Obtained from AIUtils.getInstance in initAIRecord; every recognition start and stop goes
+     * through it.
+     */
+    /**
+     * AI工具类
+     */
+    /**
+     * Recognition engine used by the step dispatch. Cases 1, 2, 3, 5, 6, 25 and 26 call it without
+     * a null check, so it must be set before dealAIRecognize runs.
+     */
     private AIUtils mAIUtils;
+    //模块
+    //公用Handler
     private Handler mHandler;
 
+    /**
+     * Passed unchanged to the TencentCallRecord constructor, so it must be set before initAIRecord
+     * whenever localRecord is false.
+     */
     private TRTCCloudDef.TRTCParams mTRTCParams;
+    /**
+     * Card preview for action types 9 and 24. Advancing is blocked while its first child is taller
+     * than it and it is not scrolled to the end.
+     */
+    /**
+     * 代理人卡片
+     */
     private CustomScrollView cardView;
     private LinearLayout webLayout;
+    /**
+     * Created lazily when a signing step needs it. The signature callback destroys it and sets it
+     * to null, so the next signing step after a completed one builds a fresh view.
+     */
     private BridgeWebView webView;
+    /**
+     * Hidden together with idCardLayout once onIdCardRecognized accepts an 18 character number.
+     */
     private FrameLayout mIdCardView;
     private ImageView workcardView;
     private TextView workcardDesc;
@@ -206,7 +404,13 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     private TextView idcardBackDesc;
     private TextView newIdcardFrontDesc;
     private TextView newIdcardBackDesc;
+    /**
+     * Handed to TencentCallRecord as the render target for the insured participant's remote video.
+     */
     private TextureView remoteTextureViewInsured;
+    /**
+     * Handed to TencentCallRecord as the render target for the policyholder's remote video.
+     */
     private TextureView remoteTextureViewPolicyholder;
     private TextureView localTextureView;
 
@@ -219,27 +423,61 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      * The three city strings start empty rather than null, so they can be compared or shown before
      * any location is known.
      */
+    /**
+     * Defaults to empty so the label and FileBean get no null unless getExtraData replaces it with
+     * an absent extra, which getStringExtra returns as null.
+     */
     private String locationCity = "";
+    /**
+     * Label text shown in the two location TextViews; starts empty and is overwritten only by the
+     * address callbacks below.
+     */
     private String policyHolderCity = "";
     private String insuredCity = "";
     private ImageView btnFullScreen;
     private ImageView btnClear;
     private ImageView btnGiveUp;
+    /**
+     * 语音播放
+     */
     private ImageView btnHorn;
     private Button btnShowTip;
     private Button startAutoBtn;
+    /**
+     * Hidden or shown by other code; the retry path for action types 25 and 26 makes it visible
+     * together with the new ID card view.
+     */
     private Button startLiveBtn;
     private Button agentStartAutoBtn;
     private Button agentStartLiveBtn;
+    /**
+     * 身份证图片
+     */
+    /**
+     * Receives reverseBitmap, the back side decoded from policyReverseStr or insuredReverseStr.
+     */
     private ImageView idcardFrontView, idcardBackView, newIdcardFrontImage, newIdcardBackImage;
     private ImageView businesscardView;
     private TextView businesscardDesc;
+    /**
+     * Hint row, with textHintAIType and textHintAIHint. It is hidden and both texts are cleared on
+     * every path that reaches nextStep.
+     */
+    /**
+     * 提示布局
+     */
     private LinearLayout linearHint;
     private LinearLayout linearTipListView;
     private LinearLayout linearNextTop;
     private TextView btnNextTop;
+    /**
+     * 展示步骤序号
+     */
     private TextView textTopTitle;
     private RecyclerView recyclerTopTip;
+    /**
+     * 操作步骤容器
+     */
     private LinearLayout linearTipDetail;
     private RelativeLayout tipsRelative;
     private TextView textTitleRightTop;
@@ -247,18 +485,57 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     private TextView textTitleRightBottom;
     private TextView textSubTitle;
     private FrameLayout pdfFrameSurface;
+    /**
+     * Rebuilt for every usable download; the previous instance is first removed from
+     * pdfFrameSurface and its bitmap cleared.
+     */
     private ReaderView pdfReadView;
+    /**
+     * Used by `returnClick`, which removes `mPdfRunnable` and all pending messages from it and
+     * then drops it, so nothing is posted to the PDF reader after it is cleared.
+     */
+    /**
+     * Set to null whenever the PDF reader is released, after its mPdfRunnable and all its messages
+     * are removed.
+     */
+    /**
+     * Emptied of mPdfRunnable and all pending messages before a new PDF is shown, so callbacks
+     * queued for the previous document do not run against the new view.
+     */
     private Handler pdfHandler;
     private TextView tvTime;
     private TextView mTvRoomId;
     private TextView mReviewResult;
     private AIFaceRecBean aiFaceRecBean;
+    /**
+     * 手势检测是否已成功
+     **/
+    /**
+     * When true and recognition is pending, nextStepRecognize tears down the recognizers and
+     * advances without asking the operator.
+     */
     private boolean bHandDetectionSuccess;
 
+    /**
+     * Its size (1, 2 or 3) selects the layout case in changeUIOnLeftOpen, changeUIOnLeftClose and
+     * changePreviewLeftToRight.
+     */
     List<TextureDescBean> textureDescBeans;
     /**
      * leftPreviewLoction is the large slot; the right top and middle slots are searched by
      * onRightPreviewLocationClickListen when a small preview is tapped and moved to the left.
+     */
+    /**
+     * Built in initPreviewLocation from the display size with the LEFT location type, and used
+     * there to place the local preview.
+     */
+    /**
+     * Slot for the enlarged preview; onWebLoadFinished reads it without a null check, unlike the
+     * three right-hand slots.
+     */
+    /**
+     * The four layout slots each hold at most one TextureDescBean, null when empty. The size of
+     * textureDescBeans drives slot choice on join and gates removal on leave.
      */
     PreviewLocationBean leftPreviewLoction;
     PreviewLocationBean rightTopPreviewLoction;
@@ -271,26 +548,116 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      * setZ(1) above the insured remote view.
      */
     private boolean bRemoteFullView;
+    /**
+     * Hidden when an ID number is accepted or when the first face compare step confirms the ID
+     * card.
+     */
     private FrameLayout idCardLayout;
     private TextView textTimeStamp;
     private ImageView btnSwap;
+    /**
+     * Time in milliseconds of the last accepted gesture; detections within 3000 ms of it are
+     * dropped.
+     */
     private long lastHandDetectionTime;
+    /**
+     * 已选择的手
+     **/
+    /**
+     * Compared with equals against every detected label, so it must be non-null before hand
+     * detection events arrive.
+     */
     private String mChoosedHand;
+    /**
+     * 外框
+     */
+    /**
+     * Card preview for action types 22, 23, 25 and 26. It is hidden on advance, for 25 and 26 only
+     * when localRecord is false.
+     */
+    /**
+     * 身份证卡片
+     */
     private CustomScrollView newCardView;
     private Button btnPdfAutoScroll;
     private Button btnRetryDownloadPdf;
+    /**
+     * Set false on touch-down and true on touch-up by the ReaderView touch listener, and reset to
+     * false each time a new PDF is shown.
+     */
     private boolean pdfAutoScroll;
+    /**
+     * true-新流程 false-老流程
+     */
     private boolean isNewChinaApp;
     private TextView noTipHint;
     private TextView btnReturn;
     private View btnReturnLine;
     private ScrollView scrollView;
+    /**
+     * True when the transaction was sent back; it controls whether the return button is shown and
+     * is handed to the tip adapter.
+     */
+    /**
+     * When true, stopping skips the minimum-time check and discards unread tips instead of
+     * refusing to stop.
+     */
     private boolean reject = false;
+    /**
+     * Set to false in initVoiceTextUtil when the config turns tip voice off; in that mode hand
+     * detection is started and stopped with the detail and review views.
+     */
+    /**
+     * When false, playAudioCheck returns silently and no hand detection is started after speech.
+     */
+    /**
+     * 允许开启手势识别
+     */
     private boolean enableVoiceSpeak = true;
+    /**
+     * AI动作类型
+     */
     private TextView textHintAIType;
+    /**
+     * AI动作提示文本
+     */
     private TextView textHintAIHint;
+    /**
+     * 第一个特殊标识，显示外框
+     */
+    // 显示新的insuredIdCard视图
+    /**
+     * Cleared whenever newCardView is hidden here (types 22, 23, 25, 26).
+     */
+    /**
+     * While true together with recognizing, voice callbacks run the new ID card confirmation
+     * branch instead of a normal step.
+     */
+    /**
+     * Set only after a card is shown and voice recognition has started: this one for the new ID
+     * card (types 25 and 26), the next one for the agent card (type 24).
+     */
     private boolean showNewIdCardTip = false;
+    /**
+     * 第一个特殊标识，显示信返业务的身份证采集框架
+     */
+    /**
+     * Each flag is reset to false whenever its card panel (`cardView` or `newCardView`) is hidden
+     * by the close or return paths.
+     */
+    // 显示代理人视图
+    /**
+     * Cleared whenever cardView is hidden for action type 24.
+     */
+    /**
+     * Same role as showNewIdCardTip for the agent ID card confirmation, which on success picks the
+     * live or manual agent flow.
+     */
     private boolean showAgentCardTip = false;
+    /**
+     * Set when the policyholder joins and never reset here; changePolicyHolderBig acts only once
+     * it is true.
+     */
     private boolean policyHolderIn = false;
     private ImageView btnCameraLeft;
     private ImageView btnCameraRight;
@@ -298,46 +665,195 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      * Set by onRightPreviewLocationClickListen just before a swap: 0 for the local view, 1 for the
      * policyholder view, 2 for the insured view.
      */
+    /**
+     * 关闭左侧后重新选中的预览
+     *  0 本地预览
+     *  1 投保人预览
+     *  2 被保人预览
+     */
+    /**
+     * Set to 1 just before the simulated click on the policyholder view in changePolicyHolderBig.
+     */
     private int previewFlag = 0;
+    /**
+     * 通过接口配置，true——跳过人脸识别时可进行后续操作
+     */
+    // 人脸识别环节是否可跳过
+    /**
+     * Starts true. The agent face step, the agent card step and card steps 25 and 26 set it to
+     * false when recording locally, and nothing in this method sets it back.
+     */
     private boolean aiFaceCanSkip = true;
+    /**
+     * Scratch accumulator for mergeTip; voiceInit reads element 0 and clears it after every call,
+     * so it holds at most one entry between calls.
+     */
     List<TipBean> tipList = new ArrayList<>();
 
     private TextView textWarnToast;
     Handler showWarnToastHandler;
+    /**
+     * 提醒客户的话术列表
+     */
     private List<String> warnInfoList = new ArrayList<>();
+    /**
+     * Index of the warning line being spoken; advanced only by the speech listener.
+     */
     private int warnIndex = 0;
     private int screenWidth = 0;
+    /**
+     * Together with bPDFLastPage and bPDFScrollToEnd, gates type 8. If the download failed, the
+     * read check is skipped and the step may advance.
+     */
+    /**
+     * bPDFDownloadSucess is set once a usable file arrives; bPDFLastPage and bPDFScrollToEnd are
+     * recomputed by the page listener whenever the last page is reached.
+     */
     private boolean bPDFDownloadSucess;
+    /**
+     * PDF progress flags. Case 8 clears all three before each download so values from an earlier
+     * PDF do not carry into the new one.
+     */
     private boolean bPDFLastPage;
     private PDFdownloadUtil pdFdownloadUtil;
+    /**
+     * Set to a label ending in the local face count; the type 5 face step reads its last character
+     * back as a number.
+     */
     private TextView textLocalFaceNum;
+    /**
+     * Same format as textLocalFaceNum, holding the remote face count that the type 5 step adds to
+     * the local one.
+     */
     private TextView textRemoteFaceNum;
     private TelephonyManager telephonyManager;
+    /**
+     * Together with pdfCount, decides whether nextStepVoicePlayCheck shows the retry dialog
+     * instead of moving on; both are reset once the check passes.
+     */
+    /**
+     * True after an empty or failed download when a signature PDF was requested, false after any
+     * usable file.
+     */
     private boolean pdfShowFailed = false;
     private int pdfCount = 0;
 
     private TextView btnRecord;
 
+    /**
+     * This field and the next both hold the same wall-clock epoch milliseconds, taken back to back
+     * in startRecorder.
+     */
     private long cameraVideoStartTime;
+    /**
+     * Epoch milliseconds at which the remote side reported that recording began.
+     */
     private long remoteVideoStartTime;
+    /**
+     * Both paths are built in getExtraData from one UUID, so a local and remote pair share the
+     * same suffix.
+     */
+    /**
+     * Passed as the target of startCameraCapture; it stays null unless something assigns it before
+     * initAIRecord.
+     */
     String cameraRecordUrl = null;
     String remoteRecordUrl = null;
     private MiddleView textSecondTipContent;
+    // 第三级菜单
+    /**
+     * Top-level tips, walked by topIndex up to topSize - 1; nextStep assumes topSize does not
+     * exceed this list's size.
+     */
     private List<TransactionTipsBean> tipsBeanList;
+    /**
+     * Its getTipsList() is indexed with secondIndex to record per-tip voiceFinish: 1 when speech
+     * ends, 0 when the user skips mid-speech.
+     */
+    /**
+     * Top-level tip at topIndex. endCurrentTime and nextStep set its start and end times and its
+     * READ/UNREAD state.
+     */
     private TransactionTipsBean currentTip;
+    //第二级菜单
     private List<ChildTipsBean> secondList;
+    /**
+     * Position in secondList; reset to 0 for each top tip and set to -1 when the tip has no
+     * children.
+     */
+    /**
+     * Index into secondList of the tip shown; nextSecond only moves it while it is below
+     * secondSize - 1, so it never passes the last item.
+     */
     private int secondIndex;
     private int secondSize;
+    /**
+     * Link to the remote call. When the record type is neither "0" nor "1", signing pages are sent
+     * through it instead of being opened here, and a null value makes those steps skip the send.
+     */
     private TencentCallRecord tencentCallRecord;
     private boolean bPDFScrollToEnd;
     private DrararaRecord drararaRecord;
     private HomeWatcherReceiver mHomeKeyReceiver;
+    /**
+     * Shared by the warning dialog and the clear-memory dialog; each of them overwrites this
+     * reference.
+     */
+    /**
+     * Replaced by each new dialog built here, so it only refers to the most recent one.
+     */
+    /**
+     * Shared by the give-up confirmation, the low battery prompt and the location warning. Each
+     * new prompt overwrites the reference, so closeGiveUp and onDestroy dismiss whichever prompt
+     * was created last.
+     */
     private BaseDialog dialog;
     /**
      * Static, so the value is shared by every instance; startActivity sets it to true before the
      * activity is switched to, so the new instance already sees it.
      */
+    /**
+     * Static, so one value is shared by every instance and survives from one launch of the
+     * activity to the next; initUI overwrites it from the "localRecord" extra, which defaults to
+     * true when absent.
+     */
+    /**
+     * Static flag read by both card-frame handlers: only when it is true does closing the frame
+     * start ID card OCR.
+     */
+    /**
+     * Static, so the flag is shared by every instance and outlives the activity; it gates the
+     * ID-card and modify-person recognition branches after speech ends.
+     */
+    //是否是本地录制
+    /**
+     * Static, so every instance sees the same value. When false, action types 1, 24, 25 and 26
+     * advance without the unfinished-recognition dialog, and types 24, 25 and 26 also hide their
+     * card preview on advance.
+     */
+    /**
+     * Static, so its value is shared by every instance and outlives the screen. It chooses the
+     * local or the remote branch of the location check in startRecorder.
+     */
+    /**
+     * Selects the saveFile branch; being static, its value carries over to later instances of this
+     * activity.
+     */
+    /**
+     * Static, so the value is shared by every instance and must be set before initAIRecord; when
+     * true, no TencentCallRecord is built and camera capture and publishing are not started here.
+     */
+    /**
+     * Static, so the choice is shared by every instance; when true, each face result must pass the
+     * liveness check before confirmation.
+     */
+    /**
+     * Static, so one value is shared by every instance of this activity. True selects the
+     * on-device path: face recognition starts with false, the agent and card steps show their
+     * manual start buttons, and ID card OCR is used when card images are missing.
+     */
     public static boolean localRecord;
+    //语音播报
     private VoiceTextUtil mVoiceTextUtil;
     /**
      * On success the ready VoiceTextUtil is published through VCSKitManager before
@@ -378,10 +894,39 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     };
 
 
+    /**
+     * Child tip being performed; its aiActionType picks every branch in nextStepRecognize, which
+     * dereferences it without a null check.
+     */
+    /**
+     * Current step; its aiActionType decides which callback acts, and most callbacks dereference
+     * it without a null check, so it must be set before recognition events arrive.
+     */
+    /**
+     * The current step. Its action type selects the retry branch, and its AI result code and time
+     * are written here: 1 for a match, 2 for manual review.
+     */
+    /**
+     * The step being handled. dealAIRecognize reads its action type, parameter and subtitle and
+     * writes the result and time back into it, so it must be set before the method is called.
+     */
     private ChildTipsBean childTipsBean;
+    /**
+     * Position of the current top tip in tipsBeanList; setMainTitle shows it 1-based.
+     */
+    /**
+     * topIndex indexes tipsBeanList; secondIndex is compared with secondSize - 1 to decide whether
+     * the current top tip has more children.
+     */
     private int topIndex;
+    /**
+     * Number of tips left after getExtraData drops those with an empty main title.
+     */
     private int topSize;
     private KeyPointAdapter mKeyPointAdapter;
+    /**
+     * 记录第一次人脸采集是否被拒绝过
+     */
     private boolean hasRecordReject = false;
     /**
      * Reads tipsBeanList.get(0), so the list must be non-empty when an item is clicked. While the
@@ -411,15 +956,54 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      * Starts as COMPLETE; the phone-state listener resumes playback after a call only when it is
      * not COMPLETE, and pauses only when it is PLAYBACK.
      */
+    /**
+     * PLAYBACK blocks the four card-frame buttons in onClick; the warning dialog's OK button sets
+     * it back to COMPLETE.
+     */
+    /** 播放模式 */
+    /**
+     * COMPLETE means no chunk is in progress, so playAudio speaks the next one; PLAYBACK means a
+     * chunk is speaking or paused.
+     */
+    /**
+     * 控制播报
+     */
     private PlayType playType = PlayType.COMPLETE;
+    /**
+     * Character offset in the full tip text where the next chunk starts; addVoiceListContent
+     * advances it, and voiceInit, onSpeechFinish and onError reset it to 0.
+     */
+    // 当前播放位置
     private int currentPosition = 0;
+    //表示用户是否主动播放声音，在没有开始播放之前，这个值为false
     private boolean bUserClickPlayTipVoice = false;
+    /**
+     * 分段后的语音内容
+     **/
     private List<VoiceBean> voiceList = new ArrayList<>();
+    /**
+     * 语音播放，当前播放的下标,0代表当前没有语音在播放
+     **/
     private int voiceIndex = 0;
+    /**
+     * 截取语音的长度，作为每次播放一句话的长度,当前设置为一次播放500个字
+     **/
     private int voiceCount = 500;
+    /**
+     * Set to true each time startRecorder begins a recording.
+     */
     private boolean isLive = true;
+    /**
+     * Set from SystemClock.uptimeMillis() when recording starts. This clock only moves forward and
+     * ignores wall-clock changes.
+     */
     private long startTime = 0L;
     //runs without a timer by reposting this handler at the end of the runnable
+    //Handlers and Runnable
+    /**
+     * Main-thread handler carrying recordingTimerRunnable; both teardown paths remove that
+     * callback from it.
+     */
     private Handler customHandler = new Handler();
     private boolean isFullScreen = false;
     /**
@@ -438,10 +1022,52 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             }
         }
     };
+    //上次检查电量时的录制时长
     private long lastTimeMillis = 0;
 
+    /**
+     * playAudioCheck refuses to speak until this is true.
+     */
+    // 是否开始录制
+    /**
+     * When true, startRecorder stops instead of starting, and giveUpStop stops the recording
+     * instead of finishing the screen.
+     */
+    /**
+     * isRecord gates both stop methods and onPause; each teardown clears it (and isLive) and sets
+     * isCessation, so a later onPause does not tear down a second time.
+     */
+    /**
+     * Set only when the screen capture info listener reports code 888.
+     */
     private boolean isRecord = false;
+    /**
+     * When true, startRecorder returns without changing any state.
+     */
     private boolean isCessation = false;
+    /**
+     * Recording time in milliseconds; stored times are timeMillis / 1000, so 83500 ms becomes 83 s
+     * because integer division truncates.
+     */
+    /**
+     * Read as milliseconds and divided by 1000 wherever a tip's start, end or action time is
+     * stamped; for example 125400 is stored as 125.
+     */
+    /**
+     * Read here as elapsed recording milliseconds: checkRecordTime divides it by 1000 and saveFile
+     * stores it unchanged as the duration string, e.g. 75000 gives 75 seconds and "75000".
+     */
+    /**
+     * Divided by 1000 whenever a step succeeds, so the stored action time is in whole seconds; for
+     * example 12500 becomes 12.
+     */
+    /**
+     * Milliseconds, stored as whole seconds through integer division: 65999 becomes 65.
+     */
+    /**
+     * Read by case 7, which divides it by 1000 with integer division before storing it as the
+     * action time, so 125400 becomes 125.
+     */
     public long timeMillis;
     private long serverLocalTimeDiffer = 0L;
     //回放时播放中断,切换前后台操作,监听电话是否拨入
@@ -451,15 +1077,30 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      * Reposts itself every 1000 ms on mSecondHandler, which must be assigned before the first post
      * because run reads the field each time it fires.
      */
+    /**
+     * Reschedules itself every 1000 ms after asking for the server time, so it keeps running until
+     * something removes it. onDestroy removes it before nulling mSecondHandler, which stops a
+     * pending run from reaching a null handler.
+     */
+    // Refreshes the time watermark once per second
     private Runnable mSecondRunnable = new Runnable() {
         @Override
         public void run() {
             getRealTimeFromServer();
+            // Re-posting from inside run keeps a one-second loop going on mSecondHandler, so this
+            // runnable only works once initLocationAndTimeStamp has created that handler.
             mSecondHandler.postDelayed(mSecondRunnable, 1000L);
         }
     };
+    /*
+     * 每秒从服务器获取时间
+     **/
     private Handler mSecondHandler;
 
+    /**
+     * True only while the warning dialog is open; onSpeechFinish checks it, so clearing it in the
+     * OK handler stops the chain of warning lines.
+     */
     private boolean speakOther = false;
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
         @Override
@@ -502,7 +1143,37 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     };
     ProgressDialog videoDownloadProgressDialog;
 
+    /**
+     * Set true each time a face check is started here; the close paths test it to decide whether
+     * voice recognition must be stopped, and clear it so stop calls are not repeated.
+     */
+    //是否正在识别中
+    /**
+     * 当前是否在识别
+     **/
+    /**
+     * 是否正在识别中
+     */
+    /**
+     * Set to true just before an OCR or ID card OCR request is started on the recognition thread.
+     */
+    /**
+     * Shared gate: a callback that accepts a result clears it first so later events are ignored,
+     * and paths that keep waiting set it back to true.
+     */
+    /**
+     * Set to true when the user asks to capture again and to false once an image is confirmed.
+     */
+    // 是否在识别中
+    /**
+     * True while a step waits for a recognizer, a signing page or a PDF. Those cases set it when
+     * they start; case 7, the default case and the signature callbacks clear it.
+     */
     private boolean recognizing = false;
+    /**
+     * Created on first use and reused; while it is showing, new ID card OCR results are discarded
+     * rather than stacked.
+     */
     BaseDialog idCardConfirmDialog = null;
 
     /**
@@ -513,20 +1184,66 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     public static final int MSG_RECONGNIZE_IDCARD_OCR = 1;
     public static final int RECONGNIZE_DELAY = 1000;
 
+    /**
+     * Handler running on the background recognition thread.
+     */
+    /**
+     * Receives delayed messages: what 0 after an OCR miss or failure, what 1 after an ID number or
+     * ID card OCR miss, rejection or failure.
+     */
     private Handler mRecongnizeHandler;
     private HandlerThread mRecongnizeHanlerThread;
+    /**
+     * Holds the preview decoded for the most recent confirmation dialog and is replaced each time
+     * one opens.
+     */
     private Bitmap myBitmap;
+    // 身份证图片数据
+    /**
+     * Hold the most recently decoded front and back images; every card step that decodes replaces
+     * both references.
+     */
     private Bitmap frontBitmap = null;
     private Bitmap reverseBitmap = null;
+    /**
+     * These insured values play the same role for type 26.
+     */
     private String newInsuredName;
     private String newInsuredIdCard;
+    //-----新增信息
+    /**
+     * Policyholder and insured names and ID numbers. Cases 22, 23, 25 and 26 require both the name
+     * and the number of the matching party to be non-empty before they show images.
+     */
     private String newPolicyName;
+    /**
+     * Type 25 needs all four policyholder values to be non-empty; if any one is missing, the flow
+     * falls back to live ID card OCR.
+     */
     private String newPolicyIdCard;
+    /**
+     * These three flags pick which located city each role is compared against in the non-local
+     * branch of startRecorder. Holder: locationCity or policyHolderCity. Insured: locationCity,
+     * then policyHolderCity, then insuredCity.
+     */
+    // 展业人员是否与投保人为同一人，
     private boolean agentWithPolicyholder;
+    // 展业人员是否与被保人为同一人，
     private boolean agentWithInsured;
     private String agentName;
+    /**
+     * Agent details filled by the agent card step when recording locally: the name and ID number
+     * come from the user bean, and the Base64 string comes from the saved front ID card image.
+     */
     private String agentIdCard;
     private String agentBase64;
+    /**
+     * Must be true, as well as isRecord, before playAudioCheck will speak anything.
+     */
+    /**
+     * True between stamping currentTip's start time and its end time, so endCurrentTime writes the
+     * end time and READ state at most once per start.
+     */
     private boolean isTopRecord;
 
     //点击相机大小互换
@@ -625,6 +1342,14 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     /**
      * Shows the error message as a short toast for both network and other failures, since
      * isNetError is not read.
+     */
+    /**
+     * Only the request-failure path is overridden, and it shows the message as a short toast; it
+     * is passed to HttpManager.baseSucceedCheck when the card response is checked.
+     */
+    /**
+     * Shared failure listener for the address requests; it toasts the message and ignores
+     * hideReportBtn.
      */
     private BaseListener baseListener = new BaseListener() {
 

@@ -86,7 +86,7 @@ public final class BackendServer implements Closeable {
     final Accounts accounts = new Accounts(this);
     final Orders orders = new Orders(this);
     final Storage storage = new Storage(this);
-    private final Idrs idrs = new Idrs(this);
+    private final Idrs idrs = new Idrs();
     private final List<HttpServer> servers = new ArrayList<>();
     private int logCount;
 

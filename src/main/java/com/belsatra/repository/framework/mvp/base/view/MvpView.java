@@ -1,0 +1,7 @@
+package com.belsatra.repository.framework.mvp.base.view;
+
+/**
+ * Marker for the view side of a presenter: every screen's view interface extends it.
+ */
+public interface MvpView {
+}

@@ -3,7 +3,6 @@ package cn.cloudwalk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -20,9 +19,10 @@ import standin.SkinRegions;
  * whatever the format argument; with mirror 1 left and right swap). Callbacks come on the pushing
  * thread.
  *
- * cwInit returns 0 for any licence that is not empty (the stand-in cannot check one) and 20007
- * (licence invalid) otherwise; then every pushed frame only reports detectInfo(20007). Operator and
- * liveness level are accepted with no effect.
+ * cwInit is the engine's licence check: it stays in force, so this stand-in accepts no licence and
+ * always returns 20007 (licence invalid); then every pushed frame only reports detectInfo(20007).
+ * What follows describes the engine behind that check. Operator and liveness level are accepted
+ * with no effect.
  *
  * Face check (setWorkType(LIVE_DETECT) then setStageflag(1)): each frame reports
  * detectFrameInfo(n) and detectFaceInfo(faces, count), then a hint for the largest face: 20002 no
@@ -66,7 +66,7 @@ public class CloudwalkSDK {
     }
 
     public synchronized int cwInit(Context context, String licence) {
-        initResult = TextUtils.isEmpty(licence) ? 20007 : 0;
+        initResult = 20007;
         return initResult;
     }
 

@@ -1,0 +1,26 @@
+package com.drarara.cameralibrary.engine.model;
+
+/**
+ * 宽高（可修改）
+ */
+public class Size {
+
+    private int width;
+    private int height;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+}

@@ -774,11 +774,6 @@ public class AIUtils {
             mAIRecordCallback = null;
         }
 
-        // After this, getRemoteUserVideoCallback returns null, so remote frames must no longer be
-        // pushed through a previously fetched reference.
-        if (remoteUserVideoCallback != null) {
-            remoteUserVideoCallback = null;
-        }
         if (mIDcardOCRManager != null) {
             mIDcardOCRManager.stopRecongnize();
             mIDcardOCRManager = null;

@@ -92,16 +92,17 @@ public class FaceManager {
         detectExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                SeetaRect[] faces;
                 try {
                     SeetaImageData image = new SeetaImageData(width, height, 3);
                     nv21ToBgr(frame, width, height, image.data);
-                    SeetaRect[] faces = detector.Detect(image);
-                    String base64 = bFaceNeedBase64 ? jpegBase64(frame, width, height) : null;
-                    if (recognizing) {
-                        mFaceCallback.onFaceRecognized(base64, faces, lastRecongnize);
-                    }
+                    faces = detector.Detect(image);
                 } finally {
                     detecting.set(false);
+                }
+                String base64 = bFaceNeedBase64 ? jpegBase64(frame, width, height) : null;
+                if (recognizing) {
+                    mFaceCallback.onFaceRecognized(base64, faces, lastRecongnize);
                 }
             }
         });

@@ -24,11 +24,10 @@ public class VideoImageSinkPin extends SinkPin<ImgBufFrame> {
     @Override
     public void onFrameAvailable(ImgBufFrame frame) {
         if (imgBufFormat != null && frame.buf != null) {
-            // The height is passed before the width. array() needs a buffer with an accessible
-            // backing array.
+            // array() needs a buffer with an accessible backing array.
             onVideoImageFrameProcess.onFrameAvailable(
                     frame.buf.array(),
-                   imgBufFormat.height, imgBufFormat.width
+                   imgBufFormat.width, imgBufFormat.height
             );
         }
     }

@@ -53,7 +53,7 @@ public class AIRecordTest {
     private final Heard heard = new Heard();
 
     @Before
-    public void setUp() {
+    public void openCaptureScreen() {
         controller = Robolectric.buildActivity(Activity.class).create().start();
         activity = controller.get();
         TextureView preview = new TextureView(activity);
@@ -66,17 +66,13 @@ public class AIRecordTest {
         record.startCameraPreview();
         controller.resume().visible();
         shadowOf(getMainLooper()).idle();
-        startAI();
-    }
-
-    private void startAI() {
         aiUtils = AIUtils.getInstance();
         aiUtils.initFaceManager(activity.getApplicationContext());
         aiUtils.initAIRecord(activity, record, heard);
     }
 
     @After
-    public void tearDown() {
+    public void closeCaptureScreen() {
         record.stopCameraPreview();
         record.stopScreenRecord();
         record.stopCameraRecord();
@@ -154,9 +150,9 @@ public class AIRecordTest {
 
     @Test
     public void remoteUsersPicturesReachTheRecognizers() {
-        // a second capture screen in this process, as for the next recording
-        aiUtils.onDestory();
-        startAI();
+        // the capture screen of the next recording in this process
+        closeCaptureScreen();
+        openCaptureScreen();
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(1400000001, "1234_agent", "sig", 1234, "", "");
         TencentCallRecord call = new TencentCallRecord(activity.getApplicationContext(), 1080, 1920,
                 record.getCameraGLRender().getEGLContext(), record.getCameraImgTexFilterMgt(),

@@ -67,12 +67,12 @@ public class CMSTool implements UploadListener {
      * @param fileBean            上传文件bean
      * @param mergeHeader         合并请求头
      * @param transactionListener 每一批任务监听
-     * @param businessKey         业务id
-     * @param key                 业务子ID
+     * @param vcsToken            用户的vcs token（用于刷新cms token）
+     * @param cmsToken            cms token
      * @throws YcException
      */
     public void addFile(FileBean fileBean, Map<String, String> mergeHeader, TransactionListener transactionListener,
-                        String businessKey, String key) throws YcException {
+                        String vcsToken, String cmsToken) throws YcException {
         try {
             // Each call replaces the listener, so callbacks for a file queued earlier go to the
             // listener of the latest addFile call.
@@ -87,7 +87,7 @@ public class CMSTool implements UploadListener {
             // Files are deduplicated by fileId, so adding the same id again while it is still
             // queued only retries starting the queue.
             if (!checkExists(fileBean.getFileId())) {
-                FileInfo fileInfo = createTask(fileBean, mergeHeader, businessKey, key);
+                FileInfo fileInfo = createTask(fileBean, mergeHeader, vcsToken, cmsToken);
                 fileList.add(fileInfo);
             }
             getNeedUploadTask();
@@ -181,7 +181,7 @@ public class CMSTool implements UploadListener {
      * @return FileInfo
      * @throws YcException
      */
-    private FileInfo createTask(FileBean fileBean, Map<String, String> mergeHeader, String businessKey, String key) throws YcException {
+    private FileInfo createTask(FileBean fileBean, Map<String, String> mergeHeader, String vcsToken, String cmsToken) throws YcException {
         FileInfo fileInfo;
         try {
             FileType fileType = fileBean.getFileType();
@@ -189,7 +189,7 @@ public class CMSTool implements UploadListener {
             String filePath = fileBean.getFilePath();
             String md5 = fileBean.getFileMd5();
             String bucket = fileType.getBucket();
-            fileInfo = new FileInfo(this, fileId, filePath, md5, businessKey, key, bucket);
+            fileInfo = new FileInfo(this, fileId, filePath, md5, vcsToken, cmsToken, bucket);
             fileInfo.setObject(fileBean);
             fileInfo.setMergeHeader(mergeHeader);
         } catch (Exception e) {

@@ -69,13 +69,14 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
 
     /**
      * Only this constructor sets mContext and isLoading; with the other one, onFailed toasts with
-     * a null context and the dialog is never created.
+     * a null context and the dialog is never created. Without an activity the failure toasts use
+     * the application context.
      */
     public HttpResponseListener(Activity activity, Request<T> request,boolean isLoading, String message, HttpListener<T> callback) {
         this.mRequest = request;
         this.callback = callback;
         mActivity = new WeakReference<>(activity);
-        mContext = activity;
+        mContext = activity != null ? activity : CommonManager.getInstance().getContext();
         this.isLoading = isLoading;
         // The dialog is only built here; it is shown later in onStart, once the queue actually
         // starts the request.

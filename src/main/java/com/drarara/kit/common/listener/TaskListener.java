@@ -1,0 +1,9 @@
+package com.drarara.kit.common.listener;
+
+/**
+ * Stops the upload that is running.
+ */
+public interface TaskListener {
+
+    void stopTask();
+}

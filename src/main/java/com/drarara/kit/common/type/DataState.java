@@ -1,0 +1,8 @@
+package com.drarara.kit.common.type;
+
+/**
+ * State of a stored transaction, kept by name (DataStateConverter).
+ */
+public enum DataState {
+    VISIBLE
+}

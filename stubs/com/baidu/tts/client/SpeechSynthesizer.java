@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.tts.auth.AuthInfo;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -90,16 +89,6 @@ public class SpeechSynthesizer {
     public synchronized int setParam(String key, String value) {
         params.put(key, value);
         return 0;
-    }
-
-    /**
-     * No server checks the keys here: the check succeeds when an app id and both keys were given.
-     */
-    public AuthInfo auth(TtsMode mode) {
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(secretKey)) {
-            return new AuthInfo(new SpeechError(ERROR_NOT_INITIALIZED, "app id, api key and secret key are needed"));
-        }
-        return new AuthInfo(null);
     }
 
     /**

@@ -14,7 +14,6 @@ package com.baidu.tts.client;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 
 import java.util.ArrayDeque;

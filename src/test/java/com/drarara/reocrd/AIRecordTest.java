@@ -85,6 +85,7 @@ public class AIRecordTest {
     public void screenRecordingLeavesAVideoFile() throws Exception {
         File video = new File(activity.getCacheDir(), "screen.mp4");
         assertTrue(record.startScreenRecord(video.getPath()));
+        // sound before the first picture, as a microphone gives
         speak("");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         record.stopScreenRecord();

@@ -6,6 +6,7 @@ import android.view.TextureView;
 
 import com.aliyun.idrs.IDRSSDK.IdrsSdk;
 import com.drarara.ai.AIRecordCallback;
+import com.drarara.kit.common.tool.util.CommonManager;
 import com.drarara.kit.vcs.type.TrtcRemoteType;
 import com.drarara.reocrd.tencent.TencentCallRecord;
 import com.tencent.trtc.TRTCCloud;
@@ -56,6 +57,8 @@ public class AIRecordTest {
     public void openCaptureScreen() {
         controller = Robolectric.buildActivity(Activity.class).create().start();
         activity = controller.get();
+        // the kit's start-up, before any capture screen
+        CommonManager.getInstance().init(activity.getApplicationContext(), true);
         TextureView preview = new TextureView(activity);
         activity.setContentView(preview);
         record = new DrararaRecord(activity);

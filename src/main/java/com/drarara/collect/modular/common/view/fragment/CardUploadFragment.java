@@ -562,12 +562,12 @@ public class CardUploadFragment extends CompatFragment<CardUploadView , CardUplo
                 addBusinessImage.setVisibility(View.GONE);
                 break;
         }
-        // The old copy is deleted first so that copyFile writes a new file in its place.
+        // The old copy is deleted first so that copy writes a new file in its place.
         File file = new File(fileName);
         if(file.exists()){
             file.delete();
         }
-        FileUtils.copyFile(filePath,fileName);
+        FileUtils.copy(filePath,fileName);
         Log.d(TAG, "onUploadCardSuccess: filePath->"+fileName);
         AppUtils.displayImage(getActivity(),filePath,tempImageView);
 

@@ -1,0 +1,16 @@
+package com.drarara.collect.modular.common.presenter;
+
+import android.content.Context;
+
+import com.drarara.collect.modular.common.view.ContentView;
+import com.drarara.kit.vcs.modular.base.presenter.BasePresenter;
+
+/**
+ * Holds no model and sends no requests; only the base presenter behaviour applies.
+ */
+public class ContentPresenter extends BasePresenter<ContentView> {
+
+    public ContentPresenter(Context context) {
+        super(context);
+    }
+}

@@ -4463,7 +4463,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             if (null == telephony) {
                 return false;
             }
-            return telephony.endCall();
+            return (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
         } catch (Exception e) {
             e.printStackTrace();
         }

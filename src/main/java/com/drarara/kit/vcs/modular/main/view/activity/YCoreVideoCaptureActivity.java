@@ -15,8 +15,10 @@ import com.drarara.kit.vcs.modular.base.view.CompatActivity;
 import com.drarara.kit.vcs.modular.main.presenter.MainPresenter;
 import com.drarara.kit.vcs.modular.main.view.MainView;
 import com.drarara.kit.vcs.modular.main.view.fragment.BusinessFragment;
+import com.drarara.kit.vcs.modular.main.view.fragment.DataLoadingFragment;
 import com.drarara.kit.vcs.modular.main.view.fragment.MyBusinessFragment;
 import com.drarara.kit.vcs.modular.main.view.fragment.UploadFragment;
+import com.drarara.kit.vcs.modular.main.view.fragment.WaitingTaskFragment;
 import com.drarara.kit.vcs.type.MainTabType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -183,6 +185,12 @@ public class YCoreVideoCaptureActivity extends CompatActivity<MainView, MainPres
                 break;
             case TAB_UPLOAD:// 上传文件管理
                 tabUpload();
+                break;
+            case TAB_WAITING:// 驳回单
+                startFragment(currentFragment = WaitingTaskFragment.newInstance());
+                break;
+            case TAB_DEFAULT:// 数据加载中
+                startFragment(currentFragment = DataLoadingFragment.newInstance());
                 break;
             default:
                 break;

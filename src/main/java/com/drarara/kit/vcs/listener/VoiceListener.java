@@ -1,0 +1,10 @@
+package com.drarara.kit.vcs.listener;
+
+/**
+ * Outcome of starting the speech engine.
+ */
+public interface VoiceListener {
+    void initSuccess();
+
+    void initFailed();
+}

@@ -1,0 +1,9 @@
+package com.drarara.kit.vcs.modular.main.view;
+
+import com.drarara.kit.vcs.modular.base.view.BaseView;
+
+/**
+ * Empty. Screens that use it get only the BaseView callbacks.
+ */
+public interface ScanView extends BaseView {
+}

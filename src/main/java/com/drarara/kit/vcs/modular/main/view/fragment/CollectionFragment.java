@@ -788,7 +788,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         // If uploading device info throws, the device check runs locally at once. Otherwise the
         // presenter is expected to call startCheck.
         try {
-            getPresenter().uploadMobileInfo(getActivity(), account, sizeStr, phoneModel, phoneBrand);
+            getPresenter().uploadMobileInfo(getActivity(), account, sizeStr, phoneBrand, phoneModel);
         } catch (Exception e) {
             uploadCheckInfo();
             e.printStackTrace();

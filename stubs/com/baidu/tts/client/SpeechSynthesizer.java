@@ -51,9 +51,6 @@ public class SpeechSynthesizer {
     private volatile boolean initialized;
     private volatile SpeechSynthesizerListener listener;
     private Context context;
-    private String appId;
-    private String apiKey;
-    private String secretKey;
     private int nextUtteranceId;
     /**
      * The text being spoken as {utteranceId, text}, or null.
@@ -72,17 +69,6 @@ public class SpeechSynthesizer {
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
         this.listener = listener;
-    }
-
-    public int setAppId(String appId) {
-        this.appId = appId;
-        return 0;
-    }
-
-    public int setApiKey(String apiKey, String secretKey) {
-        this.apiKey = apiKey;
-        this.secretKey = secretKey;
-        return 0;
     }
 
     public synchronized int setParam(String key, String value) {

@@ -26,9 +26,6 @@ public class VoiceTextUtil {
     public static final String MODEL_FILENAME_YYJW = TEMP_DIR + "/" + PublicConstant.bd_etts_speech_yyjw;
     public static final String MODEL_FILENAME_BAIDU_SPEECH = TEMP_DIR + "/baidu_speech_grammar.bsg";
 
-    private static final String APP_ID = "YOUR_APP_ID";
-    private static final String API_KEY = "YOUR_API_KEY";
-    private static final String SECRET_KEY = "YOUR_SECRET_KEY";
     /**
      * Speaker "1" is the male voice; any other stored speaker is the female one.
      */
@@ -102,8 +99,6 @@ public class VoiceTextUtil {
         speechSynthesizer = SpeechSynthesizer.getInstance();
         speechSynthesizer.setContext(context);
         speechSynthesizer.setSpeechSynthesizerListener(engineListener);
-        speechSynthesizer.setAppId(APP_ID);
-        speechSynthesizer.setApiKey(API_KEY, SECRET_KEY);
         String speaker = AppUtils.getVoiceSpeaker();
         speechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, TEXT_FILENAME);
         speechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE,

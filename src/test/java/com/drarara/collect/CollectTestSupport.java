@@ -1,0 +1,115 @@
+package com.drarara.collect;
+
+import static com.drarara.kit.vcs.VcsTestSupport.VCS_URL;
+import static com.drarara.kit.vcs.VcsTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.belsatra.repository.utils.EncryptUtils;
+import com.drarara.kit.vcs.VcsTestSupport;
+import com.drarara.kit.vcs.bean.UserBean;
+import com.drarara.kit.vcs.manager.VCSKitManager;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import server.BackendServer;
+
+/**
+ * Runs the app as a person does: from the manifest's launcher, with the permissions it asks for
+ * granted, opening each screen the app starts.
+ */
+public final class CollectTestSupport {
+
+    private CollectTestSupport() {
+    }
+
+    /** Opens the launcher activity the package manager names, then every screen it leads to. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        return follow(open(pm.getLaunchIntentForPackage(app.getPackageName())));
+    }
+
+    /** Opens the screens the activity started, in turn; the last one, or the activity itself. */
+    public static Activity follow(Activity activity) throws Exception {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            activity = open(next);
+        }
+        return activity;
+    }
+
+    /** Waits (running the app's callbacks) until the activity starts a screen, then opens it. */
+    public static Activity next(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return follow(activity);
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Signs the account in on the backend and keeps the user as a finished login would. */
+    public static UserBean storeUser(String account, String password) throws Exception {
+        BackendServer.start();
+        JSONObject login = new JSONObject();
+        login.put("account", account);
+        login.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
+        Response<JSONObject> reply = VcsTestSupport.send(RequestMethod.POST, VCS_URL + "vcs/api/user/login",
+                new HashMap<>(), login.toJSONString()).get();
+        UserBean user = JSON.parseObject(reply.get().getString("content"), UserBean.class);
+        user.setVcsToken(reply.getHeaders().getValue("x-ycore-auth-user-token", 0));
+        VCSKitManager.getInstance().setUserBean(user);
+        return user;
+    }
+
+    /** The screen's title and each shown text, field and button, one a line. */
+    public static String screen(Activity activity) {
+        StringBuilder text = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+        describe(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void describe(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView field = (TextView) view;
+            text.append("  ").append(field.getClass().getSimpleName().replace("AppCompat", ""));
+            if (view.getId() != View.NO_ID) {
+                text.append(' ').append(view.getResources().getResourceEntryName(view.getId()));
+            }
+            text.append(": \"").append(field.getText()).append('"');
+            if (field.getHint() != null) {
+                text.append(" (hint \"").append(field.getHint()).append("\")");
+            }
+            if ((field.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                text.append(" [password]");
+            }
+            text.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

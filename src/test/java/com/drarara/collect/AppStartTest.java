@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.drarara.collect.modular.common.view.activity.UserCenterActivity;
 import com.drarara.collect.modular.main.view.activity.MainActivity;
 import com.drarara.kit.vcs.VcsTestSupport;
+import com.drarara.kit.vcs.manager.VCSKitManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ public class AppStartTest {
     @Test
     public void nobodyLoggedInOpensTheLoginForm() throws Exception {
         startBackendUnlessListening();
+        // the kit's cache (CacheTool) outlives a test's application: no user from an earlier test
+        VCSKitManager.getInstance().clearUserInfo();
         Activity screen = CollectTestSupport.launch();
         String screenFile = System.getProperty("app.start.screen");
         if (screenFile != null) {

@@ -47,7 +47,7 @@ public final class CollectTestSupport {
     }
 
     /** Opens the screens the activity started, in turn; the last one, or the activity itself. */
-    public static Activity follow(Activity activity) throws Exception {
+    public static Activity follow(Activity activity) {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             activity = open(next);
@@ -55,15 +55,29 @@ public final class CollectTestSupport {
         return activity;
     }
 
-    /** Waits (running the app's callbacks) until the activity starts a screen, then opens it. */
-    public static Activity next(Activity activity) throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return follow(activity);
+    /**
+     * Opens the screens the app starts from the activity, waiting for them (running the app's
+     * callbacks), until one of the given class shows.
+     */
+    public static <T extends Activity> T reach(Activity activity, Class<T> screen) {
+        while (true) {
+            activity = follow(activity);
+            if (screen.isInstance(activity)) {
+                return screen.cast(activity);
+            }
+            Activity shown = activity;
+            await(() -> shadowOf(shown).peekNextStartedActivity() != null);
+        }
     }
 
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Opens the screen the intent names. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs the account in on the backend and keeps the user as a finished login would. */

@@ -15,6 +15,7 @@ import com.drarara.collect.modular.common.view.activity.DispatchActivity;
 import com.drarara.collect.modular.common.view.activity.UserCenterActivity;
 import com.drarara.collect.type.UserCenterType;
 import com.drarara.collect.utils.CrashHandler;
+import com.drarara.kit.vcs.bean.VcsParams;
 import com.drarara.kit.vcs.listener.HttpRequestListener;
 import com.drarara.kit.vcs.manager.VCSKitManager;
 
@@ -88,6 +89,11 @@ public class AppContext extends MultiDexApplication {
      */
     private void initSDK() {
         VCSKitManager.getInstance().init(this, false);
+        // The kit's API exits the process while no base URL is set; a screen opened before
+        // MainActivity (a tapped notification's message) needs it too.
+        VcsParams vcsParams = new VcsParams();
+        vcsParams.setBaseUrl(BuildConfig.BASE_HOST);
+        VCSKitManager.getInstance().setVcsParams(vcsParams);
     }
 
     /**

@@ -51,13 +51,14 @@ public class AppStartTest {
 
     @Test
     public void aStoredUserOpensTheHomeScreenWithTheUnreadCount() throws Exception {
-        CollectTestSupport.storeUser("agent01", "Abc12345");
+        String token = CollectTestSupport.storeUser("agent01", "Abc12345").getVcsToken();
+        String unreadOnServer = CollectTestSupport.unreadOnServer(token);
         Activity screen = CollectTestSupport.launch();
 
         assertTrue(screen instanceof MainActivity);
         assertEquals("张伟", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         TextView unread = screen.findViewById(R.id.push_num);
-        VcsTestSupport.await(() -> "2".contentEquals(unread.getText()));
+        VcsTestSupport.await(() -> unreadOnServer.contentEquals(unread.getText()));
     }
 
     private static void startBackendUnlessListening() throws IOException {

@@ -25,6 +25,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import server.BackendServer;
@@ -92,6 +93,12 @@ public final class CollectTestSupport {
         user.setVcsToken(reply.getHeaders().getValue("x-ycore-auth-user-token", 0));
         VCSKitManager.getInstance().setUserBean(user);
         return user;
+    }
+
+    /** The user's unread message count as the backend counts it. */
+    public static String unreadOnServer(String token) {
+        return VcsTestSupport.send(RequestMethod.GET, VCS_URL + "vcs/api/message/unread_count",
+                new HashMap<>(Collections.singletonMap("x-ycore-auth-user-token", token)), null).get().get().getString("content");
     }
 
     /** The screen's title and each shown text, field and button, one a line. */

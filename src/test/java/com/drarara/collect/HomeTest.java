@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.pushsdk.data.NotifierInfo;
+import com.alipay.pushsdk.v2.UtilForProxy;
 import com.belsatra.repository.widget.BaseDialog;
 import com.drarara.collect.modular.common.view.activity.PushListActivity;
 import com.drarara.collect.modular.common.view.activity.PushListDetailsActivity;
@@ -22,11 +27,13 @@ import com.drarara.collect.modular.main.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home screen's message centre and its update check. */
+
+/** Messages (the home screen's message centre and pushed ones) and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -50,6 +57,23 @@ public class HomeTest {
                 ((TextView) details.findViewById(R.id.item_content)).getText().toString());
 
         await(() -> firstRow(CollectTestSupport.open(listIntent)).findViewById(R.id.item_tip).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void aPushMessageRaisesTheAppNotificationWhichOpensAndMarksTheMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String token = CollectTestSupport.storeUser("agent01", "Abc12345").getVcsToken();
+        UtilForProxy.notifyProxyMessage(app, NotifierInfo.create("{\"k\":\"push-1\",\"bData\":{\"title\":\"系统升级通知\","
+                + "\"content\":\"双录系统将于本周六凌晨升级\",\"params\":{\"messageId\":\"m1\"}}}"), false);
+        Intent delivery = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PushMsgService.class, delivery).create().startCommand(0, 1);
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("系统升级通知", shown.extras.getString(Notification.EXTRA_TITLE));
+        Activity details = CollectTestSupport.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(details instanceof PushListDetailsActivity);
+        assertEquals("缩进双录系统将于本周六凌晨升级", ((TextView) details.findViewById(R.id.item_content)).getText().toString());
+        await(() -> "1".equals(CollectTestSupport.unreadOnServer(token)));
     }
 
     @Test

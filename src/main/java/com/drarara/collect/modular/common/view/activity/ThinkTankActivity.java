@@ -7,7 +7,6 @@ package com.drarara.collect.modular.common.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +83,6 @@ public class ThinkTankActivity extends CompatActivity<ThinkTankView, ThinkTankPr
 
     @Override
     public void onRequestFailed(String errorStr) {
-        Toast.makeText(this, errorStr, Toast.LENGTH_SHORT).show();
+
     }
 }

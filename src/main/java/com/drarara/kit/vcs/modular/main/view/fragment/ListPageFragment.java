@@ -733,9 +733,7 @@ public class ListPageFragment extends BaseMvpFragment<ListPageView, ListPagePres
             Button btnSure = (Button) contentView.findViewById(R.id.btn_sure);
             //取消按钮
             Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
-            if (popupWindow == null) {
-                popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            }
+            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             //取消按钮

@@ -24,9 +24,12 @@ import com.yanzhenjie.nohttp.rest.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -35,6 +38,8 @@ import server.BackendServer;
  * granted, opening each screen the app starts.
  */
 public final class CollectTestSupport {
+
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private CollectTestSupport() {
     }
@@ -75,9 +80,21 @@ public final class CollectTestSupport {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+            OPENED.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Closes every screen opened so far, last first, so that none of them still answers the app's
+     * events (EventBus outlives a test) in the next test.
+     */
+    public static void closeAll() {
+        while (!OPENED.isEmpty()) {
+            OPENED.remove(OPENED.size() - 1).close();
         }
     }
 

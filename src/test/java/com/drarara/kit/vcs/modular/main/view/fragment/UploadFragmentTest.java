@@ -17,7 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.drarara.collect.CollectTestSupport;
+import com.drarara.kit.common.bean.FileBean;
 import com.drarara.kit.common.bean.TransactionBean;
+import com.drarara.kit.common.tool.db.DBTool;
+import com.drarara.kit.common.tool.db.base.FileBeanDao;
+import com.drarara.kit.common.type.SwitchType;
 import com.drarara.kit.common.type.UploadType;
 import com.drarara.kit.vcs.LocalOrders;
 import com.drarara.kit.vcs.R;
@@ -26,6 +31,7 @@ import com.drarara.kit.vcs.widget.ReRecordDialog;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
@@ -41,6 +49,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UploadFragmentTest {
     private static final long DAY = 24 * 3600_000L;
+
+    @After
+    public void closeScreens() {
+        CollectTestSupport.closeAll();
+    }
 
     @Test
     public void eachTabListsItsOrdersAndTheBinForgetsOrdersAfterThreeDays() throws Exception {
@@ -63,7 +76,7 @@ public class UploadFragmentTest {
 
         TabLayout tabs = screen.findViewById(R.id.mOrderTabLayout);
         tabs.getTabAt(2).select();
-        await(() -> ((ViewPager) screen.findViewById(R.id.mOrderPager)).getCurrentItem() == 2);
+        awaitTab(screen, 2);
         View recycled = LocalOrders.row(page(screen, 2), key + "R");
         assertEquals("剩余天数：3天", ((TextView) recycled.findViewById(R.id.mBusinessDate)).getText().toString());
         assertEquals(-1, LocalOrders.position(page(screen, 2).getView().findViewById(R.id.swipe_target), key + "O"));
@@ -76,9 +89,8 @@ public class UploadFragmentTest {
         YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
 
         LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();
-        await(() -> ((ViewPager) screen.findViewById(R.id.mOrderPager)).getCurrentItem() == 1);
+        awaitBin(screen, key);
         assertEquals(-1, LocalOrders.position(page(screen, 0).getView().findViewById(R.id.swipe_target), key));
-        LocalOrders.row(page(screen, 2), key);
         assertEquals(UploadType.RECYCLE, LocalOrders.stored(order).getUploadType());
         assertEquals(-1, LocalOrders.position(page(screen, 1).getView().findViewById(R.id.swipe_target), key));
     }
@@ -91,7 +103,7 @@ public class UploadFragmentTest {
         assertEquals("业务单管理(演练)", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 
         LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();
-        await(() -> ((ViewPager) screen.findViewById(R.id.mOrderPager)).getCurrentItem() == 2);
+        awaitTab(screen, 2);
         assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
         View recycled = LocalOrders.row(page(screen, 2), key);
         assertEquals(View.GONE, recycled.findViewById(R.id.mUploadTV).getVisibility());
@@ -161,7 +173,7 @@ public class UploadFragmentTest {
         screen.findViewById(R.id.tvLeft).performClick();
         await(() -> shown(screen) instanceof UploadFragment);
         LocalOrders.row(page(screen, 0), key + "7").findViewById(R.id.mUploadTV).performClick();
-        await(() -> ((ViewPager) screen.findViewById(R.id.mOrderPager)).getCurrentItem() == 1);
+        awaitBin(screen, key + "7");
     }
 
     @Test
@@ -184,11 +196,45 @@ public class UploadFragmentTest {
         assertEquals("保单号必须由9开头且12位，请检查保单号是否有误！", typeBankNumber(popup, "812345678901", "812345678901"));
         assertEquals("未查到单号，请核实，如无误请过5分钟再次上传", typeBankNumber(popup, "900000000000", "900000000000"));
         typeBankNumber(popup, "912345678901", "912345678901");
-        await(() -> ((ViewPager) screen.findViewById(R.id.mOrderPager)).getCurrentItem() == 1);
+        awaitBin(screen, "912345678901");
         TransactionBean uploaded = LocalOrders.stored(second);
         assertEquals("912345678901", uploaded.getBusinessKey());
         assertTrue(uploaded.getTransactionMeta().contains("\"912345678901\""));
         assertEquals(BANK_PLACEHOLDER, LocalOrders.stored(first).getBusinessKey());
+    }
+
+    @Test
+    public void anUploadIsRefusedWithoutVideoAndOnMobileDataWhenOnlyWifi() throws Exception {
+        String key = "R" + System.nanoTime();
+        TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "0");
+        TransactionBean noVideo = LocalOrders.save(key + "N", UploadType.NOT_UPLOADED, new Date(), "false", "0");
+        Files.write(Paths.get(DBTool.<FileBean>query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(noVideo.getTransactionId())).get(0).getFilePath()), new byte[1024]);
+        YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
+
+        LocalOrders.row(page(screen, 0), key + "N").findViewById(R.id.mUploadTV).performClick();
+        assertEquals("当前业务单没有视频文件，请检查", ShadowToast.getTextOfLatestToast());
+        SwitchType.putWifiStatus(SwitchType.ON);
+        LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();
+        assertEquals("当前设置仅wifi上传", ShadowToast.getTextOfLatestToast());
+        SwitchType.putWifiStatus(SwitchType.OFF);
+        assertEquals(UploadType.NOT_UPLOADED, LocalOrders.stored(order).getUploadType());
+    }
+
+    @Test
+    public void aPreservationOrderWithoutAcceptanceNumberIsUploadedOnlyAfterConfirming() throws Exception {
+        String key = "B" + System.nanoTime();
+        LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "true", "0", "preservationProject", "NS,AE");
+        YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
+
+        LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("请确认保单号 " + key + " NS-新增产品 保全所有客户均已签字完毕再上传双录视频，否则将影响后续保全提交，请在视频上传成功后立即完成保全提交。",
+                ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
+        confirm.findViewById(R.id.btnNegative).performClick();
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.mOrderPager)).getCurrentItem());
+        LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        awaitBin(screen, key);
     }
 
     private static final String BANK_PLACEHOLDER = "00000000000001";
@@ -211,6 +257,17 @@ public class UploadFragmentTest {
         list.scrollToPosition(position[0]);
         await(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
         return list.findViewHolderForAdapterPosition(position[0]).itemView;
+    }
+
+    /** Waits for the page of the tab to show (the order then waits for the queue, which its tests let finish). */
+    private static void awaitTab(YCoreVideoCaptureActivity screen, int tab) {
+        await(() -> ((ViewPager) screen.findViewById(R.id.mOrderPager)).getCurrentItem() == tab);
+    }
+
+    /** Waits for the uploading tab to show, then for the order to pass the queue into the bin. */
+    private static void awaitBin(YCoreVideoCaptureActivity screen, String key) {
+        awaitTab(screen, 1);
+        LocalOrders.row(page(screen, 2), key);
     }
 
     static Fragment shown(YCoreVideoCaptureActivity screen) {

@@ -40,15 +40,20 @@ public final class LocalOrders {
 
     /** Signs agent01 in, opens the home screen and taps the button, which opens the tab container. */
     public static YCoreVideoCaptureActivity open(int homeButton) throws Exception {
-        CollectTestSupport.storeUser("agent01", "Abc12345");
+        return open("agent01", "Abc12345", homeButton);
+    }
+
+    /** Signs the user in, opens the home screen and taps the button, which opens the tab container. */
+    public static YCoreVideoCaptureActivity open(String account, String password, int homeButton) throws Exception {
+        CollectTestSupport.storeUser(account, password);
         Activity home = CollectTestSupport.reach(CollectTestSupport.launch(), MainActivity.class);
         home.findViewById(homeButton).performClick();
         return CollectTestSupport.reach(home, YCoreVideoCaptureActivity.class);
     }
 
-    /** Signs agent01 in and opens the practice screen (home → 设置 → 我要练习), then taps its button. */
-    public static YCoreVideoCaptureActivity openPractice(int practiceButton) throws Exception {
-        CollectTestSupport.storeUser("agent01", "Abc12345");
+    /** Signs the user in and opens the practice screen (home → 设置 → 我要练习), then taps its button. */
+    public static YCoreVideoCaptureActivity openPractice(String account, String password, int practiceButton) throws Exception {
+        CollectTestSupport.storeUser(account, password);
         Activity home = CollectTestSupport.reach(CollectTestSupport.launch(), MainActivity.class);
         home.findViewById(R.id.mSetting).performClick();
         Activity settings = CollectTestSupport.reach(home, UserCenterActivity.class);

@@ -99,7 +99,7 @@ public class UploadFragmentTest {
     public void aPracticeOrderIsCheckedAndSavedAsAPracticeRecord() throws Exception {
         String key = "D" + System.nanoTime();
         TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "1");
-        YCoreVideoCaptureActivity screen = LocalOrders.openPractice(R.id.mTransactionUploading);
+        YCoreVideoCaptureActivity screen = LocalOrders.openPractice("agent01", "Abc12345", R.id.mTransactionUploading);
         assertEquals("业务单管理(演练)", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 
         LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();

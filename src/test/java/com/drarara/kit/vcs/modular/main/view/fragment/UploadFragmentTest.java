@@ -96,6 +96,27 @@ public class UploadFragmentTest {
     }
 
     @Test
+    public void aFileTheStorageRefusesLeavesTheOrderFailedForRetryOrFullBack() throws Exception {
+        String key = "M" + System.nanoTime();
+        TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "0");
+        FileBean video = DBTool.<FileBean>query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(order.getTransactionId())).get(0);
+        video.setFileMd5("0123456789abcdef0123456789abcdef");
+        DBTool.insert(video);
+        YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
+
+        LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();
+        awaitTab(screen, 1);
+        RecyclerView uploading = page(screen, 1).getView().findViewById(R.id.swipe_target);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) uploading.getAdapter()).getData();
+        await(() -> LocalOrders.position(uploading, key) >= 0
+                && ((TransactionBean) rows.get(LocalOrders.position(uploading, key))).getUploadType() == UploadType.UPLOAD_FAILED);
+        assertEquals(UploadType.UPLOAD_FAILED, LocalOrders.stored(order).getUploadType());
+        View failed = LocalOrders.row(page(screen, 1), key);
+        assertEquals("重传", ((TextView) failed.findViewById(R.id.mUploadTV)).getText().toString());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.mFullBackTV).getVisibility());
+    }
+
+    @Test
     public void aPracticeOrderIsCheckedAndSavedAsAPracticeRecord() throws Exception {
         String key = "D" + System.nanoTime();
         TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "1");
@@ -117,19 +138,20 @@ public class UploadFragmentTest {
         LocalOrders.save(key + "A", UploadType.NOT_UPLOADED, new Date(System.currentTimeMillis() - DAY), "false", "0");
         YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
 
-        LocalOrders.row(page(screen, 0), key).performClick();
-        await(() -> shown(screen) instanceof BusinessFragment);
-        assertEquals("编辑业务单", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
-        screen.findViewById(R.id.tvLeft).performClick();
-        await(() -> shown(screen) instanceof UploadFragment);
-
         RecyclerView list = page(screen, 0).getView().findViewById(R.id.swipe_target);
         TextView sort = page(screen, 0).getView().findViewById(R.id.list_sort);
-        assertEquals(View.VISIBLE, sort.getVisibility());
+        await(() -> LocalOrders.position(list, key) >= 0);
+        assertTrue(sort.isShown());
         assertTrue(LocalOrders.position(list, key + "A") < LocalOrders.position(list, key));
         sort.performClick();
         assertTrue(sort.getText().toString().startsWith("正序"));
         assertTrue(LocalOrders.position(list, key + "A") > LocalOrders.position(list, key));
+
+        LocalOrders.row(page(screen, 0), key).performClick();
+        await(() -> shown(screen) instanceof BusinessFragment);
+        assertEquals("编辑业务单", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        screen.findViewById(R.id.tvLeft).performClick();
+        await(() -> shown(screen) instanceof UploadFragment && sort.getText().toString().startsWith("倒序"));
 
         LocalOrders.row(page(screen, 0), key).findViewById(R.id.mDeleteTV).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -72,12 +72,17 @@ public final class VcsTestSupport {
 
     /** One request through HttpTool; the reply of onSucceed, or of onFailed, once it came. */
     public static AtomicReference<Response<JSONObject>> send(RequestMethod method, String url, Map<String, String> header, String body) {
-        AtomicReference<Response<JSONObject>> reply = new AtomicReference<>();
         RequestBean request = new RequestBean();
         request.setUrl(url);
         request.setRequestMethod(method);
         request.setHeader(header);
         request.setJsonBody(body);
+        return send(request);
+    }
+
+    /** The request through HttpTool; the reply of onSucceed, or of onFailed, once it came. */
+    public static AtomicReference<Response<JSONObject>> send(RequestBean request) {
+        AtomicReference<Response<JSONObject>> reply = new AtomicReference<>();
         request.setCallBack(new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {

@@ -138,6 +138,9 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
         // createTransaction, updateTransaction or recordTransaction having run before the view is
         // built.
         judgeOrg();
+        // The first showing fires no onHiddenChanged (BusinessFragment adds, hides and shows this
+        // page in one transaction), so the page gets the token, user and meta here that time.
+        onHiddenChanged(isHidden());
 
         // Returns without showing anything when no user is logged in.
         showUserInfoDialog();

@@ -23,7 +23,6 @@ import com.belsatra.repository.widget.BaseDialog;
 import com.belsatra.repository.widget.CardDialog;
 import com.drarara.collect.modular.main.view.activity.MainActivity;
 import com.drarara.kit.common.bean.RequestBean;
-import com.drarara.kit.common.type.SwitchType;
 import com.drarara.kit.vcs.VcsTestSupport;
 import com.drarara.kit.vcs.bean.TransactionTipsBean;
 import com.drarara.kit.vcs.bean.UserBean;
@@ -158,7 +157,6 @@ final class BusinessFlow {
 
     /** Records locally: taps "录制视频", passes the device check, picks local recording, accepts the storage prompt. */
     static VideoCaptureActivity startLocalRecording(Activity tabs) {
-        SwitchType.putPdfStatus(SwitchType.OFF);
         tabs.findViewById(R.id.btnVideoRecord).performClick();
         passDeviceCheck(tabs);
         dialogWith(R.id.llRecordLocal).findViewById(R.id.llRecordLocal).performClick();

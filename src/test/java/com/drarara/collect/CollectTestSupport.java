@@ -13,8 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.belsatra.repository.utils.AppManager;
 import com.belsatra.repository.utils.EncryptUtils;
 import com.drarara.kit.vcs.VcsTestSupport;
 import com.drarara.kit.vcs.bean.UserBean;
@@ -22,6 +26,7 @@ import com.drarara.kit.vcs.manager.VCSKitManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import server.BackendServer;
@@ -47,9 +53,43 @@ public final class CollectTestSupport {
     /** Opens the launcher activity the package manager names, then every screen it leads to. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        forgetEarlierScreens(app);
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         return follow(open(pm.getLaunchIntentForPackage(app.getPackageName())));
+    }
+
+    /**
+     * The screens of earlier tests outlive them in AppManager's stack and in EventBus (both
+     * static), where they would answer this app's events; a freshly started app has none.
+     */
+    private static void forgetEarlierScreens(Application app) {
+        Iterator<Activity> screens = AppManager.getActivityStack().iterator();
+        while (screens.hasNext()) {
+            Activity screen = screens.next();
+            if (screen.getApplication() != app) {
+                screens.remove();
+                unsubscribe(screen);
+                if (screen instanceof FragmentActivity) {
+                    unsubscribe(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+                }
+            }
+        }
+    }
+
+    private static void unsubscribe(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            unsubscribe(fragment);
+            if (fragment.isAdded()) {
+                unsubscribe(fragment.getChildFragmentManager().getFragments());
+            }
+        }
+    }
+
+    private static void unsubscribe(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** Opens the screens the activity started, in turn; the last one, or the activity itself. */
@@ -89,12 +129,16 @@ public final class CollectTestSupport {
     }
 
     /**
-     * Closes every screen opened so far, last first, so that none of them still answers the app's
-     * events (EventBus outlives a test) in the next test.
+     * Closes the screens this test opened, last first, so that none of them still answers the
+     * app's events (EventBus outlives a test) in the next test. Screens of earlier tests, whose
+     * application is gone, are only forgotten.
      */
     public static void closeAll() {
         while (!OPENED.isEmpty()) {
-            OPENED.remove(OPENED.size() - 1).close();
+            ActivityController<? extends Activity> controller = OPENED.remove(OPENED.size() - 1);
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.close();
+            }
         }
     }
 

@@ -44,9 +44,8 @@ public class MyBusinessFragmentTest {
 
     @Test
     public void theOrdersAreSearchedSortedFilteredAndSplitIntoNewAndPreservationOrders() throws Exception {
-        YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionMine);
+        YCoreVideoCaptureActivity screen = openList();
         assertEquals("我的业务单", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
-
         ((TextView) screen.findViewById(R.id.mOrderEt)).setText("P202400000");
         screen.findViewById(R.id.mSearchLayout).performClick();
         await(() -> shown(screen).equals(List.of("P2024000003", "P2024000002")));
@@ -69,7 +68,7 @@ public class MyBusinessFragmentTest {
 
     @Test
     public void anOrderShowsItsAuditHistoryNewestFirstAndARejectedOneIsRectified() throws Exception {
-        YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionMine);
+        YCoreVideoCaptureActivity screen = openList();
         ((TextView) screen.findViewById(R.id.mOrderEt)).setText("P202400000");
         screen.findViewById(R.id.mSearchLayout).performClick();
         await(() -> shown(screen).equals(List.of("P2024000003", "P2024000002")));
@@ -118,6 +117,13 @@ public class MyBusinessFragmentTest {
         RecyclerView history = row.findViewById(R.id.detailsInfo);
         await(() -> history.isShown() && history.getChildCount() > 0);
         return history;
+    }
+
+    /** Opens 我的业务单 for agent01 and waits for its first page (a search sent earlier would be mixed with it). */
+    private static YCoreVideoCaptureActivity openList() throws Exception {
+        YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionMine);
+        await(() -> !shown(screen).isEmpty());
+        return screen;
     }
 
     /** The insurance numbers the list shows, in order. */

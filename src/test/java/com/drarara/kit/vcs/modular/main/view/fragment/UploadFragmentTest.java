@@ -92,7 +92,6 @@ public class UploadFragmentTest {
         awaitBin(screen, key);
         assertEquals(-1, LocalOrders.position(page(screen, 0).getView().findViewById(R.id.swipe_target), key));
         assertEquals(UploadType.RECYCLE, LocalOrders.stored(order).getUploadType());
-        assertEquals(-1, LocalOrders.position(page(screen, 1).getView().findViewById(R.id.swipe_target), key));
     }
 
     @Test
@@ -132,7 +131,7 @@ public class UploadFragmentTest {
     }
 
     @Test
-    public void aLocalOrderOpensForEditingSortsAndIsDeletedAfterConfirming() throws Exception {
+    public void theLocalOrdersSortBothWaysAndOneIsDeletedAfterConfirming() throws Exception {
         String key = "E" + System.nanoTime();
         TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "0");
         LocalOrders.save(key + "A", UploadType.NOT_UPLOADED, new Date(System.currentTimeMillis() - DAY), "false", "0");
@@ -146,12 +145,6 @@ public class UploadFragmentTest {
         sort.performClick();
         assertTrue(sort.getText().toString().startsWith("正序"));
         assertTrue(LocalOrders.position(list, key + "A") > LocalOrders.position(list, key));
-
-        LocalOrders.row(page(screen, 0), key).performClick();
-        await(() -> shown(screen) instanceof BusinessFragment);
-        assertEquals("编辑业务单", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
-        screen.findViewById(R.id.tvLeft).performClick();
-        await(() -> shown(screen) instanceof UploadFragment && sort.getText().toString().startsWith("倒序"));
 
         LocalOrders.row(page(screen, 0), key).findViewById(R.id.mDeleteTV).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

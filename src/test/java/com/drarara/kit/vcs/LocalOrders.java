@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsatra.repository.utils.EncryptUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.drarara.collect.CollectTestSupport;
 import com.drarara.collect.modular.common.view.activity.ShowActionActivity;
 import com.drarara.collect.modular.common.view.activity.UserCenterActivity;
@@ -16,6 +17,7 @@ import com.drarara.collect.modular.main.view.activity.MainActivity;
 import com.drarara.kit.common.bean.FileBean;
 import com.drarara.kit.common.bean.TransactionBean;
 import com.drarara.kit.common.tool.db.DBTool;
+import com.drarara.kit.common.tool.db.base.FileBeanDao;
 import com.drarara.kit.common.tool.db.base.TransactionBeanDao;
 import com.drarara.kit.common.type.FileType;
 import com.drarara.kit.common.type.UploadType;
@@ -118,22 +120,27 @@ public final class LocalOrders {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** The row of the list that shows the order of the business key, laid out; waits for it. */
-    public static View row(Fragment page, String businessKey) {
+    /** The file of the order's video as the database holds it. */
+    public static FileBean video(TransactionBean transaction) throws Exception {
+        return DBTool.<FileBean>query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(transaction.getTransactionId())).get(0);
+    }
+
+    /** The row of the page's list that shows the order of the business key (or transaction id), laid out; waits for it. */
+    public static View row(Fragment page, String key) {
         RecyclerView list = page.getView().findViewById(R.id.swipe_target);
         int[] position = {-1};
-        await(() -> (position[0] = position(list, businessKey)) >= 0);
+        await(() -> (position[0] = position(list, key)) >= 0);
         list.scrollToPosition(position[0]);
         await(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
         return list.findViewHolderForAdapterPosition(position[0]).itemView;
     }
 
-    /** The position of the order of the business key in the list, or -1. */
-    public static int position(RecyclerView list, String businessKey) {
-        List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    /** The position of the order of the business key (or transaction id) in the list, or -1. */
+    public static int position(RecyclerView list, String key) {
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         for (int i = 0; i < rows.size(); i++) {
-            Object row = rows.get(i);
-            if (row instanceof TransactionBean && businessKey.equals(((TransactionBean) row).getBusinessKey())) {
+            TransactionBean row = (TransactionBean) rows.get(i);
+            if (key.equals(row.getBusinessKey()) || key.equals(row.getTransactionId())) {
                 return i;
             }
         }

@@ -12,10 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drarara.collect.CollectTestSupport;
-import com.drarara.kit.common.bean.FileBean;
 import com.drarara.kit.common.bean.TransactionBean;
-import com.drarara.kit.common.tool.db.DBTool;
-import com.drarara.kit.common.tool.db.base.FileBeanDao;
 import com.drarara.kit.common.type.UploadType;
 import com.drarara.kit.vcs.LocalOrders;
 import com.drarara.kit.vcs.R;
@@ -43,7 +40,7 @@ public class VideoPlayActivityTest {
     public void anOrderInTheBinPlaysItsVideoWhichATapPausesAndResumes() throws Exception {
         String key = "V" + System.nanoTime();
         TransactionBean order = LocalOrders.save(key, UploadType.RECYCLE, new Date(), "false", "0");
-        String path = DBTool.<FileBean>query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(order.getTransactionId())).get(0).getFilePath();
+        String path = LocalOrders.video(order).getFilePath();
         YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
         ((TabLayout) screen.findViewById(R.id.mOrderTabLayout)).getTabAt(2).select();
         ViewPager pager = screen.findViewById(R.id.mOrderPager);

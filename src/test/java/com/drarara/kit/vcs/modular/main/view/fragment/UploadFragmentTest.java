@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +22,6 @@ import com.drarara.collect.CollectTestSupport;
 import com.drarara.kit.common.bean.FileBean;
 import com.drarara.kit.common.bean.TransactionBean;
 import com.drarara.kit.common.tool.db.DBTool;
-import com.drarara.kit.common.tool.db.base.FileBeanDao;
 import com.drarara.kit.common.type.SwitchType;
 import com.drarara.kit.common.type.UploadType;
 import com.drarara.kit.vcs.LocalOrders;
@@ -49,6 +49,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UploadFragmentTest {
     private static final long DAY = 24 * 3600_000L;
+    private static final String BANK_PLACEHOLDER = "00000000000001";
 
     @After
     public void closeScreens() {
@@ -61,8 +62,7 @@ public class UploadFragmentTest {
         LocalOrders.save(key + "L", UploadType.NOT_UPLOADED, new Date(), "false", "0");
         LocalOrders.save(key + "R", UploadType.RECYCLE, new Date(), "false", "0");
         TransactionBean old = LocalOrders.save(key + "O", UploadType.RECYCLE, new Date(System.currentTimeMillis() - 4 * DAY), "false", "0");
-        File oldVideo = new File(com.drarara.kit.common.tool.db.DBTool.<com.drarara.kit.common.bean.FileBean>query(com.drarara.kit.common.bean.FileBean.class,
-                com.drarara.kit.common.tool.db.base.FileBeanDao.Properties.TransactionId.eq(old.getTransactionId())).get(0).getFilePath());
+        File oldVideo = new File(LocalOrders.video(old).getFilePath());
 
         YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
         assertEquals("业务单管理", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
@@ -98,7 +98,7 @@ public class UploadFragmentTest {
     public void aFileTheStorageRefusesLeavesTheOrderFailedForRetryOrFullBack() throws Exception {
         String key = "M" + System.nanoTime();
         TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "0");
-        FileBean video = DBTool.<FileBean>query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(order.getTransactionId())).get(0);
+        FileBean video = LocalOrders.video(order);
         video.setFileMd5("0123456789abcdef0123456789abcdef");
         DBTool.insert(video);
         YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
@@ -196,15 +196,14 @@ public class UploadFragmentTest {
         TransactionBean first = LocalOrders.save(BANK_PLACEHOLDER, UploadType.NOT_UPLOADED, new Date(), "false", "0");
         TransactionBean second = LocalOrders.save(BANK_PLACEHOLDER, UploadType.NOT_UPLOADED, new Date(System.currentTimeMillis() - 60_000), "false", "0");
         YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
-        RecyclerView list = page(screen, 0).getView().findViewById(R.id.swipe_target);
 
-        rowOf(list, first).findViewById(R.id.mUploadTV).performClick();
+        LocalOrders.row(page(screen, 0), first.getTransactionId()).findViewById(R.id.mUploadTV).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(popup.isShowing());
 
-        rowOf(list, second).findViewById(R.id.mUploadTV).performClick();
+        LocalOrders.row(page(screen, 0), second.getTransactionId()).findViewById(R.id.mUploadTV).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("两次输入保单号不一致，请重新输入", typeBankNumber(popup, "912345678901", "912345678900"));
         assertEquals("保单号必须由9开头且12位，请检查保单号是否有误！", typeBankNumber(popup, "91234567890", "91234567890"));
@@ -223,7 +222,7 @@ public class UploadFragmentTest {
         String key = "R" + System.nanoTime();
         TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "0");
         TransactionBean noVideo = LocalOrders.save(key + "N", UploadType.NOT_UPLOADED, new Date(), "false", "0");
-        Files.write(Paths.get(DBTool.<FileBean>query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(noVideo.getTransactionId())).get(0).getFilePath()), new byte[1024]);
+        Files.write(Paths.get(LocalOrders.video(noVideo).getFilePath()), new byte[1024]);
         YCoreVideoCaptureActivity screen = LocalOrders.open(R.id.mTransactionUploading);
 
         LocalOrders.row(page(screen, 0), key + "N").findViewById(R.id.mUploadTV).performClick();
@@ -252,8 +251,6 @@ public class UploadFragmentTest {
         awaitBin(screen, key);
     }
 
-    private static final String BANK_PLACEHOLDER = "00000000000001";
-
     /** Types the number into both fields of the bank number window and confirms; the toast that followed. */
     private static String typeBankNumber(PopupWindow popup, String number, String again) {
         ShadowToast.reset();
@@ -262,16 +259,6 @@ public class UploadFragmentTest {
         popup.getContentView().findViewById(R.id.btn_sure).performClick();
         await(() -> ShadowToast.getLatestToast() != null || !popup.isShowing());
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static View rowOf(RecyclerView list, TransactionBean order) {
-        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        int[] position = {-1};
-        await(() -> (position[0] = rows.indexOf(rows.stream().filter(row -> ((TransactionBean) row).getTransactionId()
-                .equals(order.getTransactionId())).findFirst().orElse(null))) >= 0);
-        list.scrollToPosition(position[0]);
-        await(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
-        return list.findViewHolderForAdapterPosition(position[0]).itemView;
     }
 
     /** Waits for the page of the tab to show (the order then waits for the queue, which its tests let finish). */
@@ -296,6 +283,6 @@ public class UploadFragmentTest {
 
     static Fragment page(YCoreVideoCaptureActivity screen, int index) {
         ViewPager pager = screen.findViewById(R.id.mOrderPager);
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 }

@@ -4,6 +4,7 @@ import static com.drarara.kit.vcs.VcsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,7 +219,7 @@ public class UploadFragmentTest {
     }
 
     @Test
-    public void anUploadIsRefusedWithoutVideoAndOnMobileDataWhenOnlyWifi() throws Exception {
+    public void anUploadIsRefusedWithoutVideoOnMobileDataWhenOnlyWifiAndWhileQueued() throws Exception {
         String key = "R" + System.nanoTime();
         TransactionBean order = LocalOrders.save(key, UploadType.NOT_UPLOADED, new Date(), "false", "0");
         TransactionBean noVideo = LocalOrders.save(key + "N", UploadType.NOT_UPLOADED, new Date(), "false", "0");
@@ -232,6 +233,15 @@ public class UploadFragmentTest {
         assertEquals("当前设置仅wifi上传", ShadowToast.getTextOfLatestToast());
         SwitchType.putWifiStatus(SwitchType.OFF);
         assertEquals(UploadType.NOT_UPLOADED, LocalOrders.stored(order).getUploadType());
+
+        LocalOrders.row(page(screen, 0), key).findViewById(R.id.mUploadTV).performClick();
+        awaitTab(screen, 1);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        LocalOrders.row(page(screen, 1), key).findViewById(R.id.mUploadTV).performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertSame(checking, ShadowDialog.getLatestDialog());
+        LocalOrders.row(page(screen, 2), key);
     }
 
     @Test

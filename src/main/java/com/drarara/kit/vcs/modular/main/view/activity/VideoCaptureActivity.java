@@ -1438,6 +1438,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         textRemoteFaceNum = findViewById(R.id.trtc_remote_face_num);
         faceCircle = findViewById(R.id.face_circle);
         idCardLayout = findViewById(R.id.id_card_layout);
+        // Read before the face-count labels use it; alone of the extras it defaults to true.
+        localRecord = getIntent().getBooleanExtra("localRecord", true);
         if (localRecord) {
             textLocalFaceNum.setVisibility(View.GONE);
             textRemoteFaceNum.setVisibility(View.GONE);
@@ -1483,8 +1485,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        // Each extra falls back to false or null when the caller leaves it out; the boolean
-        // defaults matter most, because localRecord alone defaults to true.
+        // Each extra falls back to false or null when the caller leaves it out.
         reject = getIntent().getBooleanExtra("transaction_reject_key", false);
         pfKey = getIntent().getStringExtra("policy_front_key");
         prKey = getIntent().getStringExtra("policy_reverse_key");
@@ -1497,7 +1498,6 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         agentWithPolicyholder = getIntent().getBooleanExtra("AgentWithPolicyholder", false);
         agentWithInsured = getIntent().getBooleanExtra("AgentWithInsured", false);
         policyWithInsured = getIntent().getBooleanExtra("PolicyholderWithInsured", false);
-        localRecord = getIntent().getBooleanExtra("localRecord", true);
         isPracticeVideo = getIntent().getStringExtra("is_practice_video");
 
 
@@ -3797,18 +3797,18 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         }
 
         // The battery is checked on the first call at or after 1000 ms, then again each time 20 s
-        // have passed. For example, checks happen at 1000 and next at 21000 or later. If isLow20
-        // is true, only the prompt is shown and the stop check waits for the next window.
+        // have passed. For example, checks happen at 1000 and next at 21000 or later. Below 10%
+        // the recording stops; below 20% only the prompt is shown.
         if (timeMillis - lastTimeMillis >= 1000 * 20 || lastTimeMillis == 0) {
             lastTimeMillis = timeMillis;
-            if (BatteryUtils.isLow20()) {
-                isLowDialog();
-                return;
-            }
             // 检查电量
             if (BatteryUtils.isLowBatteryLevel()) {
                 Toast.makeText(this, "电量低，录制已经结束！", Toast.LENGTH_SHORT).show();
                 stopRecording();
+                return;
+            }
+            if (BatteryUtils.isLow20()) {
+                isLowDialog();
                 return;
             }
         }
@@ -5375,7 +5375,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         if (localRecord){
             startLiveFaceCheck();
         }else {
-            showFaceConfirmDialog(faceBase64);
+            // The face arrives on the detector's thread; the dialog needs the UI thread.
+            runOnUiThread(() -> showFaceConfirmDialog(faceBase64));
         }
 
 
@@ -5883,12 +5884,13 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                     cardView.scrollTo(0, 0);
                     cardView.setVisibility(View.VISIBLE);
 
-                    // On a local recording, the agent's name and ID number are read from the user
-                    // bean, and the front ID card path checked above is encoded to Base64.
+                    // The agent's name and ID number are read from the user bean, and the front ID
+                    // card path checked above is encoded to Base64: the spoken confirmation starts
+                    // the face check with them on a remote recording too.
+                    agentName = VCSKitManager.getInstance().getUserBean().getUserName();
+                    agentIdCard = VCSKitManager.getInstance().getUserBean().getAgentIdCard();
+                    agentBase64 = imageToBase64(idcardFrontPath2);
                     if (localRecord) {
-                        agentName = VCSKitManager.getInstance().getUserBean().getUserName();
-                        agentIdCard = VCSKitManager.getInstance().getUserBean().getAgentIdCard();
-                        agentBase64 = imageToBase64(idcardFrontPath2);
                         aiFaceCanSkip = false;
                         agentStartAutoBtn.setVisibility(View.VISIBLE);
                         // The auto button is always shown on this path; the live button appears

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,8 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import standin.SpokenText;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -209,12 +206,8 @@ public class AIRecordTest {
      */
     private void speak(String text) throws InterruptedException {
         Thread.sleep(300);
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        pcm.write(new byte[9600], 0, 9600);
-        byte[] tones = SpokenText.speak(text, 48000);
-        pcm.write(tones, 0, tones.length);
-        pcm.write(new byte[28800], 0, 28800);
-        record.getmAudioCapture().deliverPcm(pcm.toByteArray(), 0, pcm.size());
+        byte[] pcm = Frames.spoken(text);
+        record.getmAudioCapture().deliverPcm(pcm, 0, pcm.length);
     }
 
     private static void await(BooleanSupplier done) {

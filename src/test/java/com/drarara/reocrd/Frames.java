@@ -5,20 +5,23 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+
+import standin.SpokenText;
 
 /**
  * Camera pictures for the tests: NV21 (and I420 for TRTC) frames of WIDTH x HEIGHT, grey unless a
- * skin-coloured square (Y 150, Cb 100, Cr 150) or a QR code is put in.
+ * skin-coloured square (Y 150, Cb 100, Cr 150) or a QR code is put in; and microphone sound.
  */
-final class Frames {
-    static final int WIDTH = 240;
-    static final int HEIGHT = 160;
+public final class Frames {
+    public static final int WIDTH = 240;
+    public static final int HEIGHT = 160;
 
     private Frames() {
     }
 
-    static byte[] grey() {
+    public static byte[] grey() {
         byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
         return nv21;
@@ -26,7 +29,19 @@ final class Frames {
 
     /** One skin-coloured square of 48 x 48 pixels at (left, top), both even. */
     static byte[] face(int left, int top) {
+        return paintFace(grey(), left, top);
+    }
+
+    /** A skin-coloured square of 48 x 48 pixels at each (left, 56), the lefts even and 56 apart or more. */
+    public static byte[] faces(int... lefts) {
         byte[] nv21 = grey();
+        for (int left : lefts) {
+            paintFace(nv21, left, 56);
+        }
+        return nv21;
+    }
+
+    private static byte[] paintFace(byte[] nv21, int left, int top) {
         for (int y = top; y < top + 48; y++) {
             Arrays.fill(nv21, y * WIDTH + left, y * WIDTH + left + 48, (byte) 150);
             if (y % 2 == 0) {
@@ -40,7 +55,7 @@ final class Frames {
         return nv21;
     }
 
-    static byte[] qr(String text) throws WriterException {
+    public static byte[] qr(String text) throws WriterException {
         byte[] nv21 = grey();
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, HEIGHT, HEIGHT);
         int left = (WIDTH - HEIGHT) / 2;
@@ -53,7 +68,7 @@ final class Frames {
     }
 
     /** The same picture as I420 (U plane, then V plane). */
-    static byte[] toI420(byte[] nv21) {
+    public static byte[] toI420(byte[] nv21) {
         int frameSize = WIDTH * HEIGHT;
         byte[] i420 = nv21.clone();
         for (int i = 0; i < frameSize / 4; i++) {
@@ -61,5 +76,15 @@ final class Frames {
             i420[frameSize + frameSize / 4 + i] = nv21[frameSize + 2 * i];
         }
         return i420;
+    }
+
+    /** A text as the microphone hears it (PCM at 48000 Hz): 100 ms of silence, the text as tones, 300 ms of silence. */
+    public static byte[] spoken(String text) {
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        pcm.write(new byte[9600], 0, 9600);
+        byte[] tones = SpokenText.speak(text, 48000);
+        pcm.write(tones, 0, tones.length);
+        pcm.write(new byte[28800], 0, 28800);
+        return pcm.toByteArray();
     }
 }

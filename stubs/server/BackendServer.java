@@ -123,6 +123,7 @@ public final class BackendServer implements Closeable {
         this.seed = seed;
         this.data = data;
         try {
+            storage.seedFiles(seed, "");
             listen(VCS_PORT, this::vcs);
             listen(LOG_PORT, this::log);
             listen(IDRS_PORT, idrs::handle);

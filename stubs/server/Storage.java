@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer), which stands in for the app's backend: the storage part (rbu/...
  * chunked uploads with merge, object/upload/..., object downloads with Range). Files live under the data dir:
- * objects/<bucket>/<id> and rbu/<uploadId>/<block index>.
+ * objects/<bucket>/<id> and rbu/<uploadId>/<block index>. The files the seed names by URL (think-tank "path", the
+ * version's "fullFile") are made at start: a .pdf is a one-page PDF listing its file name 40 times, anything else
+ * 8 KB of its URL repeated (no real video or package can be had; the app's install check refuses such a file).
  */
 package server;
 
@@ -19,6 +21,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -44,6 +47,48 @@ final class Storage {
     Path objectFile(String key) {
         String[] parts = key == null ? new String[0] : key.split("/");
         return parts.length == 2 && safe(parts[0]) && safe(parts[1]) ? backend.data.resolve("objects").resolve(parts[0]).resolve(parts[1]) : null;
+    }
+
+    /** Makes the files the seed names under node (see the top comment); key is the name node was found under. */
+    void seedFiles(Object node, String key) throws IOException {
+        if (node instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
+                seedFiles(entry.getValue(), String.valueOf(entry.getKey()));
+            }
+        } else if (node instanceof List) {
+            for (Object item : (List<?>) node) {
+                seedFiles(item, key);
+            }
+        } else if (("path".equals(key) || "fullFile".equals(key)) && String.valueOf(node).startsWith(BASE + "/object/")) {
+            String url = (String) node;
+            Path file = objectFile(url.substring(BASE.length() + "/object/".length()));
+            if (file != null) {
+                Files.createDirectories(file.getParent());
+                Files.write(file, url.endsWith(".pdf") ? pdf(file.getFileName().toString()) : url.repeat(8192 / url.length() + 1).getBytes(UTF_8));
+            }
+        }
+    }
+
+    private static byte[] pdf(String line) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 40 800 Td");
+        for (int i = 0; i < 40; i++) {
+            text.append(" (").append(line).append(") Tj 0 -18 Td");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(UTF_8);
     }
 
     Reply objectUpload(Req r, String bucket, String objectId) throws IOException {

@@ -30,6 +30,7 @@ public class PushMessageReceiver extends OpenClientPushMessageReceiver {
             }
 
             Intent i = new Intent(context, MPaaSNcActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("vivo_push_msg_key", params.get("customize"));
             context.startActivity(i);
         } else {

@@ -70,7 +70,7 @@ public class NotificationHelper extends ContextWrapper {
 
         //构建延时意图
         PendingIntent pi = PendingIntent.getActivity(this,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                AppContext.notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(this)

@@ -1,15 +1,19 @@
 package com.drarara.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.drarara.collect.modular.common.view.activity.UserCenterActivity;
 import com.drarara.collect.modular.main.view.activity.MainActivity;
 import com.drarara.kit.vcs.VcsTestSupport;
 import com.drarara.kit.vcs.manager.VCSKitManager;
+import com.drarara.kit.vcs.modular.main.view.activity.YCoreVideoCaptureActivity;
+import com.drarara.kit.vcs.type.MainTabType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,40 @@ public class AppStartTest {
         assertEquals("张伟", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         TextView unread = screen.findViewById(R.id.push_num);
         VcsTestSupport.await(() -> unreadOnServer.contentEquals(unread.getText()));
+    }
+
+    @Test
+    public void aJumpFromAnotherAppSignsItsAccountInAndOpensItsOrder() throws Exception {
+        CollectTestSupport.storeUser("agent02", "Xyz67890");
+        Bundle jump = new Bundle();
+        jump.putString("NewTransaction", "1");
+        jump.putString("account", "agent01");
+        jump.putString("password", "Abc12345");
+        jump.putInt("type", 1);
+        jump.putString("documentNo", "P2024000003");
+
+        YCoreVideoCaptureActivity orders = CollectTestSupport.reach(CollectTestSupport.launch(jump), YCoreVideoCaptureActivity.class);
+
+        assertEquals("agent01", VCSKitManager.getInstance().getUserBean().getAccount());
+        assertEquals(MainTabType.TAB_MINE.getValue(), ((TextView) orders.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("P2024000003", ((TextView) orders.findViewById(R.id.mOrderEt)).getText().toString());
+        assertNull(VCSKitManager.getInstance().getAppJumpBean());
+    }
+
+    @Test
+    public void aJumpForTheSignedInAccountOpensANewOrder() throws Exception {
+        String token = CollectTestSupport.storeUser("agent01", "Abc12345").getVcsToken();
+        Bundle jump = new Bundle();
+        jump.putString("NewTransaction", "[{\"key\":\"insuranceNo\",\"value\":\"P2024000009\"}]");
+        jump.putString("account", "agent01");
+        jump.putString("password", "Abc12345");
+
+        YCoreVideoCaptureActivity order = CollectTestSupport.reach(CollectTestSupport.launch(jump), YCoreVideoCaptureActivity.class);
+
+        assertEquals(MainTabType.TAB_BUSINESS.getValue(), ((TextView) order.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(token, VCSKitManager.getInstance().getUserBean().getVcsToken());
+        // the kit's order form drops the jump once it takes its order; later tests start without it
+        VCSKitManager.getInstance().setAppJumpBean(null);
     }
 
     private static void startBackendUnlessListening() throws IOException {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belsatra.repository.utils.EncryptUtils;
+import com.drarara.collect.modular.common.view.activity.UserCenterActivity;
+import com.drarara.collect.modular.main.view.activity.MainActivity;
 import com.drarara.kit.vcs.VcsTestSupport;
 import com.drarara.kit.vcs.bean.UserBean;
 import com.drarara.kit.vcs.manager.VCSKitManager;
@@ -25,8 +28,10 @@ import com.yanzhenjie.nohttp.rest.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -41,10 +46,15 @@ public final class CollectTestSupport {
 
     /** Opens the launcher activity the package manager names, then every screen it leads to. */
     public static Activity launch() throws Exception {
+        return launch(new Bundle());
+    }
+
+    /** The same, with the extras another app hands the launcher. */
+    public static Activity launch(Bundle extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return follow(open(pm.getLaunchIntentForPackage(app.getPackageName())));
+        return follow(open(pm.getLaunchIntentForPackage(app.getPackageName()).putExtras(extras)));
     }
 
     /** Opens the screens the activity started, in turn; the last one, or the activity itself. */
@@ -93,6 +103,31 @@ public final class CollectTestSupport {
         user.setVcsToken(reply.getHeaders().getValue("x-ycore-auth-user-token", 0));
         VCSKitManager.getInstance().setUserBean(user);
         return user;
+    }
+
+    /** Signs in, waits on the home screen for the config, and taps the settings entry. */
+    public static Activity openSettings(String account, String password) throws Exception {
+        storeUser(account, password);
+        Activity home = reach(launch(), MainActivity.class);
+        await(() -> VCSKitManager.getInstance().getConfigBean() != null);
+        home.findViewById(R.id.mSetting).performClick();
+        return reach(home, UserCenterActivity.class);
+    }
+
+    /**
+     * The running backend stand-in's seed entry under the keys, to change for a test (the stand-in runs once per JVM,
+     * maybe in another sandbox's class loader).
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> seed(String... keys) throws Exception {
+        Object server = BackendServer.start();
+        Field seed = server.getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        Map<String, Object> entry = (Map<String, Object>) seed.get(server);
+        for (String key : keys) {
+            entry = (Map<String, Object>) entry.get(key);
+        }
+        return entry;
     }
 
     /** The user's unread message count as the backend counts it. */

@@ -3,7 +3,6 @@ package com.drarara.collect;
 import static com.drarara.kit.vcs.VcsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,24 +10,37 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belsatra.repository.utils.EncryptUtils;
 import com.belsatra.repository.widget.BaseDialog;
 import com.belsatra.repository.widget.SelectDialog;
 import com.drarara.collect.modular.common.view.activity.ThinkTankActivity;
 import com.drarara.collect.modular.common.view.activity.ThinkTankInfoActivity;
 import com.drarara.collect.modular.common.view.activity.ThinkTankListActivity;
 import com.drarara.collect.modular.common.view.activity.UserCenterActivity;
-import com.drarara.collect.modular.main.view.activity.MainActivity;
+import com.drarara.kit.common.bean.FileBean;
+import com.drarara.kit.common.bean.TransactionBean;
+import com.drarara.kit.common.tool.db.DBTool;
+import com.drarara.kit.common.tool.util.CacheTool;
+import com.drarara.kit.common.type.FileType;
 import com.drarara.kit.common.type.SwitchType;
+import com.drarara.kit.common.type.UploadType;
+import com.drarara.kit.vcs.VcsTestSupport;
 import com.drarara.kit.vcs.bean.ThinkTankBean;
+import com.drarara.kit.vcs.manager.TransactionManager;
 import com.drarara.kit.vcs.manager.VCSKitManager;
+import com.drarara.kit.vcs.utils.AppUtils;
+import com.drarara.kit.vcs.utils.PublicConstant;
 import com.drarara.kit.vcs.utils.VideoUtils;
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -36,19 +48,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.UUID;
 
-/** The settings screen, opened from the home screen: switches, sign-out, card upload, think tank. */
+/** The settings screen, opened from the home screen: switches, voice, gesture, sign-out, entries, cards, think tank, practice. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
     @Test
     public void theSwitchesAreKeptAndShownAgain() throws Exception {
-        Activity settings = openSettings("agent01", "Abc12345");
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
         boolean wifiOnly = SwitchType.isOnlyWifi();
         boolean pdf = SwitchType.openPdf();
         boolean encoder = SwitchType.openVideoEncode();
@@ -68,7 +84,7 @@ public class SettingTest {
 
     @Test
     public void signingOutAfterConfirmingOpensTheLoginForm() throws Exception {
-        Activity settings = openSettings("agent01", "Abc12345");
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
 
         settings.findViewById(R.id.btnSignOut).performClick();
         shownDialog().findViewById(R.id.btnPositive).performClick();
@@ -86,8 +102,7 @@ public class SettingTest {
 
         Activity cards = openCards("agent01", "Abc12345");
         cards.findViewById(R.id.frame_workcard).performClick();
-        ListView choices = (ListView) ((ViewGroup) shownDialog().findViewById(android.R.id.content)).getChildAt(0);
-        choices.performItemClick(null, 1, 1);
+        choose(1);
         Intent picker = shadowOf(cards).getNextStartedActivity();
         File picked = File.createTempFile("workcard", ".jpg");
         Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
@@ -105,7 +120,7 @@ public class SettingTest {
 
     @Test
     public void theThinkTankListsItsCategoriesAndOpensThem() throws Exception {
-        Activity settings = openSettings("agent01", "Abc12345");
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
         settings.findViewById(R.id.mThinkTank).performClick();
         ThinkTankActivity thinkTank = CollectTestSupport.reach(settings, ThinkTankActivity.class);
         RecyclerView rows = thinkTank.findViewById(R.id.mRecyclerView);
@@ -123,20 +138,144 @@ public class SettingTest {
         assertEquals("1", file.getStringExtra("flag"));
     }
 
-    /** Signs in, waits on the home screen for the config, and taps the settings entry. */
-    private static Activity openSettings(String account, String password) throws Exception {
-        CollectTestSupport.storeUser(account, password);
-        Activity home = CollectTestSupport.reach(CollectTestSupport.launch(), MainActivity.class);
-        await(() -> VCSKitManager.getInstance().getConfigBean() != null);
-        home.findViewById(R.id.mSetting).performClick();
-        Activity settings = CollectTestSupport.reach(home, UserCenterActivity.class);
-        assertNotNull(settings.findViewById(R.id.btnSignOut));
-        return settings;
+    @Test
+    public void theChosenSpeakerSpeedAndGestureAreKeptAndShownAgain() throws Exception {
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
+        settings.findViewById(R.id.mVoiceSpeakerLinear).performClick();
+        choose(1);
+        settings.findViewById(R.id.mVoiceSpeedLinear).performClick();
+        choose(2);
+        settings.findViewById(R.id.mHandLinear).performClick();
+        choose(2);
+
+        assertEquals("1", AppUtils.getVoiceSpeaker());
+        assertEquals("9", AppUtils.getVoiceSpeed());
+        // the recording screen reads the gesture under this key
+        assertEquals("\u270C\uFE0F", CacheTool.readFromCacheFile(PublicConstant.CACHE_HAND, "无"));
+        Activity again = CollectTestSupport.open(settings.getIntent());
+        assertEquals("标准男声", ((TextView) again.findViewById(R.id.mVoiceSpeakerTextView)).getText().toString());
+        assertEquals("敏捷语速", ((TextView) again.findViewById(R.id.mVoiceSpeedTextView)).getText().toString());
+        assertEquals("\u270C\uFE0F", ((TextView) again.findViewById(R.id.mHandChoosed)).getText().toString());
+    }
+
+    @Test
+    public void theVoiceSampleIsSpokenAtTheChosenSpeed() throws Exception {
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
+        AppUtils.saveVoiceSpeed("9");
+        settings.findViewById(R.id.btnVoiceListen).performClick();
+        Dialog speaking = ShadowDialog.getLatestDialog();
+        assertTrue(speaking.isShowing());
+
+        // 37 characters at 100 ms each (speed 9)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_000));
+        assertTrue(speaking.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));
+        assertFalse(speaking.isShowing());
+    }
+
+    @Test
+    public void signingOutIsRefusedWhileAnOrderUploads() throws Exception {
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
+        SwitchType.putWifiStatus(SwitchType.OFF);
+        TransactionManager uploads = TransactionManager.getInstance(settings);
+        uploads.addUploadTransaction(waitingOrder(), VCSKitManager.getInstance().getUserBean().getVcsToken(),
+                VCSKitManager.getInstance().getConfigBean().getCmsToken());
+
+        settings.findViewById(R.id.btnSignOut).performClick();
+        assertEquals("当前有未上传完的业务单，不能操作！", ShadowToast.getTextOfLatestToast());
+        assertTrue(VCSKitManager.getInstance().isCheckUserStatus());
+        await(() -> !uploads.isUploadTransaction());
+    }
+
+    @Test
+    public void theManualSaysSoAndClearExitsTheApp() throws Exception {
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
+        settings.findViewById(R.id.mOperationManualLL).performClick();
+        assertEquals("操作手册", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.mClear).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void theUpdateContentOpensItsWebPage() throws Exception {
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
+        settings.findViewById(R.id.mUpdateContentLL).performClick();
+        await(() -> settings.findViewById(R.id.mBridgeWebView) != null);
+
+        assertEquals("更新内容", ((TextView) settings.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(VcsTestSupport.VCS_URL + "vcs/resources/client/index.html#/updateDetails",
+                shadowOf((WebView) settings.findViewById(R.id.mBridgeWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aKeptCardIsDeleted() throws Exception {
+        CollectTestSupport.storeUser("agent01", "Abc12345");
+        File kept = new File(VideoUtils.getCardDir() + "workcard.jpg");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Activity cards = openCards("agent01", "Abc12345");
+        assertEquals(View.GONE, cards.findViewById(R.id.workcard_add).getVisibility());
+
+        cards.findViewById(R.id.frame_workcard).performClick();
+        choose(2);
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(kept.exists());
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.workcard_add).getVisibility());
+    }
+
+    @Test
+    public void thePracticeEntryOpensTheOrderPagesInPracticeMode() throws Exception {
+        Activity settings = CollectTestSupport.openSettings("agent01", "Abc12345");
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.mShowLayout).getVisibility());
+        settings.findViewById(R.id.mShowLayout).performClick();
+        Activity practice = CollectTestSupport.open(shadowOf(settings).getNextStartedActivity());
+        assertEquals("我要练习", ((TextView) practice.findViewById(R.id.tvTitle)).getText().toString());
+
+        practice.findViewById(R.id.mTransactionUploading).performClick();
+        Activity uploads = CollectTestSupport.open(shadowOf(practice).getNextStartedActivity());
+        assertEquals("业务单管理(演练)", ((TextView) uploads.findViewById(R.id.tvTitle)).getText().toString());
+        practice.findViewById(R.id.mTransactionMine).performClick();
+        Activity mine = CollectTestSupport.open(shadowOf(practice).getNextStartedActivity());
+        assertEquals("我的业务单(演练)", ((TextView) mine.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** An order recorded and saved for upload, with one video file. */
+    private static TransactionBean waitingOrder() throws Exception {
+        TransactionBean order = new TransactionBean();
+        order.setTransactionId(UUID.randomUUID().toString().replace("-", ""));
+        order.setBusinessKey("TB" + System.nanoTime());
+        order.setUserName("agent01");
+        order.setUploadType(UploadType.WAITE);
+        order.setCreateTime(new Date());
+        DBTool.insert(order);
+        File video = File.createTempFile("video", ".mp4");
+        Files.write(video.toPath(), new byte[30_000]);
+        FileBean file = new FileBean();
+        file.setFileId(UUID.randomUUID().toString().replace("-", ""));
+        file.setTransactionId(order.getTransactionId());
+        file.setFilePath(video.getPath());
+        file.setFileName(video.getName());
+        file.setFileSize(video.length());
+        file.setFileMd5(EncryptUtils.getFileMd5(video));
+        file.setFileType(FileType.VIDEO);
+        file.setVideoDuration("12000");
+        file.setUploadType(UploadType.NOT_UPLOADED);
+        file.setCreateTime(new Date());
+        DBTool.insert(file);
+        return order;
+    }
+
+    /** Taps the item at the position of the shown choice dialog. */
+    private static void choose(int position) {
+        ListView choices = (ListView) ((ViewGroup) shownDialog().findViewById(android.R.id.content)).getChildAt(0);
+        choices.performItemClick(null, position, position);
     }
 
     /** Opens the card page from the settings and waits for the account's card state. */
     private static Activity openCards(String account, String password) throws Exception {
-        Activity settings = openSettings(account, password);
+        Activity settings = CollectTestSupport.openSettings(account, password);
         settings.findViewById(R.id.mCardUploadLinear).performClick();
         await(() -> settings.findViewById(R.id.frame_idcard_up) != null
                 && settings.findViewById(R.id.frame_idcard_up).hasOnClickListeners());

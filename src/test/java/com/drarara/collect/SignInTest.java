@@ -9,7 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.drarara.collect.modular.common.view.activity.UserCenterActivity;
 import com.drarara.collect.modular.main.view.activity.MainActivity;
@@ -19,6 +26,8 @@ import com.drarara.kit.vcs.manager.VCSKitManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -57,6 +66,39 @@ public class SignInTest {
         Activity login = CollectTestSupport.reach(CollectTestSupport.launch(), UserCenterActivity.class);
         assertEquals("登录", ((TextView) login.findViewById(R.id.tvTitle)).getText().toString());
         assertFalse(VCSKitManager.getInstance().isCheckUserStatus());
+    }
+
+    @Test
+    public void theLoginFormAsksForTheNotificationAndThenTheOverlayPermission() throws Exception {
+        BackendServer.start();
+        VCSKitManager.getInstance().clearUserInfo();
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        int uid = app.getApplicationInfo().uid;
+        appOps.setMode("android:post_notification", uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        Activity login = CollectTestSupport.launch();
+
+        assertEquals("", ((TextView) login.findViewById(R.id.btnVersionNum)).getText().toString());
+        Intent settings = acceptPermissionDialog(login, "检测到通知权限未开启 !");
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+
+        appOps.setMode("android:post_notification", uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        appOps.setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        login = CollectTestSupport.launch();
+        settings = acceptPermissionDialog(login, "检测到悬浮窗通知权限未开启 !");
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    /** Taps the positive button of the shown permission dialog; the settings screen it opens. */
+    private static Intent acceptPermissionDialog(Activity login, String title) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(title, ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(login).getNextStartedActivity();
     }
 
     private static void signIn(Activity login, String account, String password) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -167,6 +168,9 @@ public class SettingTest {
         assertTrue(speaking.isShowing());
 
         // 37 characters at 100 ms each (speed 9)
+        // turning the sound up while it speaks leaves the settings open
+        settings.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(settings.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_000));
         assertTrue(speaking.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));

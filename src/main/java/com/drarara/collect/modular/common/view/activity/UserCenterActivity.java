@@ -84,9 +84,9 @@ public class UserCenterActivity extends CompatActivity<SignInView, SignInPresent
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the login screen keeps default key handling; every other tab routes every key
-        // through backOnClick and consumes it.
-        if (tabType == UserCenterType.LOGIN) {
+        // The login screen and keys other than back keep default handling; on every other tab
+        // back goes through backOnClick and is consumed.
+        if (tabType == UserCenterType.LOGIN || keyCode != KeyEvent.KEYCODE_BACK) {
             // 登录界面
             return super.onKeyDown(keyCode, event);
 

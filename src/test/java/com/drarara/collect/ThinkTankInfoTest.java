@@ -2,11 +2,11 @@ package com.drarara.collect;
 
 import static com.drarara.kit.vcs.VcsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.media.MediaPlayer;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,14 +23,14 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.util.HashMap;
+
+import server.BackendServer;
 
 /** A think-tank file opened from the settings' think tank: video, PDF, share, download, click count. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +48,8 @@ public class ThinkTankInfoTest {
         await(() -> "00:01:05".contentEquals(total.getText()));
         video.findViewById(R.id.videoLayout).performClick();
         assertEquals(View.VISIBLE, video.findViewById(R.id.btnVideoPlay).getVisibility());
+        video.findViewById(R.id.btnFullScreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
 
         video.findViewById(R.id.think_tank_shared).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
@@ -61,8 +63,7 @@ public class ThinkTankInfoTest {
         ViewGroup frame = pdf.findViewById(R.id.pdfFrame);
         await(() -> frame.getChildCount() == 1);
         assertTrue(frame.getChildAt(0) instanceof ReaderView);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(!loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Settings → think tank → first category → its file at the index. */
@@ -81,7 +82,8 @@ public class ThinkTankInfoTest {
     }
 
     /** The file's click count, which this request raises by one. */
-    private static int clicks(String fileId) {
+    private static int clicks(String fileId) throws Exception {
+        BackendServer.start();
         return VcsTestSupport.send(RequestMethod.POST, VcsTestSupport.VCS_URL + "vcs/api/think_tank_count/save_record",
                 new HashMap<>(), "{\"account\":\"agent01\",\"fileId\":\"" + fileId + "\"}").get().get().getIntValue("content");
     }

@@ -3,6 +3,7 @@ package com.drarara.collect;
 import static com.drarara.kit.vcs.VcsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,13 @@ public class SettingTest {
         await(kept::isFile);
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(kept.toPath())));
         assertEquals(View.GONE, cards.findViewById(R.id.workcard_add).getVisibility());
+
+        // a pick cancelled afterwards sends nothing (not the work card again, as the business card)
+        cards.findViewById(R.id.frame_businesscard).performClick();
+        choose(1);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -328,6 +328,7 @@ public class CardUploadFragment extends CompatFragment<CardUploadView , CardUplo
     private void onImageActivityResult(int requestCode, int resultCode, Intent data) throws YcSqlException {
         // 1004 is returned together with request code 100 by both takePickers and choiceImages.
         // 1005 is only taken with request code 101, which no method in this class starts.
+        images = null;
         if (resultCode == 1004) {
             if (data != null && requestCode == 100) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -340,9 +341,8 @@ public class CardUploadFragment extends CompatFragment<CardUploadView , CardUplo
             }
         }
 
-        // images is a field and is not cleared here, so a result that sets nothing, such as a
-        // cancel, still sends the previously picked image to OCR or upload again when the list is
-        // non-empty.
+        // Only a result that carries picked images (not a cancel) sends the first one to OCR or
+        // upload.
         if(images!= null && images.size()>0){
             showDialog("\u56fe\u7247\u8bc6\u522b\u4e2d");
             ocrRecongnizeJundge(images.get(0));

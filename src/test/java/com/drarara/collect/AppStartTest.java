@@ -95,8 +95,8 @@ public class AppStartTest {
 
         assertEquals(MainTabType.TAB_BUSINESS.getValue(), ((TextView) order.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(token, VCSKitManager.getInstance().getUserBean().getVcsToken());
-        // the kit's order form drops the jump once it takes its order; later tests start without it
-        VCSKitManager.getInstance().setAppJumpBean(null);
+        // the order form takes the jump's order, and the jump is done
+        VcsTestSupport.await(() -> VCSKitManager.getInstance().getAppJumpBean() == null);
     }
 
     private static void startBackendUnlessListening() throws IOException {

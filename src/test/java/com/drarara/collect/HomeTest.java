@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** Messages (the home screen's message centre and pushed ones) and the update check. */
+/** The home screen: its buttons, back to exit, messages (the message centre and pushed ones) and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

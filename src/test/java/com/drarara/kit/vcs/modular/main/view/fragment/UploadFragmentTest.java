@@ -33,6 +33,7 @@ import com.drarara.kit.vcs.widget.ReRecordDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,12 @@ import java.util.List;
 public class UploadFragmentTest {
     private static final long DAY = 24 * 3600_000L;
     private static final String BANK_PLACEHOLDER = "00000000000001";
+
+    /** Uploads go on any network, whatever setting an earlier test left. */
+    @Before
+    public void uploadOnAnyNetwork() {
+        SwitchType.putWifiStatus(SwitchType.OFF);
+    }
 
     @After
     public void closeScreens() {

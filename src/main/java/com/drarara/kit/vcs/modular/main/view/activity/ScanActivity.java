@@ -263,9 +263,9 @@ public class ScanActivity extends BaseMvpActivity<ScanView, ScanPresenter> imple
         } catch (NotFoundException | ChecksumException | FormatException e) {
             Log.e(TAG, "scanningImage() called with: bitmap = [" + e.toString() + "]");
             e.printStackTrace();
-            // Shows the decoder's message, so the user may see this toast followed by the caller's
-            // "no valid code" toast.
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            // Shows the decoder's exception text (its message may be null), followed by the
+            // caller's "no valid code" toast.
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
         return null;
     }

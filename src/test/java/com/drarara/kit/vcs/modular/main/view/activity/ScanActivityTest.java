@@ -79,7 +79,7 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void aPickedPictureIsDecodedAndAFileThatIsNoPictureIsRefused() throws Exception {
+    public void aPickedPictureIsDecodedAndAFileThatIsNoPictureOrAPictureWithoutACodeIsRefused() throws Exception {
         AtomicReference<String> reply = new AtomicReference<>();
         ScanActivity scanner = openScanner(reply);
 
@@ -88,7 +88,10 @@ public class ScanActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("picked", ".txt"))));
         assertEquals("无有效二维码", ShadowToast.getTextOfLatestToast());
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(false)));
+        assertEquals("无有效二维码", ShadowToast.getTextOfLatestToast());
+        assertTrue(!scanner.isFinishing());
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(true)));
         assertTrue(scanner.isFinishing());
         await(() -> CODE.equals(reply.get()));
     }
@@ -126,13 +129,14 @@ public class ScanActivityTest {
         return frame;
     }
 
-    /** A PNG picture of the code. */
-    private static Uri picture() throws Exception {
+    /** A PNG picture of the code, or of stripes without it. */
+    private static Uri picture(boolean withCode) throws Exception {
         int side = 300;
         BitMatrix code = code(side, side);
         int[] pixels = new int[side * side];
         for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = code.get(i % side, i / side) ? 0xFF000000 : 0xFFFFFFFF;
+            boolean dark = withCode ? code.get(i % side, i / side) : i / side / 20 % 2 == 0;
+            pixels[i] = dark ? 0xFF000000 : 0xFFFFFFFF;
         }
         File file = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -14,8 +14,9 @@ step() {
 }
 : >"$log"
 echo "Building (log: $log) ..."
-step mvn -B test-compile dependency:build-classpath -Dmdep.includeArtifactIds=fastjson -Dmdep.outputFile=target/fastjson.classpath
-java -Djdk.net.hosts.file=stubs/server/hosts -cp "target/classes:$(cat target/fastjson.classpath)" server.BackendServer >>"$log" 2>&1 &
+step mvn -B test-compile dependency:build-classpath -DincludeGroupIds=com.alibaba,com.google.zxing \
+  -DincludeArtifactIds=fastjson,core -Dmdep.outputFile=target/server.classpath
+java -Djdk.net.hosts.file=stubs/server/hosts -cp "target/classes:$(cat target/server.classpath)" server.BackendServer >>"$log" 2>&1 &
 server=$!
 trap 'kill "$server"' EXIT
 for _ in $(seq 100); do

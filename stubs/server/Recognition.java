@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer), which stands in for the app's backend: the face compare, OCR and
  * ID-card OCR the kit sends to a cloud. Rules: OCR answers the text lines stored inside the image file (JPEG comment
- * segments, PNG tEXt/iTXt chunks, read as UTF-8); ID-card OCR fills the ID-card fields from those lines of the form
+ * segments, PNG tEXt/iTXt chunks, read as UTF-8), then the lines of a QR code that the picture's pixels show (its
+ * UTF-8 content split at line breaks, read with zxing), so that what a camera shows or a crop keeps is read too;
+ * ID-card OCR fills the ID-card fields from those lines of the form
  * key=value (a front needs name and idNumber, a back expiryDate); face compare scores the share of equal bits of the
  * two images' 8x8 average-luminance hashes. An image ImageIO can't decode answers 216201 (OCR) or 5006 (face compare,
  * meaning manual review).
@@ -9,13 +11,21 @@
 package server;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -73,24 +83,26 @@ final class Recognition {
 
     static Reply ocr(JSONObject body) throws IOException {
         byte[] bytes = image(body, "image");
-        if (ImageIO.read(new ByteArrayInputStream(bytes)) == null) {
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(bytes));
+        if (picture == null) {
             return fail(216201, "图片格式错误");
         }
         JSONObject content = new JSONObject(true);
-        content.put("words", embeddedText(bytes));
+        content.put("words", text(bytes, picture));
         return ok(content);
     }
 
     static Reply idCardOcr(JSONObject body) throws IOException {
         byte[] bytes = image(body, "image");
-        if (ImageIO.read(new ByteArrayInputStream(bytes)) == null) {
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(bytes));
+        if (picture == null) {
             return fail(216201, "图片格式错误");
         }
         boolean front = !"back".equals(body.getString("side"));
         JSONObject content = new JSONObject(true);
         content.put("idCardSide", front ? "front" : "back");
         content.put("imageStatus", "normal");
-        for (String line : embeddedText(bytes)) {
+        for (String line : text(bytes, picture)) {
             int eq = line.indexOf('=');
             if (eq > 0) {
                 JSONObject word = new JSONObject();
@@ -102,8 +114,25 @@ final class Recognition {
         return found ? ok(content) : fail(216633, "识别身份证失败");
     }
 
-    /** Text lines stored in a JPEG (COM segments before the scan) or PNG (tEXt / uncompressed iTXt chunks). */
-    private static List<String> embeddedText(byte[] b) {
+    /** The lines stored in the file, then those of a QR code that the picture shows. */
+    private static List<String> text(byte[] file, BufferedImage picture) {
+        List<String> lines = lines(embeddedText(file));
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        try {
+            RGBLuminanceSource pixels = new RGBLuminanceSource(width, height, picture.getRGB(0, 0, width, height, null, 0, width));
+            lines.addAll(lines(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels)), hints).getText()));
+        } catch (ReaderException e) {
+            // no code in the picture
+        }
+        return lines;
+    }
+
+    /** Text stored in a JPEG (COM segments before the scan) or PNG (tEXt / uncompressed iTXt chunks). */
+    private static String embeddedText(byte[] b) {
         StringBuilder text = new StringBuilder();
         if (b.length > 4 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8) {
             for (int i = 2; i + 4 <= b.length && (b[i] & 0xff) == 0xFF; ) {
@@ -137,8 +166,12 @@ final class Recognition {
                 i += 12 + length;
             }
         }
+        return text.toString();
+    }
+
+    private static List<String> lines(String text) {
         List<String> lines = new ArrayList<>();
-        for (String line : text.toString().split("\\r?\\n")) {
+        for (String line : text.split("\\r?\\n")) {
             if (!line.trim().isEmpty()) {
                 lines.add(line.trim());
             }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,21 +45,31 @@ import com.drarara.kit.vcs.manager.VCSKitManager;
 import com.drarara.kit.vcs.utils.AppUtils;
 import com.drarara.kit.vcs.utils.PublicConstant;
 import com.drarara.kit.vcs.utils.VideoUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /** The settings screen, opened from the home screen: switches, voice, gesture, sign-out, entries, cards, think tank, practice. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,12 +108,32 @@ public class SettingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardsOfALockedAccountStayAndAPickedCardIsUploadedAndKept() throws Exception {
         Activity locked = openCards("agent02", "Xyz67890");
         locked.findViewById(R.id.frame_idcard_up).performClick();
         assertEquals("请到人管系统上更新证件信息", ShadowToast.getTextOfLatestToast());
 
+        // the ID front photographed through the picker, cropped, read by the ID-card OCR (its lines as a code on the card)
         Activity cards = openCards("agent01", "Abc12345");
+        File front = new File(VideoUtils.getCardDir() + "idcard_up.jpg");
+        front.delete();
+        cards.findViewById(R.id.frame_idcard_up).performClick();
+        choose(0);
+        Intent take = shadowOf(cards).getNextStartedActivity();
+        Activity photographer = CollectTestSupport.open(take);
+        Intent camera = shadowOf(photographer).getNextStartedActivityForResult().intent;
+        try (OutputStream photo = photographer.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(idCardPhoto("name=张伟\nidNumber=110101198001011234"), "jpg", photo);
+        }
+        shadowOf(photographer).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent result = shadowOf(photographer).getResultIntent();
+        shadowOf(cards).receiveResult(take, shadowOf(photographer).getResultCode(), result);
+        await(front::isFile);
+        File cropped = new File(((ArrayList<ImageItem>) result.getSerializableExtra("extra_result_items")).get(0).uri.getPath());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(front.toPath())));
+        assertEquals(View.GONE, cards.findViewById(R.id.idcard_up_add).getVisibility());
+
         cards.findViewById(R.id.frame_workcard).performClick();
         choose(1);
         Intent picker = shadowOf(cards).getNextStartedActivity();
@@ -280,6 +311,19 @@ public class SettingTest {
     }
 
     /** Taps the item at the position of the shown choice dialog. */
+    /** A 1600 x 1200 photo, grey, with a QR code of the text in its middle. */
+    private static BufferedImage idCardPhoto(String text) throws Exception {
+        BufferedImage photo = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 600, 600, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        for (int y = 0; y < 1200; y++) {
+            for (int x = 0; x < 1600; x++) {
+                boolean inCode = x >= 500 && x < 1100 && y >= 300 && y < 900;
+                photo.setRGB(x, y, !inCode ? 0x808080 : code.get(x - 500, y - 300) ? 0 : 0xFFFFFF);
+            }
+        }
+        return photo;
+    }
+
     private static void choose(int position) {
         ListView choices = (ListView) ((ViewGroup) shownDialog().findViewById(android.R.id.content)).getChildAt(0);
         choices.performItemClick(null, position, position);

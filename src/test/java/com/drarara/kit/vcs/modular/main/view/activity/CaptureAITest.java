@@ -89,6 +89,22 @@ public class CaptureAITest {
     }
 
     @Test
+    public void theIdCardTheCameraShowsIsReadAndConfirmed() throws Exception {
+        load("P2024000001", "", tips -> tips.get(1).getTipsList().get(0).setAiActionType(2));
+        VideoCaptureActivity screen = openLocal(false);
+        recordAndPick(screen, 1);
+        ChildTipsBean card = script.get(1).getTipsList().get(0);
+        byte[] shown = Frames.qr("name=张伟\nidNumber=110101198001011234");
+        await(() -> {
+            show(screen, shown);
+            return dialog() != null && dialog().isShowing() && message(dialog()).startsWith("识别到身份证信息");
+        });
+        press(com.belsatra.repository.R.id.btnNegative);
+        assertEquals(1, card.getAiActionResult());
+        assertTrue(text(screen, R.id.text_hint_ai_hint).contains("识别成功"));
+    }
+
+    @Test
     public void theSpokenAnswerPassesTheVoiceStep() throws Exception {
         load("P2024000001", "", null);
         VideoCaptureActivity screen = openLocal(false);

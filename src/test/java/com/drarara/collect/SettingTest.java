@@ -310,7 +310,6 @@ public class SettingTest {
         return order;
     }
 
-    /** Taps the item at the position of the shown choice dialog. */
     /** A 1600 x 1200 photo, grey, with a QR code of the text in its middle. */
     private static BufferedImage idCardPhoto(String text) throws Exception {
         BufferedImage photo = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
@@ -324,6 +323,7 @@ public class SettingTest {
         return photo;
     }
 
+    /** Taps the item at the position of the shown choice dialog. */
     private static void choose(int position) {
         ListView choices = (ListView) ((ViewGroup) shownDialog().findViewById(android.R.id.content)).getChildAt(0);
         choices.performItemClick(null, position, position);

@@ -1,12 +1,14 @@
 package com.drarara.reocrd;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Map;
 
 import standin.SpokenText;
 
@@ -57,7 +59,7 @@ public final class Frames {
 
     public static byte[] qr(String text) throws WriterException {
         byte[] nv21 = grey();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, HEIGHT, HEIGHT);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, HEIGHT, HEIGHT, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
         int left = (WIDTH - HEIGHT) / 2;
         for (int y = 0; y < HEIGHT; y++) {
             for (int x = 0; x < HEIGHT; x++) {

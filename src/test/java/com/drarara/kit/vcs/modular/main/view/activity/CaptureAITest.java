@@ -99,6 +99,7 @@ public class CaptureAITest {
             show(screen, shown);
             return dialog() != null && dialog().isShowing() && message(dialog()).startsWith("识别到身份证信息");
         });
+        assertTrue(message(dialog()).contains("姓名：张伟\n身份证号：110101198001011234"));
         press(com.belsatra.repository.R.id.btnNegative);
         assertEquals(1, card.getAiActionResult());
         assertTrue(text(screen, R.id.text_hint_ai_hint).contains("识别成功"));

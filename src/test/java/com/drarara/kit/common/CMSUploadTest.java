@@ -139,12 +139,14 @@ public class CMSUploadTest {
     }
 
     private FileBean fileBean(String name, long size, FileType type) throws Exception {
-        File file = new File(folder.newFolder(), name);
+        // Block slices are cut into one shared folder by file name, so each file gets its own name.
+        String fileId = UUID.randomUUID().toString().replace("-", "");
+        File file = new File(folder.newFolder(), fileId + "_" + name);
         byte[] bytes = new byte[(int) size];
         new Random(size).nextBytes(bytes);
         Files.write(file.toPath(), bytes);
         FileBean bean = new FileBean();
-        bean.setFileId(UUID.randomUUID().toString().replace("-", ""));
+        bean.setFileId(fileId);
         bean.setFilePath(file.getPath());
         bean.setFileSize(size);
         bean.setFileMd5(EncryptUtils.getFileMd5(file));

@@ -18,9 +18,8 @@ public class PdfUtils {
     }
 
     /**
-     * @return the open document, or null when the file cannot be opened as a PDF or the platform's
-     *         PDF renderer is missing its native part (as under Robolectric, where it throws a
-     *         LinkageError); a PageAdapter over null shows no pages
+     * @return the open document, or null when the file cannot be opened as a PDF; a PageAdapter
+     *         over null shows no pages
      */
     public MuPDFCore openFile(String path) {
         try {

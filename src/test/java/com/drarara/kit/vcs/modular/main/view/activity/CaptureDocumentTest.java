@@ -17,11 +17,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The documents of the script on a local recording: a PDF to read (the platform's PDF renderer has
- * no native part under Robolectric, so no page is drawn) and the policyholder's signing page.
+ * The documents of the script on a local recording: a PDF to read and the policyholder's signing
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureDocumentTest {
@@ -33,6 +34,7 @@ public class CaptureDocumentTest {
     }
 
     @Test
+    @Config(qualifiers = "land") // the manifest fixes the recording screen to landscape
     public void aPdfToSignIsShownAndMustBeReadToTheEnd() throws Exception {
         VideoCaptureActivity screen = openPdfStep("clause-read");
         storeObject("hqncivcs-bj-photo/clause-read", pdf());
@@ -45,6 +47,11 @@ public class CaptureDocumentTest {
         click(screen, R.id.btnNextTop);
         assertEquals("请将单证预览滑动到底部，才能进行下一步。", text(screen, R.id.textWarnToast));
         assertEquals("[正在识别:请说：已阅读]", text(screen, R.id.text_hint_ai_hint));
+
+        click(screen, R.id.btnPdfAutoScroll);
+        idle(10);
+        click(screen, R.id.btnNextTop);
+        assertEquals("还未识别成功，是否进行下一步?", message(dialog()));
     }
 
     @Test

@@ -24,6 +24,9 @@ import java.util.regex.Pattern;
 
 public class MuPDFCore {
 
+    private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[([^\\]]*)\\]");
+    private static final Pattern PAGE_TYPE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+
     /**
      * Owns the file descriptor: closing the renderer closes it.
      */
@@ -61,12 +64,11 @@ public class MuPDFCore {
         if (!text.startsWith("%PDF")) {
             throw new IOException("not a PDF: " + file);
         }
-        Pattern mediaBox = Pattern.compile("/MediaBox\\s*\\[([^\\]]*)\\]");
-        Matcher first = mediaBox.matcher(text);
+        Matcher first = MEDIA_BOX.matcher(text);
         float[] fileShape = first.find() ? shape(first.group(1)) : null;
         for (String object : text.split("endobj")) {
-            if (Pattern.compile("/Type\\s*/Page(?![A-Za-z])").matcher(object).find()) {
-                Matcher own = mediaBox.matcher(object);
+            if (PAGE_TYPE.matcher(object).find()) {
+                Matcher own = MEDIA_BOX.matcher(object);
                 pageShapes.add(own.find() ? shape(own.group(1)) : fileShape);
             }
         }
@@ -98,20 +100,26 @@ public class MuPDFCore {
     public synchronized Bitmap renderPage(int index, int width) {
         if (renderer == null) {
             float[] shape = pageShapes.get(index);
-            int height = shape == null || shape[0] <= 0 ? width : Math.max(1, Math.round(width * shape[1] / shape[0]));
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            return bitmap;
+            return whitePage(width, shape == null ? 0 : shape[0], shape == null ? 0 : shape[1]);
         }
         PdfRenderer.Page page = renderer.openPage(index);
         try {
-            int height = page.getWidth() <= 0 ? width : Math.max(1, width * page.getHeight() / page.getWidth());
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
+            Bitmap bitmap = whitePage(width, page.getWidth(), page.getHeight());
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             return bitmap;
         } finally {
             page.close();
         }
+    }
+
+    /**
+     * A white bitmap {@code width} pixels wide and as high as a page of the given shape gives;
+     * square when the shape has no width.
+     */
+    private static Bitmap whitePage(int width, double pageWidth, double pageHeight) {
+        int height = pageWidth <= 0 ? width : Math.max(1, (int) (width * pageHeight / pageWidth));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        return bitmap;
     }
 }

@@ -12,22 +12,29 @@ public class Common {
     public static String TAG = "AliNNJava";
 
     /**
-     * Overwrites outputfile if it exists. If read or write throws, neither stream is closed, and a
+     * Overwrites outputfile if it exists. If read or write throws, both streams are closed, and a
      * partial file can be left behind.
      */
     public static void copyAssetResource2File(Context context, String assetFileName,
                                               String outputfile) throws IOException {
         InputStream is = context.getAssets().open(assetFileName);
-        File of = new File(outputfile);
-        FileOutputStream os = new FileOutputStream(of);
-        byte[] data = new byte[1024];
-        int len = 0;
-        while (-1 != (len = is.read(data))) {
-            os.write(data, 0, len);
+        try {
+            File of = new File(outputfile);
+            FileOutputStream os = new FileOutputStream(of);
+            try {
+                byte[] data = new byte[1024];
+                int len = 0;
+                while (-1 != (len = is.read(data))) {
+                    os.write(data, 0, len);
+                }
+                os.flush();
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-        os.flush();
-        is.close();
-        os.close();
+        File of = new File(outputfile);
         // Marks the copied file readable, so the file stays readable for other callers.
         of.setReadable(true);
     }

@@ -45,7 +45,7 @@ public class DateUtil {
     }
 
     public static String date2Str(Date date, String format) {
-        return new SimpleDateFormat(format, Locale.getDefault()).format(date);
+        return new SimpleDateFormat(format, Locale.US).format(date);
     }
 
     /**

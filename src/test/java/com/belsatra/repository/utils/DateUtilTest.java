@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,17 @@ public class DateUtilTest {
         int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
         assertEquals(today, Integer.parseInt(DateUtil.getYMD()));
         assertTrue(DateUtil.getTimeHM().matches("([01]\\d|2[0-3]):[0-5]\\d"));
+    }
+
+    @Test
+    public void theLoginTimeKeepsAsciiDigitsInALanguageWithItsOwnDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            assertTrue(DateUtil.getTimeHM().matches("([01]\\d|2[0-3]):[0-5]\\d"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -153,12 +153,11 @@ public class CardDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Replaces mBaseDialog with a new dialog built by the one-argument constructor, which has no
-	 * scroll-end listener. Later setters on this object change this object's views but return the
-	 * new dialog.
+	 * Returns this dialog, so later setters, listeners and the scroll-end flag all act on the
+	 * dialog that is shown.
 	 */
 	public CardDialog create(Context activity) {
-		mBaseDialog = new CardDialog(activity);
+		mBaseDialog = this;
 		return mBaseDialog;
 	}
 

@@ -31,12 +31,13 @@ public class LiveFaceManager implements FaceInfoCallback,LivessCallBack,FrameInf
 
     final String licence = "YOUR_CLOUDWALK_LICENCE";
     private LiveFaceManager(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
      * Both locks are on the same class monitor, so the inner check adds nothing beyond the outer
-     * synchronized block. Only the first caller's context is kept; later contexts are ignored.
+     * synchronized block. Only the first caller's application context is kept; later
+     * contexts are ignored.
      */
     public static LiveFaceManager getInstance(Context context){
         synchronized(LiveFaceManager.class){

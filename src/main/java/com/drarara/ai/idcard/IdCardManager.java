@@ -99,9 +99,14 @@ public class IdCardManager {
                     int bitmawidth = bitmap.getWidth();
                     int bitmawheight = bitmap.getHeight();
 
-                    // Crops a 300 by 185 dp box centred on the frame; at density 3 a 1280 by 720
-                    // frame gives x 190, y 84, size 900 by 555.
-                    Bitmap resizeBmp = Bitmap.createBitmap(bitmap, bitmawidth / 2 - dip2px(150), bitmawheight / 2 - dip2px(92), dip2px(300), dip2px(185));
+                    // Crops a 300 by 185 dp box centred on the frame, shrunk and shifted to stay
+                    // inside smaller frames; at density 3 a 1280 by 720 frame gives x 190, y 84,
+                    // size 900 by 555.
+                    int cropW = Math.min(dip2px(300), bitmawidth);
+                    int cropH = Math.min(dip2px(185), bitmawheight);
+                    int cropX = Math.max(0, Math.min(bitmawidth / 2 - dip2px(150), bitmawidth - cropW));
+                    int cropY = Math.max(0, Math.min(bitmawheight / 2 - dip2px(92), bitmawheight - cropH));
+                    Bitmap resizeBmp = Bitmap.createBitmap(bitmap, cropX, cropY, cropW, cropH);
                     // Keeps the lower strip where the number line sits: from 34% across and 80%
                     // down, 60% wide and 12% high; for 900 by 555 that is 540 by 67 at 306, 444.
                     Bitmap resizeBmp2 = Bitmap.createBitmap(resizeBmp, (int) (resizeBmp.getWidth() * 0.34), (int) (resizeBmp.getHeight() * 0.80), (int) (resizeBmp.getWidth() * 0.6 + 0.5), (int) (resizeBmp.getHeight() * 0.12 + 0.5));

@@ -6,6 +6,7 @@ import android.media.AudioTrack;
 import android.util.Log;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 音频播放类
@@ -52,20 +53,24 @@ public class AudioPlayer {
                 boolean isRun = true;
                 while (isRun) {
                     if (playState == PlayState.playing) {
+                        byte[] data = null;
                         try {
-                            // If interrupted, tempData keeps the previous chunk, which is then
-                            // written again, or is null on the first pass.
-                            tempData = audioQueue.take();
+                            // Waits briefly so the finish check below still runs when the
+                            // end-of-data signal arrives after the last chunk.
+                            data = audioQueue.poll(20, TimeUnit.MILLISECONDS);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        audioTrack.write(tempData, 0, tempData.length);
+                        if (data != null) {
+                            tempData = data;
+                            audioTrack.write(tempData, 0, tempData.length);
+                        }
                         if (isFinishSend && audioQueue.isEmpty()) {
                             try {
                                 // At 16000 Hz 16-bit mono, 32 bytes make one millisecond; length/8
                                 // waits about four times the last chunk's duration so it drains
                                 // before completion.
-                                Thread.sleep(tempData.length / 8);
+                                Thread.sleep(tempData == null ? 0 : tempData.length / 8);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -127,6 +132,7 @@ public class AudioPlayer {
 
     public void stop() {
         playState = PlayState.stop;
+        ttsPlayerThread.interrupt();
         audioQueue.clear();
         // Flush, pause, stop, release; the track is unusable afterwards.
         audioTrack.flush();

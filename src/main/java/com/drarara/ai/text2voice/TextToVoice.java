@@ -306,10 +306,13 @@ public class TextToVoice {
       public void onTtsDataCallback(String info, int info_len, byte[] data) {
         Log.i(TAG, "info:" + info);
         if (data.length > 0) {
-          // No null check here, unlike the event callback; data that arrives after MSG_DESTORY has
-          // cleared the player would throw.
-          mAudioTrack.setAudioData(data);
-          Log.i(TAG, "write:" + data.length);
+          // The current player is read once; data that arrives after MSG_DESTORY has cleared the
+          // player is dropped.
+          AudioPlayer player = mAudioTrack;
+          if (player != null) {
+            player.setAudioData(data);
+            Log.i(TAG, "write:" + data.length);
+          }
         }
       }
 
@@ -394,15 +397,12 @@ public class TextToVoice {
   }
 
   /**
-   * The player is stopped only while it is playing; a paused player is left as it is, and only the
-   * engine cancel is queued.
+   * The current player is stopped unless it already is, and the engine cancel is queued.
    */
   public void cancelPlay() {
-    if (mAudioTrack != null) {
-      if (mAudioTrack.getPlayState() == AudioPlayer.PlayState.playing) {
-        Log.d(TAG, "mAudioTrack stop called");
-        mAudioTrack.stop();
-      }
+    if (mAudioTrack != null && mAudioTrack.getPlayState() != AudioPlayer.PlayState.stop) {
+      Log.d(TAG, "mAudioTrack stop called");
+      mAudioTrack.stop();
     }
 
     if (mHandler != null) {

@@ -84,6 +84,7 @@ public class VoiceManager {
     private String keyword = "确认";
     private boolean type = false;
     private boolean engineErrorOrNotEquel = false;
+    private boolean keywordMatched = false;
 
     /**
      * 加载离线资源(离线时使用)
@@ -128,6 +129,7 @@ public class VoiceManager {
         // Cleared on every start, so a retry happens only if this session's finish event or a
         // non-matching result sets the flag again.
         engineErrorOrNotEquel = false;
+        keywordMatched = false;
         this.keyword = keyword;
         this.type = type;
         Map<String, Object> params = new LinkedHashMap<>();
@@ -202,9 +204,8 @@ public class VoiceManager {
                 getInput = false;
                 byteArrayOutputStream.reset();
                 audioInputStream = null;
-                // Marks the session for restart. A matching partial result clears this again
-                // before asr.exit arrives.
-                engineErrorOrNotEquel = true;
+                // Marks the session for restart unless the latest result matched the keyword.
+                engineErrorOrNotEquel = !keywordMatched;
             }
             Log.e(TAG, "onEvent() called with: name = [" + name + "], params = [" + params + "], data = [" + data + "], offset = [" + offset + "], length = [" + length + "]");
             if (name.equals("asr.begin")) {
@@ -238,10 +239,12 @@ public class VoiceManager {
                 String[] array = !TextUtils.isEmpty(keyword) ? keyword.split(",") : null;
                 if (array != null && Arrays.asList(array).contains(audioResult)) {
                     engineErrorOrNotEquel = false;
+                    keywordMatched = true;
                     mVoiceCallback.onVoiceRecognized(audioResult);
                 } else if (!TextUtils.isEmpty(keyword)) {
                     mVoiceCallback.onVoiceRecognizedNotEquel(audioResult);
                     engineErrorOrNotEquel = true;
+                    keywordMatched = false;
                 }
             } else if (data != null) {
                 logTxt += " ;data length=" + data.length;

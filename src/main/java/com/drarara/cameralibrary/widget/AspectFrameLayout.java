@@ -41,8 +41,15 @@ public class AspectFrameLayout extends FrameLayout {
             final int initialHeight = MeasureSpec.getSize(heightMeasureSpec);
             final int paddingWidth = getPaddingLeft() + getPaddingRight();
             final int paddingHeight = getPaddingTop() + getPaddingBottom();
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(initialWidth - paddingWidth + paddingWidth, MeasureSpec.EXACTLY);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(initialHeight - paddingHeight + paddingHeight, MeasureSpec.EXACTLY);
+            int width = initialWidth - paddingWidth;
+            int height = initialHeight - paddingHeight;
+            if (width > height * mTargetAspect) {
+                width = (int) (height * mTargetAspect);
+            } else {
+                height = (int) (width / mTargetAspect);
+            }
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + paddingWidth, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + paddingHeight, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

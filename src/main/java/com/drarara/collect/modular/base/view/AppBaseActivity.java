@@ -228,7 +228,8 @@ public abstract class AppBaseActivity<V extends MvpView, P extends MvpPresenter<
 
         @Override
         public void onDownloadError(int what, Exception exception) {
-            // The progress dialog stays open on error; only a toast is shown.
+            // The progress dialog is closed on error and a toast is shown.
+            closeProgressDialog();
             onFailedResult(getString(R.string.string_download_error));
         }
 

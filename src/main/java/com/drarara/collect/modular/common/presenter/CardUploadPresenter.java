@@ -92,7 +92,7 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
      * @description 获取 CMSToken 接口
      */
     public void getCMSTokenAnduploadCard(Activity activity, String account, String imageType, String filePath) {
-        // A failed token request is silently ignored, so the view gets no callback in that case.
+        // A failed token request is reported to the view as an upload failure.
         cardUploadModel.getCMSToken(new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
@@ -106,9 +106,8 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
                     LogTool.error("token为空，迅速检查服务器");
                     return;
                 }
-                // String.valueOf turns a null content into "null", which is not empty and so
-                // passes the check below.
-                String cmsToken = String.valueOf(resultBean.getContent());
+                // A null content is kept as null so that the check below rejects it.
+                String cmsToken = resultBean.getContent() == null ? null : String.valueOf(resultBean.getContent());
 
                 if (TextUtils.isEmpty(cmsToken)) {
                     Toast.makeText(getContext(), "获取 CMS TOKEN 为空", Toast.LENGTH_SHORT).show();
@@ -130,7 +129,7 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-
+                getView().onUploadCardFailed("请求失败");
             }
         });
     }
@@ -152,16 +151,21 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
                 ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
                 Log.d(TAG, "onSucceed: getCMSTokenAnduploadCard resultBean->" + resultBean);
                 if (resultBean != null) {
-                    // A non-zero code, a null result or a failed upload never calls the view, so
-                    // the UI may keep waiting.
+                    // A non-zero code, a null result or a failed upload is reported to the view as
+                    // an upload failure.
                     if (resultBean.getCode() == 0) {
                         commitObjectIdToVcs(activity, account, imageType, cmsObjectId, filePath);
+                    } else {
+                        getView().onUploadCardFailed("上传失败");
                     }
+                } else {
+                    getView().onUploadCardFailed("上传失败");
                 }
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
+                getView().onUploadCardFailed("请求失败");
             }
         });
     }
@@ -174,9 +178,11 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
                 ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
                 Log.d(TAG, "onSucceed: commitObjectIdToVcs resultBean->" + resultBean);
                 if (resultBean != null) {
-                    // A non-zero code reports neither success nor failure to the view.
+                    // A non-zero code is reported to the view as an upload failure.
                     if (resultBean.getCode() == 0) {
                         getView().onUploadCardSuccess(filePath, imageType);
+                    } else {
+                        getView().onUploadCardFailed("上传失败:" + resultBean.getMessage());
                     }
                 }
             }

@@ -122,6 +122,9 @@ public class ThinkTankInfoActivity extends CompatActivity<ThinkTankInfoView, Thi
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
+            if (!isPlaying) {
+                return;
+            }
             // A status of video_status_pause means playback is running, so passing true pauses it;
             // the flag says whether it is playing now.
             if (status == mResources.getInteger(R.integer.video_status_pause)) {
@@ -424,9 +427,8 @@ public class ThinkTankInfoActivity extends CompatActivity<ThinkTankInfoView, Thi
                 if (FileUtils.getFileSize(path, ConstUtils.MemoryUnit.KB) < 1) {
                     Toast.makeText(ThinkTankInfoActivity.this, "文件大小异常", Toast.LENGTH_SHORT).show();
                 }
-                // The reader view is created and attached only after the file is saved. Nothing is
-                // shown and the dialog stays up if the download fails, since the fail callback is
-                // empty.
+                // The reader view is created and attached only after the file is saved. If the
+                // download fails, the fail callback closes the dialog and shows a message.
                 MuPDFCore core = PdfUtils.getInstance().openFile(path);
                 pdfReadView = new ReaderView(ThinkTankInfoActivity.this);
                 pdfReadView.refresh();
@@ -437,7 +439,10 @@ public class ThinkTankInfoActivity extends CompatActivity<ThinkTankInfoView, Thi
 
             @Override
             public void onDownloadOrSaveFail(String e) {
-
+                if (videoDownloadProgressDialog != null && videoDownloadProgressDialog.isShowing()) {
+                    videoDownloadProgressDialog.dismiss();
+                }
+                Toast.makeText(ThinkTankInfoActivity.this, "文件加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -475,7 +480,10 @@ public class ThinkTankInfoActivity extends CompatActivity<ThinkTankInfoView, Thi
 
             @Override
             public void onDownloadOrSaveFail(String msg) {
-
+                if (videoDownloadProgressDialog != null && videoDownloadProgressDialog.isShowing()) {
+                    videoDownloadProgressDialog.dismiss();
+                }
+                Toast.makeText(ThinkTankInfoActivity.this, "文件下载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -514,7 +522,10 @@ public class ThinkTankInfoActivity extends CompatActivity<ThinkTankInfoView, Thi
 
             @Override
             public void onDownloadOrSaveFail(String msg) {
-
+                if (videoDownloadProgressDialog != null && videoDownloadProgressDialog.isShowing()) {
+                    videoDownloadProgressDialog.dismiss();
+                }
+                Toast.makeText(ThinkTankInfoActivity.this, "文件下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -758,9 +769,8 @@ public class ThinkTankInfoActivity extends CompatActivity<ThinkTankInfoView, Thi
             pdFdownloadUtil.releaseCallback();
         }
         mHandler.removeMessages(PLAYING_PROGRESS);
-        // Recycled here because the share bitmap is only used by this screen.
+        // Only the reference is dropped here; the bitmap itself belongs to the image cache.
         if (null != bitmap) {
-            bitmap.recycle();
             bitmap = null;
         }
         super.onDestroy();

@@ -280,7 +280,11 @@ public class CardUploadFragment extends CompatFragment<CardUploadView , CardUplo
                     }
                     break;
                 case 2: //删除
-                    deleteImages(currentImageType);
+                    if("1".equals(stateFlag) && BUSINESS_CARD.equals(currentImageType)){
+                        Toast.makeText(getActivity(),"\u8bf7\u5230\u4eba\u7ba1\u7cfb\u7edf\u4e0a\u66f4\u65b0\u8bc1\u4ef6\u4fe1\u606f",Toast.LENGTH_SHORT).show();
+                    }else{
+                        deleteImages(currentImageType);
+                    }
                     break;
 
                 default:
@@ -450,13 +454,18 @@ public class CardUploadFragment extends CompatFragment<CardUploadView , CardUplo
     /**
      * Compares dates as plain integers, so both strings must be digits only in the same
      * year-month-day order. For example, an expiry of 20301231 against a current date of 20240601
-     * is valid. An expiry equal to today counts as expired. A non-numeric string throws
-     * NumberFormatException, which nothing here catches. The "长期" case is handled before this is
+     * is valid. An expiry equal to today counts as expired. A non-numeric expiry string counts as
+     * not valid. The "长期" case is handled before this is
      * called.
      */
     private boolean idcardDateCheckValid(String inputDate) {
         int currentDate = Integer.parseInt(DateUtil.getYMD());
-        int idcardDate = Integer.parseInt(inputDate);
+        int idcardDate;
+        try {
+            idcardDate = Integer.parseInt(inputDate);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         Log.d(TAG, "idcardDateCheckValid: currentDate="+currentDate+",idcardDate="+idcardDate);
         return idcardDate>currentDate;
     }

@@ -73,8 +73,8 @@ public class SettingFragment extends CompatFragment<SettingView, SettingPresente
 	private LinearLayout mThinkTank,mShowLayout;
 	private TextView mVoiceSpeakerTextView,mVoiceSpeedTextView;
 	/**
-	 * Set only by getVoiceTextUtil and reset to null in onSpeechFinish, so it is non-null from a
-	 * listen click until that playback ends.
+	 * Set only by getVoiceTextUtil and reset to null in onSpeechFinish or onError, so it is non-null
+	 * from a listen click until that playback ends or fails.
 	 */
 	private VoiceTextUtil voiceTextUtil;
 	/**
@@ -130,9 +130,14 @@ public class SettingFragment extends CompatFragment<SettingView, SettingPresente
 
 				@Override
 				public void onError(String s, SpeechError speechError) {
-					// Only logs the error; the progress dialog then stays open until the 30-second
-					// timer in showProgressDialog closes it.
+					// Logs the error and releases the engine; the progress dialog then stays open
+					// until the 30-second timer in showProgressDialog closes it.
 					Log.d(TAG, "onError() called with: s = [" + s + "], speechError = [" + speechError + "]");
+					if (voiceTextUtil != null) {
+						voiceTextUtil.setSpeechSynthesizerListener(null);
+						voiceTextUtil.speackDestroy();
+						voiceTextUtil = null;
+					}
 
 				}
 			});

@@ -65,6 +65,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                             return;
                         }
                         ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
+                        if (resultBean.getContent() == null) {
+                            hidePushIcon();
+                            return;
+                        }
                         String pushNumber = resultBean.getContent().toString();
                         getView().pushNumber(pushNumber);
                         if (TextUtils.isEmpty(pushNumber)) {

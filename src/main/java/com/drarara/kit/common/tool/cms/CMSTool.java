@@ -27,8 +27,8 @@ public class CMSTool implements UploadListener {
     private FileInfo fileInfo;
     private boolean isUploadTask = false;
     /**
-     * Synchronized wrapper, but the index loop in checkExists and the iterator in
-     * removeUploadSuccess are not wrapped in a lock on the list.
+     * Synchronized wrapper, but the index loop in checkExists is not wrapped in a lock on the
+     * list.
      */
     private List<FileInfo> fileList = Collections.synchronizedList(new ArrayList<>());
     private CmsListener cmsListener;
@@ -156,12 +156,14 @@ public class CMSTool implements UploadListener {
         // Cleared before the next getNeedUploadTask call, which would otherwise return at once and
         // stall the queue.
         isUploadTask = false;
-        Iterator<FileInfo> iterator = fileList.iterator();
-        while (iterator.hasNext()) {
-            FileInfo fi = iterator.next();
-            // Removes every entry with the finished file's id, not only the first one.
-            if (fi.getFileId().equals(fileInfo.getFileId())) {
-                iterator.remove();
+        synchronized (fileList) {
+            Iterator<FileInfo> iterator = fileList.iterator();
+            while (iterator.hasNext()) {
+                FileInfo fi = iterator.next();
+                // Removes every entry with the finished file's id, not only the first one.
+                if (fi.getFileId().equals(fileInfo.getFileId())) {
+                    iterator.remove();
+                }
             }
         }
         // completeSuccess fires only once the whole queue has drained.

@@ -105,6 +105,7 @@ public class UploadTask {
         this.filePath = fileInfo.getFilePath();
         uploadFile = new File(filePath);
         blockCount = CommonUtils.getBlockCount(filePath);
+        blockIndex = 0;
         // Both retry counters are reset for each new start. A task object reused for another file
         // does not inherit the previous file's retries.
         initErrorIndex();
@@ -122,6 +123,7 @@ public class UploadTask {
     void cancelUploading() {
         try {
             outLogInfo("取消上传任务");
+            handler.removeCallbacksAndMessages(null);
             // Cancels every request in the shared CMS queue, not only this task's. The listener is
             // then told the upload stopped.
             HttpTool.getCmsRequestQueue().cancelAll();
@@ -194,9 +196,8 @@ public class UploadTask {
                         LogTool.sendInfoToServer("token为空，迅速检查服务器");
                         return;
                     }
-                    // String.valueOf turns a null content into the text "null", which is not empty
-                    // and passes this check.
-                    String cmsToken = String.valueOf(resultBean.getContent());
+                    // A null content is kept as null, so it fails this check.
+                    String cmsToken = resultBean.getContent() == null ? null : String.valueOf(resultBean.getContent());
                     if (TextUtils.isEmpty(cmsToken)) {
                         onError(getMessage(resultBean, cmsType.getErrorCode()));
                         LogTool.sendInfoToServer("token为空，迅速检查服务器");
@@ -385,8 +386,9 @@ public class UploadTask {
     private void parseFileStatus(String fileStatus) throws YcException {
         // BlockState holds one character per block, with '1' meaning already stored. If it is
         // empty or its length differs from the local block count, it cannot be matched to this
-        // file's blocks, so scanning restarts at 0.
-        if (TextUtils.isEmpty(fileStatus) || fileStatus.length() != blockCount) {
+        // file's blocks, so scanning restarts at 0. It also restarts at 0 once blockIndex is past
+        // the last block, so blocks the server still lacks are found and resent.
+        if (TextUtils.isEmpty(fileStatus) || fileStatus.length() != blockCount || blockIndex >= blockCount) {
             blockIndex = 0;
         }
         // The scan starts from the current blockIndex, not from 0, unless it was reset above.

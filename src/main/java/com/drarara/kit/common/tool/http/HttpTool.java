@@ -74,8 +74,8 @@ public class HttpTool {
             return;
         }
         Request<JSONObject> jsonObjectRequest = createRequest(requestBean);
-        // Recreated on demand in case the field was ever cleared; stopAll only stops the queue and
-        // does not null it.
+        // Recreated on demand in case the field was ever cleared; stopAll stops and replaces only
+        // the plain queue and never nulls a field.
         if (cmsRequestQueue == null) {
             cmsRequestQueue = NoHttp.newRequestQueue();
         }
@@ -168,6 +168,7 @@ public class HttpTool {
 
     public static void stopAll() {
         requestQueue.stop();
+        requestQueue = NoHttp.newRequestQueue();
     }
 
     public static void httpInit(Context context, int timeOut, boolean isDebug) {

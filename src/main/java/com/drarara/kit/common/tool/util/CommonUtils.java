@@ -56,9 +56,10 @@ public class CommonUtils {
         String saveDir = absolutePath.substring(0,
                 absolutePath.lastIndexOf(File.separator));
         String fileName = file.getName();
-        // A file name without a dot makes dotPos -1 and substring throws.
+        // A file name without a dot gets the index appended and no extension.
         int dotPos = fileName.lastIndexOf(".");
-        String indexOfFileName = fileName.substring(0, dotPos) + "_" + index
+        String indexOfFileName = dotPos < 0 ? fileName + "_" + index
+                : fileName.substring(0, dotPos) + "_" + index
                 + fileName.substring(dotPos, fileName.length());
         saveDir = (saveDir.endsWith(File.separator) ? saveDir
                 : (saveDir + File.separator)) + "block";

@@ -132,7 +132,7 @@ public class PreviewLocationBean {
 
                 //标题的位置设置
                 titleLocation = PreviewLocationType.RIGHT_MIDDLE_TEXT;
-                titleLocation.setTopMargin(textureViewHeight * 2 - titleHeight);
+                titleLocation.setTopMargin(textureViewHeight * 2 + margin - titleHeight);
                 titleLocation.setRightMargin(0);
                 titleLocation.setHeight(titleHeight);
                 titleLocation.setWidth(rightWidth);
@@ -143,12 +143,12 @@ public class PreviewLocationBean {
                 previewLocation.setWidth(textureViewWidth);
 
                 previewLocation.setRightMargin((rightWidth - textureViewWidth) / 2);
-                previewLocation.setTopMargin(textureViewHeight * 2 + margin);
+                previewLocation.setTopMargin(textureViewHeight * 2 + margin * 2);
                 previewLocation.setGravity(Gravity.END);
 
                 //标题的位置设置
                 titleLocation = PreviewLocationType.RIGHT_BOTTOM_TEXT;
-                titleLocation.setTopMargin(textureViewHeight * 3 - titleHeight);
+                titleLocation.setTopMargin(textureViewHeight * 3 + margin * 2 - titleHeight);
                 titleLocation.setRightMargin(0);
                 titleLocation.setHeight(titleHeight);
                 titleLocation.setWidth(rightWidth);

@@ -115,7 +115,7 @@ public class ConfigManager {
         // The response body is unwrapped from ResultBean, then its content is parsed again as
         // ConfigBean.
         Object responseObject = JSON.parseObject(response.get().toJSONString(), ResultBean.class).getContent();
-        ConfigBean configBean = JSON.parseObject(responseObject.toString(), ConfigBean.class);
+        ConfigBean configBean = responseObject == null ? null : JSON.parseObject(responseObject.toString(), ConfigBean.class);
         if (configBean == null) {
             Toast.makeText(mContext, apiType.getError(), Toast.LENGTH_SHORT).show();
             getCacheConfigBean();

@@ -26,7 +26,7 @@ import java.util.Objects;
  */
 public class VCSKitManager {
 
-    private static VCSKitManager instance = null;
+    private static volatile VCSKitManager instance = null;
 
     private Context mContext = null;
 

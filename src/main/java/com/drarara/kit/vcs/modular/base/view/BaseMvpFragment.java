@@ -118,8 +118,9 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpBasePresen
      * @param message the prompt message to display
      */
     protected void showDialog(String message) {
-        // Each call builds a new dialog and overwrites the field, so closeDialog acts only on the
-        // most recent one.
+        // Each call closes any dialog still showing, then builds a new dialog and stores it in
+        // the field.
+        closeDialog();
         progressDialog = new MProgressDialog(getActivity());
 
         progressDialog.setMessage(message);

@@ -231,6 +231,8 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
                     //检查结果回调
                     String is = result.getContent().toString();
                     getView().checkPrtNoIsReject(is, type);
+                } else {
+                    getView().onRequestFailed(apiType.getError());
                 }
 
             }
@@ -300,7 +302,7 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
                     LogTool.error("token为空，迅速检查服务器");
                     return;
                 }
-                String token = String.valueOf(result.getContent());
+                String token = result.getContent() == null ? "" : String.valueOf(result.getContent());
                 // A token reply can carry an empty content. It is caught here, before any upload
                 // is attempted.
                 if (TextUtils.isEmpty(token)) {

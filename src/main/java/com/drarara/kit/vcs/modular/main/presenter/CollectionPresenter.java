@@ -182,8 +182,17 @@ public class CollectionPresenter extends BasePresenter<CollectionView> {
                     // The result content is itself JSON. Its "content" field holds the tips array,
                     // and the sibling fields hold the policy, insured and major keys passed to the
                     // view.
-                    JSONObject contentMap = JSONObject.parseObject(content.toString());
-                    final List<TransactionTipsBean> tipsBeans = JSONObject.parseArray(contentMap.getString("content"), TransactionTipsBean.class);
+                    // Missing or unparsable content is reported as the API's generic error.
+                    JSONObject contentMap;
+                    final List<TransactionTipsBean> tipsBeans;
+                    try {
+                        contentMap = JSONObject.parseObject(content.toString());
+                        tipsBeans = JSONObject.parseArray(contentMap.getString("content"), TransactionTipsBean.class);
+                    } catch (Exception e) {
+                        LogTool.error(e.getMessage(), e);
+                        getView().onFailedTips(apiType.getError(), requestType);
+                        return;
+                    }
 
                     // A null list reports the API's generic error. An empty list reports its own
                     // message. In both cases the method returns before that final generic call.
@@ -284,6 +293,7 @@ public class CollectionPresenter extends BasePresenter<CollectionView> {
                     }
                 } catch (Exception e) {
                     LogTool.error(e.getMessage(), e);
+                    getView().onFailedTips(apiType.getError(), requestType);
                 }
             }
 

@@ -105,6 +105,7 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
                     getView().uploadedTransaction(searchBean.getPage(), transactionBeanList, type);
                 } catch (Exception e) {
                     LogTool.error(e.getMessage(), e);
+                    getView().onRequestFailed(apiType.getError());
                 }
             }
 
@@ -174,6 +175,7 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
                     }
                 } catch (Exception e) {
                     LogTool.error(e.getMessage(), e);
+                    getView().onRequestFailed(apiType.getError());
                 }
             }
 
@@ -534,14 +536,16 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
      */
     public String getTransactionFile(TransactionBean transactionBean) throws YcSqlException {
         List<FileBean> fileBeanList = listPageModel.queryFile(transactionBean);
-        // Only the first file is checked, and an empty list throws IndexOutOfBoundsException. It
-        // counts only if it is a VIDEO larger than 1024 bytes; a missing file has length 0.
-        FileBean bean = fileBeanList.get(0);
-        FileType type = bean.getFileType();
-        String path = bean.getFilePath();
-        File file = new File(path);
-        if (type == FileType.VIDEO && file.length() > 1024) {
-            return path;
+        // The first file that is a VIDEO larger than 1024 bytes is used; a missing file has
+        // length 0.
+        for (int i = 0; i < fileBeanList.size(); i++) {
+            FileBean bean = fileBeanList.get(i);
+            FileType type = bean.getFileType();
+            String path = bean.getFilePath();
+            File file = new File(path);
+            if (type == FileType.VIDEO && file.length() > 1024) {
+                return path;
+            }
         }
         return "";
     }

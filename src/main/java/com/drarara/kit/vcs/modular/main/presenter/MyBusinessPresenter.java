@@ -98,8 +98,10 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
                         getView().onRequestFailed(apiType.getError());
                     }
                 } catch (Exception e) {
-                    // Any parse failure is only printed, so the view receives no callback at all.
+                    // Any parse failure is printed and reported to the view as apiType's generic
+                    // error.
                     e.printStackTrace();
+                    getView().onRequestFailed(apiType.getError());
                 }
             }
 
@@ -156,6 +158,7 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getView().onRequestFailed(apiType.getError());
                 }
             }
 
@@ -219,6 +222,7 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getView().onRequestFailed(apiType.getError());
                 }
             }
 

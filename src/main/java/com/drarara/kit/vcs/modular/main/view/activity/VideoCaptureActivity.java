@@ -717,8 +717,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     private boolean bPDFLastPage;
     private PDFdownloadUtil pdFdownloadUtil;
     /**
-     * Set to a label ending in the local face count; the type 5 face step reads its last character
-     * back as a number.
+     * Set to a label ending in the local face count; the type 5 face step reads its trailing
+     * number back.
      */
     private TextView textLocalFaceNum;
     /**
@@ -858,9 +858,11 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     /**
      * On success the ready VoiceTextUtil is published through VCSKitManager before
      * initVoiceTextUtil runs; on failure the published value is cleared and initTTs is called
-     * again with this same listener, so each failure leads to another attempt.
+     * again once with this same listener, while the util is still held.
      */
     VoiceListener voiceListener = new VoiceListener() {
+        private boolean retried = false;
+
         @Override
         public void initSuccess() {
             VCSKitManager.getInstance().setVoiceTextUtil(mVoiceTextUtil);
@@ -870,6 +872,10 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         @Override
         public void initFailed() {
             VCSKitManager.getInstance().setVoiceTextUtil(null);
+            if (mVoiceTextUtil == null || retried) {
+                return;
+            }
+            retried = true;
             mVoiceTextUtil.initTTs(VideoCaptureActivity.this, TtsMode.MIX, this); // 尝试再次初始化
         }
 
@@ -5039,13 +5045,11 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             } else
                                 recognizing = true;
                         } else {
-                            // Reads the last character of each label as a digit; with labels
-                            // ending in 1 and 2 and a parameter of "3", the total 3 matches and
-                            // the step succeeds.
-                            String textLocalFaceNumStr = (String) textLocalFaceNum.getText();
-                            int local = Integer.parseInt("" + textLocalFaceNumStr.charAt(textLocalFaceNumStr.length() - 1));
-                            String textRemoteFaceNumStr = (String) textRemoteFaceNum.getText();
-                            int remote = Integer.parseInt("" + textRemoteFaceNumStr.charAt(textRemoteFaceNumStr.length() - 1));
+                            // Uses this callback's count for its own side and the trailing
+                            // number of the other side's label; with counts 1 and 2 and a
+                            // parameter of "3", the total 3 matches and the step succeeds.
+                            int local = remoting ? parseFaceNum(textLocalFaceNum) : count;
+                            int remote = remoting ? count : parseFaceNum(textRemoteFaceNum);
                             if (local + remote == Integer.parseInt(childTipsBean.getAiActionParam())) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -5094,7 +5098,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             // The parameter is a comma-separated keyword list; any returned line
                             // containing any keyword wins, for example "policy,contract" matches
                             // the line "contract terms".
-                            String[] strings = null;
+                            String[] strings = new String[0];
                             if (childTipsBean.getAiActionParam() != null)
                                 strings = childTipsBean.getAiActionParam().split(",");
                             for (String line : words) {
@@ -6600,8 +6604,21 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             };
         }
 
-        // Each call queues another clear three seconds later.
+        // Each call replaces any pending clear with one three seconds later.
+        showWarnToastHandler.removeMessages(111);
         showWarnToastHandler.sendEmptyMessageDelayed(111,3000);
+    }
+
+    /**
+     * Reads the number at the end of a face-count label, for example 12 from "本地人脸数量：12".
+     */
+    private int parseFaceNum(TextView textView) {
+        String text = textView.getText().toString();
+        int start = text.length();
+        while (start > 0 && Character.isDigit(text.charAt(start - 1))) {
+            start--;
+        }
+        return Integer.parseInt(text.substring(start));
     }
 
     /**
@@ -6793,6 +6810,9 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      * because changeLocation replaces it, and the left slot gets a null TextView.
      */
     private void switchPreviewRightToLeft(PreviewLocationBean fromBean){
+        if (null == fromBean) {
+            return;
+        }
         TextureDescBean textureDescBean = fromBean.getTextureDescBean();
         TextView textView = fromBean.getTextView();
         fromBean.changeLocation(leftPreviewLoction.getTextureDescBean(),textView);

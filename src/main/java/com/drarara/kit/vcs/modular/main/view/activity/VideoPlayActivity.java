@@ -48,6 +48,7 @@ public class VideoPlayActivity extends BaseActivity {
     private boolean isPlaying;//是否在播放
     private boolean isCompleted;//播放完成
     private String videoPath;//当前播放地址
+    private boolean isTrackingProgress;//正在拖动进度条
 
     /**
      * 响应消息
@@ -61,7 +62,9 @@ public class VideoPlayActivity extends BaseActivity {
                 tvCurrentTime.setText(DateUtils.getTimes(mVideoViewCurrentPosition));
                 // After completion the reported position can fall short of the duration, so the
                 // bar is filled to max once and the flag cleared.
-                if (isCompleted) {//视频播放完毕进度条置满
+                if (isTrackingProgress) {
+                    // 拖动中不覆盖用户选择的进度
+                } else if (isCompleted) {//视频播放完毕进度条置满
                     sbVideoPlayingProgress.setProgress(sbVideoPlayingProgress.getMax());
                     isCompleted = false;
                 } else {
@@ -88,9 +91,9 @@ public class VideoPlayActivity extends BaseActivity {
     private MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // Returning true marks the error handled, so VideoView neither shows its own error
-            // dialog nor calls the completion listener.
-            return true;
+            // Returning false lets VideoView show its own error dialog, which then calls the
+            // completion listener so the play button is shown.
+            return false;
         }
     };
     private MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
@@ -282,22 +285,27 @@ public class VideoPlayActivity extends BaseActivity {
 
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar
             .OnSeekBarChangeListener() {
-        // Last progress reported; seeking happens only once the user releases the thumb, avoiding
-        // a seek per drag step.
+        // Last progress the user chose; seeking happens only once the user releases the thumb,
+        // avoiding a seek per drag step.
         int currentPosition = 0;
 
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            currentPosition = progress;
+            if (fromUser) {
+                currentPosition = progress;
+            }
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            isTrackingProgress = true;
+            currentPosition = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            isTrackingProgress = false;
             mVideoView.seekTo(currentPosition);
         }
     };

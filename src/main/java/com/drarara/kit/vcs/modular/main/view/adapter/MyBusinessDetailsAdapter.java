@@ -79,13 +79,16 @@ public class MyBusinessDetailsAdapter extends BaseQuickAdapter<MyBusinessDetails
         holder.Reason.setText("驳回原因："+item.getAuditDetails());
         holder.Company.setText("质检方："+item.getOrgName());
 
-        // Views are only ever hidden here, never reset to visible, so a recycled holder can keep a
-        // GONE state from an earlier item.
+        // Views are hidden when their text is empty and shown otherwise, since holders are recycled.
         if(TextUtils.isEmpty(item.getAuditDetails())){
             holder.Reason.setVisibility(View.GONE);
+        }else{
+            holder.Reason.setVisibility(View.VISIBLE);
         }
         if(TextUtils.isEmpty(item.getOrgName())){
             holder.Company.setVisibility(View.GONE);
+        }else{
+            holder.Company.setVisibility(View.VISIBLE);
         }
         // Only a rejected entry at layout position 0 shows the button, so the action is offered
         // once, on the top row.
@@ -146,9 +149,9 @@ public class MyBusinessDetailsAdapter extends BaseQuickAdapter<MyBusinessDetails
                                 }
 
                             } catch (Exception e) {
-                                // Parse or listener exceptions are only printed, so the user sees
-                                // no feedback in that case.
+                                // Parse or listener exceptions are printed and reported to the view.
                                 e.printStackTrace();
+                                ((MyBusinessView) presenter.getView()).onRequestFailed(apiType.getError());
                             }
                         }
 

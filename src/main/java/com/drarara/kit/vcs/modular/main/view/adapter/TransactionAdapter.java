@@ -169,6 +169,9 @@ public class TransactionAdapter extends BaseQuickAdapter<TransactionBean, Transa
         public void bindData(TransactionBean transferBean) {
             this.transactionBean = transferBean;
             mExportTV.setVisibility(View.GONE);
+            mImageIV.setVisibility(View.VISIBLE);
+            mFileSize.setVisibility(View.VISIBLE);
+            mAuditStatusTV.setVisibility(View.GONE);
             mBusinessMeta.setText(transferBean.getTransactionMeta());
             mCreateTimeTv.setText(mContext.getString(R.string.string_create_time,
                     DateUtil.date2Str(transferBean.getCreateTime(), DateUtil.FORMAT_YMDHMS)));
@@ -188,6 +191,8 @@ public class TransactionAdapter extends BaseQuickAdapter<TransactionBean, Transa
                     DateUtil.date2Str(DateUtil.parse((DateUtil.date2Str(DateUtil.addDay(createDay, 1), DateUtil.FORMAT_YMD) + " 00:00:00")), DateUtil.FORMAT_YMDHMS));
             // Example: limit 7 and countDays 2 give 5 days left; a negative result is shown as 0.
             int days = expirationDay - countDays;
+            mBusinessDate.setVisibility(View.GONE);
+            mImageTip.setVisibility(View.GONE);
             if (transferBean.getUploadType().equals(UploadType.NOT_UPLOADED)) {
                 mBusinessDate.setVisibility(View.VISIBLE);
                 if (days > 0) {
@@ -307,6 +312,7 @@ public class TransactionAdapter extends BaseQuickAdapter<TransactionBean, Transa
 
         private void upload(UploadType uploadType, TransactionBean transactionBean) {
             mUploadLL.setVisibility(View.VISIBLE);
+            mSpeedTV.setVisibility(View.VISIBLE);
             mDeleteTV.setVisibility(View.GONE);
             switch (uploadType) {
                 // Queued items show the upload and full-back actions; an active upload hides both.

@@ -58,7 +58,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -83,6 +85,8 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
     private String acquisitionCardSecondPath;
 
     private String agentIdCard;
+
+    private final Set<String> deleteCardRetryTypes = new HashSet<>();
 
     private BaseDialog dialog;
 
@@ -926,6 +930,7 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
 
     @Override
     public void onDeleteCardSuccess(String type) {
+        deleteCardRetryTypes.remove(type);
         // These file names must match the paths set in showCard, or the local copy will not be
         // removed.
         switch (type) {
@@ -947,10 +952,15 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
 
     @Override
     public void onDeleteCardFailed(String info, String type) {
-        Toast.makeText(getActivity(), info + "。信息同步失败，重试中...", Toast.LENGTH_SHORT).show();
-        // Retries straight away with no limit, so a delete that keeps failing repeats until it
-        // succeeds.
-        getPresenter().deleteCardByType(getActivity(), VCSKitManager.getInstance().getUserBean().getAccount(), type);
+        // Retries once straight away. If that also fails, the local file is kept, so the next
+        // showCardBack asks the server to delete it again.
+        if (deleteCardRetryTypes.add(type)) {
+            Toast.makeText(getActivity(), info + "。信息同步失败，重试中...", Toast.LENGTH_SHORT).show();
+            getPresenter().deleteCardByType(getActivity(), VCSKitManager.getInstance().getUserBean().getAccount(), type);
+        } else {
+            deleteCardRetryTypes.remove(type);
+            Toast.makeText(getActivity(), info + "。信息同步失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

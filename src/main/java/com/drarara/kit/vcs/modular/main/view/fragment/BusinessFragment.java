@@ -123,9 +123,8 @@ public class BusinessFragment extends CompatFragment<BusinessView, BusinessPrese
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Coming back into view always rebuilds the page in edit mode, whatever mode was
-            // stored.
-            tabSelection(businessType, ModelType.EDIT);
+            // Coming back into view rebuilds the page in the stored mode.
+            tabSelection(businessType, modelType);
         }
     }
 

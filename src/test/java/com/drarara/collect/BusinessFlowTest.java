@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -253,6 +254,14 @@ public class BusinessFlowTest {
         assertEquals(1, photos.size());
         assertEquals(FileType.PHOTO, photos.get(0).getFileType());
         assertEquals(photo.getPath(), photos.get(0).getFilePath());
+
+        // the photo deleted in the preview leaves the order
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).performClick();
+        Intent preview = shadowOf(tabs).getNextStartedActivity();
+        shadowOf(tabs).receiveResult(preview, ImagePicker.RESULT_CODE_BACK,
+                new Intent().putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, new ArrayList<ImageItem>()));
+        assertEquals(0, DBTool.query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(latestOrder("P2024000001").getTransactionId())).size());
     }
 
     /** The position of the order in the list of local orders, or -1. */

@@ -655,6 +655,8 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
                 getPresenter().updateTransactionBean(transactionBean);
                 getPresenter().deleteFileAndTipsByTransactionId(transactionId);
 
+                this.fileBean = remoteFileBean;
+                filePath = remoteFileBean.getFilePath();
                 saveRemoteRecord(remoteFileBean);
                 break;
         }
@@ -1135,10 +1137,10 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
 
     private void imageToFileList(String transactionId) throws YcSqlException {
         // All rows in one rebuild share the same timestamp. Each row gets a fresh UUID, and an
-        // empty selection returns before saving.
+        // empty selection saves an empty list.
         Date date = Calendar.getInstance().getTime();
         imageList.clear();
-        if (selImageList == null || selImageList.size() == 0)
+        if (selImageList == null)
             return;
         for (int i = 0; i < selImageList.size(); i++) {
             ImageItem imageItem = selImageList.get(i);
@@ -1389,6 +1391,8 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         if (!needLocation())
             return;
         //定位初始化
+        if (mLocationClient != null)
+            mLocationClient.stop();
         mLocationClient = new LocationClient(getActivity().getApplicationContext());
         mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override

@@ -561,9 +561,9 @@ public class ListPageFragment extends BaseMvpFragment<ListPageView, ListPagePres
     }
 
     private void onExportTransaction(TransactionBean transactionBean) {
-        // Declared outside the try so the catch can re-encrypt a video whose header was already
-        // restored. It stays "" if the failure happens earlier.
-        String videoDecryptPath = "";
+        // Declared outside the try so the catch can re-encrypt every video whose header was
+        // already restored. It stays empty if the failure happens earlier.
+        List<String> videoDecryptPaths = new ArrayList<>();
         try {
             transactionAdapter.updateUI();
             boolean videoFlag = getPresenter().checkVideoFile(transactionBean);
@@ -599,17 +599,19 @@ public class ListPageFragment extends BaseMvpFragment<ListPageView, ListPagePres
             for (int i = 0; i < fileByTransactionList.size(); i++) {
                 FileBean fileBean = fileByTransactionList.get(i);
                 if (fileBean.getFileType() == FileType.VIDEO) {
-                    // Each video's header is restored in place before zipping. If there are
-                    // several videos, only the last path is kept for re-encryption on failure.
-                    videoDecryptPath = replaceFileHeader(fileBean);
+                    // Each video's header is restored in place before zipping, and every
+                    // restored path is kept for re-encryption on failure.
+                    videoDecryptPaths.add(replaceFileHeader(fileBean));
                 }
                 fileList.add(fileBean.getFilePath());
             }
             // Compression runs asynchronously, so this method returns before the zip exists.
-            compressFiles(fileList, new File(zipFilePath), videoDecryptPath, orgId, transactionBean);
+            compressFiles(fileList, new File(zipFilePath), videoDecryptPaths, orgId, transactionBean);
         } catch (Exception e) {
             try {
-                VideoUtils.fileVideoEncrypt(videoDecryptPath);
+                for (String path : videoDecryptPaths) {
+                    VideoUtils.fileVideoEncrypt(path);
+                }
                 if (e instanceof YcException) {
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -635,7 +637,7 @@ public class ListPageFragment extends BaseMvpFragment<ListPageView, ListPagePres
         return path;
     }
 
-    private void compressFiles(final List<String> fileList, final File zipFile, final String videoDecryptPath, final String password, final TransactionBean transactionBean) {
+    private void compressFiles(final List<String> fileList, final File zipFile, final List<String> videoDecryptPaths, final String password, final TransactionBean transactionBean) {
         showDialog(getString(R.string.string_export_wait));
         // Zipping runs off the main thread; the success path posts back to the UI thread before
         // touching the list.
@@ -649,7 +651,19 @@ public class ListPageFragment extends BaseMvpFragment<ListPageView, ListPagePres
                     compressSuccess(transactionBean, zipFile);
                 } catch (Exception e) {
                     closeDialog();
-                    Toast.makeText(getActivity(), "导出失败，请重试", Toast.LENGTH_SHORT).show();
+                    try {
+                        for (String path : videoDecryptPaths) {
+                            VideoUtils.fileVideoEncrypt(path);
+                        }
+                    } catch (YcException ycException) {
+                        LogTool.error(ycException.getMessage(), ycException);
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "导出失败，请重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     LogTool.error(e.getMessage(), e);
                 }
             }
@@ -980,11 +994,14 @@ public class ListPageFragment extends BaseMvpFragment<ListPageView, ListPagePres
     }
 
     /**
-     * Replaces the list content with the input filtered by isPracticeVideo, then sorts it with
+     * Replaces the list content (or appends to it on load-more) with the input filtered by
+     * isPracticeVideo, then sorts it with
      * TransactionDateCompare; this matches the "倒序" label set just before.
      */
     private void addTransaction(List<TransactionBean> transactionBeans, OperationType type) {
-        transactionList.clear();
+        if (type != OperationType.ONLOADERMORE) {
+            transactionList.clear();
+        }
         for (int i = 0; i < transactionBeans.size(); i++) {
             if ("0".equals(isPracticeVideo) && (null == transactionBeans.get(i).getIsPracticeVideo() || "0".equals(transactionBeans.get(i).getIsPracticeVideo()))) {
                 transactionList.add(transactionBeans.get(i));
@@ -1074,6 +1091,9 @@ public class ListPageFragment extends BaseMvpFragment<ListPageView, ListPagePres
     private void pauseLoadMore() {
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        if (page == null) {
+            return;
         }
         if (pageNum == page.getPageTotal()) {
             tvLoadMore.setText("已加载完");

@@ -111,12 +111,12 @@ public class MineFragment extends CompatFragment<MineView, MinePresenter> implem
     }
 
     private void setCurrentIndex(int index) {
-        // Both branches select page 1 (uploading), so the index passed in does not change the
-        // result.
+        // An index past the last page selects page 1 (uploading); otherwise the requested page
+        // is shown.
         if (index > 2) {
             mOrderPager.setCurrentItem(1);
         } else {
-            mOrderPager.setCurrentItem(1);
+            mOrderPager.setCurrentItem(index);
         }
     }
 

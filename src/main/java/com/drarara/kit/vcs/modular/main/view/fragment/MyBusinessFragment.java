@@ -352,8 +352,11 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
             swipeToLoadLayout.setLoadingMore(false);
         }
         // page is only set once a show* callback has run, so a load-more before the first response
-        // would fail on null. Paging stops when the current page equals the server's total; with a
+        // does nothing. Paging stops when the current page equals the server's total; with a
         // total of 0 the equality never holds and pageNum keeps rising.
+        if (page == null) {
+            return;
+        }
         if (pageNum == page.getPageTotal()){
             tvLoadMore.setText("已加载完");
             return;
@@ -396,10 +399,9 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
     @Override
     public void showBQList(List<MyBusinessBean> list, MyBusinessSearchBean cc,String token) {
         page = cc.getPage();
-        // An empty page hides the whole list and returns before appending. The same happens for an
-        // empty later page, so running out of rows mid-scroll shows the empty text rather than
-        // keeping the loaded rows.
-        if (list.size()<1) {
+        // An empty page hides the whole list and returns before appending, but only when no rows
+        // are loaded yet, so running out of rows mid-scroll keeps the loaded rows.
+        if (list.size()<1 && myBusinessBeanList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             swipeToLoadLayout.setVisibility(View.GONE);
             return;
@@ -427,7 +429,7 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
     @Override
     public void showQYList(List<MyBusinessBean> list, MyBusinessSearchBean cc,String token) {
         page = cc.getPage();
-        if (list.size()<1) {
+        if (list.size()<1 && myBusinessBeanList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             swipeToLoadLayout.setVisibility(View.GONE);
             return;
@@ -451,7 +453,7 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
     @Override
     public void showSearchItem(List<MyBusinessBean> list, MyBusinessSearchBean cc,String token) {
         page = cc.getPage();
-        if (list.size()<1) {
+        if (list.size()<1 && myBusinessBeanList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             swipeToLoadLayout.setVisibility(View.GONE);
             return;

@@ -116,9 +116,8 @@ public class UploadFragment extends CompatFragment<UploadView, UploadPresenter>
      * @param status
      */
     private void setCurrentIndex(int status) {
-        // Values above 3 fall back to the second tab. A value of exactly 3 is passed through, but
-        // only pages 0 to 2 exist.
-        if (status > 3) {
+        // Values above 2 fall back to the second tab, since only pages 0 to 2 exist.
+        if (status > 2) {
             mOrderPager.setCurrentItem(1);
         } else {
             mOrderPager.setCurrentItem(status);

@@ -155,6 +155,7 @@ public class AppUtils {
 			}
 			tempUploadSize += uploadSize;
 		}
+		if (tempFileSize <= 0) return 0;
 		double transaction = (tempUploadSize / tempFileSize) * 100;
 		return transaction >= 100 ? 100 : transaction;
 	}

@@ -122,6 +122,7 @@ public class CheckDialog extends AppCompatDialog implements View.OnClickListener
             }
         }
 
+        mCheckResult = checkResult;
         return checkResult;
     }
 
@@ -203,8 +204,8 @@ public class CheckDialog extends AppCompatDialog implements View.OnClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.sureBtn) {
             if (onCheckResultClickListener != null) {
-                // mCheckResult is never assigned in this class, so the listener receives its
-                // default value of false rather than the result from initCheck.
+                // mCheckResult holds the result from the latest initCheck call, or false if
+                // initCheck has not been called.
                 onCheckResultClickListener.onClick(mBaseDialog, mCheckResult);
             }
         }

@@ -42,9 +42,9 @@ public class DateUtils {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         try {
-            // Returns only the seconds field of the parsed time, so "00:01:05" gives 5, not 65.
+            // Returns the whole parsed duration in seconds, so "00:01:05" gives 65.
             // Unparseable text gives 0.
-            temp = format.parse(time).getSeconds();
+            temp = format.parse(time).getTime() / 1000;
         } catch (ParseException e) {
             temp = 0;
         }

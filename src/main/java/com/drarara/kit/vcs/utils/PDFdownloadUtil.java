@@ -21,10 +21,15 @@ import java.io.IOException;
 public class PDFdownloadUtil {
     private static final String TAG = "PDFdownloadUtil";
     /**
-     * One process-wide instance; a new download replaces the callback of any earlier one.
+     * One process-wide instance; each download reports to the callback passed with it.
      */
     private static PDFdownloadUtil pdFdownloadUtil;
     public PdfDownloadCallBack mPdfCallBack;
+    /**
+     * Raised by releaseCallback; a download delivers events only while this still equals the value
+     * it started with.
+     */
+    private int mReleaseCount;
 
     public static PDFdownloadUtil getInstance() {
         if (null == pdFdownloadUtil) {
@@ -40,13 +45,14 @@ public class PDFdownloadUtil {
     }
 
     /**
-     * Drops the callback reference so the holder can be collected; a listener event arriving after
-     * this will throw NullPointerException.
+     * Drops the callback reference so the holder can be collected; downloads started before this
+     * call deliver no further events.
      */
     public void releaseCallback() {
         if (null != mPdfCallBack) {
             mPdfCallBack = null;
         }
+        mReleaseCount++;
     }
 
     /**
@@ -61,9 +67,10 @@ public class PDFdownloadUtil {
     public void downLoadPdf(final String fileFolder, final String fileUrl, String fileName, String
             type, final PdfDownloadCallBack pdfCallBack) {
         Log.d(TAG, "downLoadPdf: pdfUrl ->" + fileUrl);
-        // Stored in the field, not used directly, so every listener below reports to the most
-        // recent caller's callback.
+        // Stored in the field for releaseCallback; each listener below reports to its own caller's
+        // callback until releaseCallback runs.
         this.mPdfCallBack = pdfCallBack;
+        final int releaseCount = mReleaseCount;
         DownloadBean bean = new DownloadBean();
         bean.setUrl(fileUrl);
         bean.setFileFolder(fileFolder);
@@ -88,7 +95,7 @@ public class PDFdownloadUtil {
             @Override
             public void onDownloadError(int what, Exception exception) {
                 //下载失败的回调
-                mPdfCallBack.onDownloadOrSaveFail(exception.getMessage());
+                if (releaseCount == mReleaseCount) pdfCallBack.onDownloadOrSaveFail(exception.getMessage());
             }
 
             @Override
@@ -96,19 +103,19 @@ public class PDFdownloadUtil {
                                 long
                                         allCount) {
                 //请求网络开始的时候
-                mPdfCallBack.onDownloadStart();
+                if (releaseCount == mReleaseCount) pdfCallBack.onDownloadStart();
             }
 
             @Override
             public void onProgress(int what, int progress, long fileCount, long speed) {
                 //下载进度的回调
-                mPdfCallBack.onDownloadProgress(progress, fileCount, speed);
+                if (releaseCount == mReleaseCount) pdfCallBack.onDownloadProgress(progress, fileCount, speed);
             }
 
             @Override
             public void onFinish(int what, String filePath) {
                 //下载完成的回调
-                mPdfCallBack.onDownloadAndSaveSuccess(filePath);
+                if (releaseCount == mReleaseCount) pdfCallBack.onDownloadAndSaveSuccess(filePath);
             }
 
             // Cancellation is not forwarded, so the callback never learns the download stopped.

@@ -158,9 +158,8 @@ public class RSAUtil {
 
     public static String decrypt(String data, String privateKey) {
         try {
-            // Uses the bare "RSA" name, so the provider default padding applies, not the one set
-            // in RSA_ALGORITHM.
-            Cipher cipher = Cipher.getInstance(ALGORITHOM);
+            // Uses RSA_ALGORITHM, so the padding matches the one used by encrypt.
+            Cipher cipher = Cipher.getInstance(RSA_ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, getPrivateKey(privateKey));
             byte[] output = cipher.doFinal(Base64Util.decode(data));
             return new String(output, CHAR_ENCODING);

@@ -213,12 +213,14 @@ public class VideoUtils {
 
         FileWriter fwriter = null;
         try {
-            // Replaces the file contents. If append throws, the writer is left open.
+            // Replaces the file contents. The writer is closed even if append throws.
             fwriter = new FileWriter(file);
             fwriter.append(strings);
             fwriter.close();
         } catch (IOException e) {
             result = false;
+        } finally {
+            IOUtils.close(fwriter);
         }
 
         return result;
@@ -283,8 +285,9 @@ public class VideoUtils {
         String[] arrayOfString;
         long initial_memory = 0;
         int i = 0;
+        FileReader localFileReader = null;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            localFileReader = new FileReader(str1);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
             str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
@@ -300,6 +303,8 @@ public class VideoUtils {
             localBufferedReader.close();
             i = (int) initial_memory;
         } catch (IOException e) {
+        } finally {
+            IOUtils.close(localFileReader);
         }
 
         return i;

@@ -53,6 +53,9 @@ public class DVCTextView extends AppCompatTextView {
             if (drawableTop == null) {
                 drawableTop = drawables[3];
             }
+            if (drawableTop == null) {
+                return canvas;
+            }
 
             //  文字高度
             float textWidth = getPaint().getTextSize();

@@ -1,10 +1,9 @@
 /*
- * An AndPermission Rationale that shows a PermissionDialog listing the requested permissions; the
- * context is cast to an Activity, so it must be one.
+ * An AndPermission Rationale that ends the request at once: cancel() hands the still-denied
+ * permissions to the request's onDenied action, which shows the PermissionDialog.
  */
 package com.drarara.kit.vcs.widget;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.yanzhenjie.permission.Rationale;
@@ -15,6 +14,6 @@ import java.util.List;
 public class DefaultRationale implements Rationale {
     @Override
     public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {
-        new PermissionDialog((Activity) context).permissionFailed(permissions);
+        executor.cancel();
     }
 }

@@ -43,7 +43,7 @@ public class FaceCircle extends View {
     private int lineOffsetCount = 0;
 
     public FaceCircle(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**

@@ -43,7 +43,7 @@ public class PermissionDialog {
      */
     public void permissionFailed(List<String> data) {
         final SettingService settingService = AndPermission.permissionSetting(activity);
-        mBaseDialog = new BaseDialog(activity);
+        final BaseDialog baseDialog = mBaseDialog = new BaseDialog(activity);
         mBaseDialog.setCanceledOnTouchOutside(false);
         mBaseDialog.setCancelable(false);
         mBaseDialog
@@ -52,7 +52,7 @@ public class PermissionDialog {
                 .setMessageGravity(Gravity.LEFT)
                 .setMessage(getPermission(data))
                 .setButton(0, R.string.string_setting_permission, R.color.color_main, (DialogInterface.OnClickListener) (dialog, which) -> {
-                    closeDialog();
+                    baseDialog.dismiss();
                     settingService.execute();
                 });
         // Nothing is shown for a finishing activity, though mBaseDialog still holds the unshown

@@ -62,6 +62,11 @@ public class TipTextView extends AppCompatTextView {
             if (textProgress < 3) {
                 // 重新生成一份可以拓展富文本样式的字符串
                 spannableString = new SpannableString(getText().toString());
+            } else {
+                // 清除上次设置的高亮样式
+                for (Object span : spannableString.getSpans(0, spannableString.length(), Object.class)) {
+                    spannableString.removeSpan(span);
+                }
             }
             // 是否需要设置文字前景色
             if (textForegroundEnable) {
@@ -125,7 +130,7 @@ public class TipTextView extends AppCompatTextView {
                             }
                         } else if (getScrollY() > getLayout().getLineBottom(lineIndex)) {
                             // 当前行已滚出可视区域上方, 往回滚动
-                            scrollToBottom(lineIndex, getLayout().getLineBottom(lineIndex));
+                            scrollToBottom(lineIndex, Math.min(textShowHeight, getLayout().getLineBottom(lineIndex)));
                         }
                         break;
                     case Gravity.CENTER_VERTICAL:
@@ -138,7 +143,7 @@ public class TipTextView extends AppCompatTextView {
                             }
                         } else if (getScrollY() > getLayout().getLineBaseline(lineIndex)) {
                             // 当前行已滚出可视区域上方, 往回滚动
-                            scrollToCenter(lineIndex, getLayout().getLineBaseline(lineIndex));
+                            scrollToCenter(lineIndex, Math.min(centerHeight, getLayout().getLineBaseline(lineIndex)));
                         }
                         break;
                     default:

@@ -500,8 +500,10 @@ public class AIUtils {
         // switches both video and audio recognition to the remote stream.
         if (trtcRemoteType == null) {
             bRecognizeVideoRemote = false;
+            bRecognizeAudioRemote = false;
         } else {
             bRecognizeVideoRemote = true;
+            bRecognizeAudioRemote = true;
         }
 
     }
@@ -518,14 +520,14 @@ public class AIUtils {
 
     /**
      * Remote stream entry point. Local and remote handlers are mutually exclusive: each returns
-     * early unless bRecognizeVideoRemote matches its side.
+     * early unless its video or audio remote flag matches its side.
      */
     private IRemoteUserVideoCallback remoteUserVideoCallback = new IRemoteUserVideoCallback() {
         @Override
         public void onVideoDateComeIn(byte[] buffer, int width, int height,
                                       TrtcRemoteType trtcType) {
 
-            if (buffer == null) {
+            if (buffer == null || mFaceManager == null) {
                 return;
             }
             if (!bRecognizeVideoRemote) {
@@ -575,7 +577,7 @@ public class AIUtils {
 
         @Override
         public void onAudioDateComeIn(byte[] bytes, TrtcRemoteType trtcType) {
-            if (!bRecognizeVideoRemote) {
+            if (!bRecognizeAudioRemote) {
                 return;
             }
             // Packets arriving less than 10 ms apart set a single 20 ms sleep on this thread
@@ -612,7 +614,7 @@ public class AIUtils {
     private OnVideoImageFrameProcess onVideoImageFrameProcess = new OnVideoImageFrameProcess() {
         @Override
         public void onFrameAvailable(byte[] videodata, int frame_width, int frame_height) {
-            if (videodata == null) {
+            if (videodata == null || mFaceManager == null) {
                 return;
             }
 
@@ -662,9 +664,9 @@ public class AIUtils {
             if (audioFrame.data == null) {
                 return;
             }
-            // Local audio is skipped whenever remote recognition is selected; the same flag
-            // governs both video and audio.
-            if (bRecognizeVideoRemote) {
+            // Local audio is skipped whenever remote recognition is selected; audio uses its own
+            // flag, so alternating face recognition does not switch the audio source.
+            if (bRecognizeAudioRemote) {
                 return;
             }
             int mDataSize = audioFrame.data.length;
@@ -714,10 +716,11 @@ public class AIUtils {
             // The same list is cleared and refilled on every call, so callers must not keep the
             // returned list across calls.
             rects.clear();
-            for (int i = 0; i < faceResult.size(); i++) {
+            List<SeetaRect> faces = faceResult;
+            for (int i = 0; i < faces.size(); i++) {
                 // SeetaRect gives x, y, width and height, while Rect takes right and bottom. For
                 // example, x=10, y=20, width=100, height=50 becomes Rect(10, 20, 110, 70).
-                rects.add(new Rect(faceResult.get(i).x, faceResult.get(i).y, faceResult.get(i).x + faceResult.get(i).width, faceResult.get(i).y + faceResult.get(i).height));
+                rects.add(new Rect(faces.get(i).x, faces.get(i).y, faces.get(i).x + faces.get(i).width, faces.get(i).y + faces.get(i).height));
             }
             return rects;
         }

@@ -115,6 +115,15 @@ public class AIRecordTest {
     }
 
     @Test
+    public void picturesAfterTheRecognizersAreReleasedAreDropped() {
+        aiUtils.startFaceRecognize(false);
+        aiUtils.onDestory();
+        show(Frames.face(96, 56));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(heard.faces.isEmpty());
+    }
+
+    @Test
     public void spokenKeywordIsHeardAndOtherWordsAreNot() throws Exception {
         record.startCameraCapture("", false);
         aiUtils.startVoiceRecognize(activity, "确认");

@@ -867,7 +867,7 @@ public class DrararaRecord {
         // from the target fields.
         mCameraImgTexScaleFilter.setTargetSize(mPreviewWidth, mPreviewHeight);
         mCameraImgTexPreviewMixer.setTargetSize(mPreviewWidth, mPreviewHeight);
-        mCameraImgTexMixer.setTargetSize(mTargetHeight, mTargetWidth);
+        mCameraImgTexMixer.setTargetSize(mTargetWidth, mTargetHeight);
         //配置音频参数
         setAudioParams();
     }
@@ -922,6 +922,22 @@ public class DrararaRecord {
         // stays 1080.
         mPreviewWidth = align(mPreviewWidth, 8);
         mPreviewHeight = align(mPreviewHeight, 8);
+        // The target size is derived the same way, from mTargetResolution.
+        if (mTargetWidth == 0 && mTargetHeight == 0) {
+            int preferredTargetEdgeLen = getShortEdgeLength(mTargetResolution);
+            if (mScreenRenderWidth > mScreenRenderHeight) {
+                mTargetHeight = preferredTargetEdgeLen;
+            } else {
+                mTargetWidth = preferredTargetEdgeLen;
+            }
+        }
+        if (mScreenRenderWidth != 0 && mScreenRenderHeight != 0) {
+            if (mTargetWidth == 0) {
+                mTargetWidth = mTargetHeight * mScreenRenderWidth / mScreenRenderHeight;
+            } else if (mTargetHeight == 0) {
+                mTargetHeight = mTargetWidth * mScreenRenderHeight / mScreenRenderWidth;
+            }
+        }
     }
 
     /**

@@ -10,6 +10,8 @@ import com.ksyun.media.streamer.framework.AudioBufFrame;
 import com.ksyun.media.streamer.framework.SinkPin;
 import com.tencent.trtc.TRTCCloudDef;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Sink pin that moves each audio buffer to its own looper thread and hands it on as a TRTC audio
  * frame.
@@ -20,6 +22,7 @@ public class AudioSinkPin extends SinkPin<AudioBufFrame> {
     public final static int MSG_AUDIO_PROGRESS_WHAT = 1010;
 
     private Handler videoProgressHandler;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
 
     private OnAudioFrameProcess onAudioFrameProcess;
     private AudioBufFormat audioBufFormat;
@@ -27,8 +30,8 @@ public class AudioSinkPin extends SinkPin<AudioBufFrame> {
     public AudioSinkPin(OnAudioFrameProcess onAudioFrameProcess){
         this.onAudioFrameProcess = onAudioFrameProcess;
 
-        // The handler is assigned only once this thread runs, so a frame arriving straight after
-        // construction can find it still null.
+        // The handler is assigned once this thread runs; the constructor waits for that before
+        // returning.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,9 +57,15 @@ public class AudioSinkPin extends SinkPin<AudioBufFrame> {
                         }
                     }
                 };
+                handlerReady.countDown();
                 Looper.loop();
             }
         }).start();
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
     }
 

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -170,6 +171,7 @@ public class AIRecordTest {
                 record.getmAudioCapture(), new TextureView(activity), new TextureView(activity), params,
                 aiUtils.getRemoteUserVideoCallback());
         List<TrtcRemoteType> joined = new CopyOnWriteArrayList<>();
+        AtomicInteger recordStarts = new AtomicInteger();
         call.setOnRemoteInfoListener(new TencentCallRecord.OnRemoteInfoListener() {
             @Override
             public void onRemoteUserIn(TrtcRemoteType remoteTRTCType) {
@@ -186,6 +188,7 @@ public class AIRecordTest {
 
             @Override
             public void onRemoteRecordStart() {
+                recordStarts.incrementAndGet();
             }
         });
         record.startCameraCapture("", false);
@@ -201,6 +204,10 @@ public class AIRecordTest {
             return heard.faces.contains("1 remote");
         });
         assertEquals("[" + TrtcRemoteType.INSURED + "]", joined.toString());
+        // the insured alone had video: a call published again starts a new remote recording
+        call.stopPublish();
+        call.startPublish();
+        assertEquals(2, recordStarts.get());
         call.stopPublish();
         call.release();
     }

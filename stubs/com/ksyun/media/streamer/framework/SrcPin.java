@@ -25,6 +25,10 @@ public class SrcPin<T> {
         return !sinkPins.isEmpty();
     }
 
+    public void disconnect(SinkPin<T> sinkPin, boolean recursive) {
+        sinkPins.remove(sinkPin);
+    }
+
     public void disconnectAll() {
         sinkPins.clear();
     }

@@ -54,6 +54,7 @@ public class TencentCallRecord {
     private TRTCCloud mTRTCCloud;
     private VideoSinkPin cameraVideoSinkPin, screenVideoSinkPin;
     private AudioSinkPin audioSinkPin;
+    private AudioCapture audioCapture;
     private TRTCCloudDef.TRTCParams mTRTCParams;
 
     private ImgTexFilterMgt cameraImgTexFilterMgt;
@@ -146,6 +147,7 @@ public class TencentCallRecord {
             screenImgTexScaleFilter.getSrcPin().connect(screenVideoSinkPin);
         }
         audioSinkPin = new AudioSinkPin(onAudioFrameProcess);
+        this.audioCapture = audioCapture;
         audioCapture.getSrcPin().connect(audioSinkPin);
 
 
@@ -453,12 +455,11 @@ public class TencentCallRecord {
 
     //停止拉流预览
     public void stopShowPull() {
-        // pullRemoteShowing is reset only when a policyholder renderer existed. If only an insured
-        // renderer was active, the flag stays true.
+        // pullRemoteShowing is reset whichever renderers were active.
+        pullRemoteShowing = false;
         if (customRenderVideoFramePolicyholder != null) {
             customRenderVideoFramePolicyholder.stop();
             customRenderVideoFramePolicyholder = null;
-            pullRemoteShowing = false;
         }
         if (customRenderVideoFrameInsured != null) {
             customRenderVideoFrameInsured.stop();
@@ -490,6 +491,12 @@ public class TencentCallRecord {
         audioPublishDataCome = false;
         videoPublishDataCome = false;
         publishing = false;
+        if (cameraPublish) {
+            cameraImgTexFilterMgt.getSrcPin().disconnect(cameraVideoSinkPin, false);
+        } else {
+            screenImgTexScaleFilter.getSrcPin().disconnect(screenVideoSinkPin, false);
+        }
+        audioCapture.getSrcPin().disconnect(audioSinkPin, false);
         // Affects only isCameraPublish() after release; source connections are made only in the
         // constructor.
         cameraPublish = true;

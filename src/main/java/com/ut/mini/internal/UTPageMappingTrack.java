@@ -29,12 +29,14 @@ public class UTPageMappingTrack {
 	
 	//直接发送出去
 	public void sendPageMapping(){
-		if(mUTPageMap.size() > 0){
-			UTOriginalCustomHitBuilder tracker = new UTOriginalCustomHitBuilder(PAGEMAPPING_NAME, PAGEMAPPING_EVENTID, null,null,null, mUTPageMap);
-			UTAnalytics.getInstance().getDefaultTracker().send(tracker.build());
-			//发送完毕以后清空
-			mUTPageMap.clear();				
-		}		
+		synchronized (mUTPageMap) {
+			if(mUTPageMap.size() > 0){
+				UTOriginalCustomHitBuilder tracker = new UTOriginalCustomHitBuilder(PAGEMAPPING_NAME, PAGEMAPPING_EVENTID, null,null,null, mUTPageMap);
+				UTAnalytics.getInstance().getDefaultTracker().send(tracker.build());
+				//发送完毕以后清空
+				mUTPageMap.clear();				
+			}		
+		}
 	}
 	
 	//将映射关系存储起来 达到20行直接发送

@@ -73,10 +73,12 @@ public class UTPhoneTraffic {
 				if (mTrafficItem != null) {
 					long rx = item.getRX() - mTrafficItem.getRX();
 					long tx = item.getTX() - mTrafficItem.getTX();
-					// Both deltas must be positive, so a counter reset or a sample with no upload
-					// or no download adds nothing.
-					if (rx > 0 && tx > 0) {
+					// Each delta is added only when positive, so a counter reset adds nothing
+					// for that counter.
+					if (rx > 0) {
 						mTsMobile.increaseRx(rx);
+					}
+					if (tx > 0) {
 						mTsMobile.increaseTx(tx);
 					}
 				}
@@ -92,8 +94,10 @@ public class UTPhoneTraffic {
 				if (mTrafficItem != null) {
 					long rx = item.getRX() - mTrafficItem.getRX();
 					long tx = item.getTX() - mTrafficItem.getTX();
-					if (rx > 0 && tx > 0) {
+					if (rx > 0) {
 						mTsWifi.increaseRx(rx);
+					}
+					if (tx > 0) {
 						mTsWifi.increaseTx(tx);
 					}
 				}

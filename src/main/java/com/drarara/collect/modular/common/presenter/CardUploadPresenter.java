@@ -71,7 +71,7 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
                     return;
                 }
                 ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
-                if (resultBean.getCode() == 0) {
+                if (resultBean.getCode() == 0 && resultBean.getContent() != null) {
                     // Only "uploadPicStatus" is read from content; content must be a JSON object
                     // string or parsing throws.
                     String state = JSONObject.parseObject(resultBean.getContent().toString()).getString("uploadPicStatus");

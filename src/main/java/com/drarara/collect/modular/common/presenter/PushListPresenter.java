@@ -55,9 +55,8 @@ public class PushListPresenter extends BasePresenter<PushListView> {
                 }
                 ResultBean resultBean = JSON.parseObject(response.get().toJSONString(),
                         ResultBean.class);
-                // A null content throws a NullPointerException here. parseArray returns null only
-                // when it parses a null value, and that case goes to the error branch.
-                List<PushListBean> list = JSONObject.parseArray(resultBean.getContent().toString(),PushListBean.class);
+                // A null content, like a null list, goes to the error branch.
+                List<PushListBean> list = resultBean.getContent() == null ? null : JSONObject.parseArray(resultBean.getContent().toString(),PushListBean.class);
                 if (list!=null){
                     getView().getPushList(list);
                 }else {

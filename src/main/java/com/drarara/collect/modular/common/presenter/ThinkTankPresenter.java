@@ -55,7 +55,7 @@ public class ThinkTankPresenter extends BasePresenter<ThinkTankView> {
                 }
                 JSONObject jsonObject = response.get();
                 ResultBean resultBean = JSON.parseObject(jsonObject.toJSONString(), ResultBean.class);
-                List<ThinkTankBean> datas = JSONObject.parseArray(resultBean.getContent().toString(), ThinkTankBean.class);
+                List<ThinkTankBean> datas = resultBean.getContent() == null ? null : JSONObject.parseArray(resultBean.getContent().toString(), ThinkTankBean.class);
                 // Only a non-null list is passed on; a null one falls through to the error report
                 // below.
                 if (datas != null) {

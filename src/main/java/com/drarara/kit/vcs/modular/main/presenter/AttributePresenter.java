@@ -83,7 +83,7 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
                 ResultBean result = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
                 // Code 0 means success. Any other code shows the error text held by this request's
                 // APIType.
-                if (result.getCode() == 0) {
+                if (result.getCode() == 0 && result.getContent() != null) {
                     JSONObject object = JSONObject.parseObject(result.getContent().toString());
                     // The bill number comes back under the "errorMessages" key.
                     // uploadCardChangeInfo sends it out under the same key, so the two must stay
@@ -132,7 +132,7 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
                     return;
                 }
                 ResultBean result = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
-                if (result.getCode() == 0) {
+                if (result.getCode() == 0 && result.getContent() != null) {
                     // Content is reparsed from its string form, so it must be a JSON object text.
                     JSONObject object = JSONObject.parseObject(result.getContent().toString());
                     String edmsFlag = object.getString("edmsFlag");
@@ -227,7 +227,7 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
                     return;
                 }
                 ResultBean result = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
-                if (result.getCode() == 0) {
+                if (result.getCode() == 0 && result.getContent() != null) {
                     //检查结果回调
                     String is = result.getContent().toString();
                     getView().checkPrtNoIsReject(is, type);

@@ -272,7 +272,7 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
                 ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
                 // A code of 0 means success, and the content is then passed on as the bank code
                 // string; this callback has no try/catch, so parse errors propagate.
-                if (resultBean.getCode() == 0) {
+                if (resultBean.getCode() == 0 && resultBean.getContent() != null) {
                     String bankCode = resultBean.getContent().toString();
                     getView().checkBankCode(bankCode, prtNo, transactionBean, vcsToken);
                 } else {

@@ -6914,8 +6914,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                         return;
                     }
                     // Content is parsed into PolicyholderBean and only its insured location is
-                    // used; a null bean leaves the earlier label unchanged.
-                    PolicyholderBean policyholderBean = JSONObject.parseObject(resultBean.getContent().toString(), PolicyholderBean.class);
+                    // used; a null content or bean leaves the earlier label unchanged.
+                    PolicyholderBean policyholderBean = resultBean.getContent() == null ? null : JSONObject.parseObject(resultBean.getContent().toString(), PolicyholderBean.class);
                     if (policyholderBean != null) {
                         insuredCity = "被保险人地址：" + policyholderBean.getInsuredLocation();
                         insuredLocation.setText(insuredCity);
@@ -6960,7 +6960,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                     if (!HttpManager.baseSucceedCheck(response, APIType.ADDRESS, baseListener)) {
                         return;
                     }
-                    PolicyholderBean policyholderBean = JSONObject.parseObject(resultBean.getContent().toString(), PolicyholderBean.class);
+                    PolicyholderBean policyholderBean = resultBean.getContent() == null ? null : JSONObject.parseObject(resultBean.getContent().toString(), PolicyholderBean.class);
                     if (policyholderBean != null) {
                         policyHolderCity = "投保人地址：" + policyholderBean.getPolicyLocation();
                         policyHolderLocation.setText(policyHolderCity);

@@ -210,6 +210,7 @@ public class MyBusinessAdapter extends BaseQuickAdapter<MyBusinessBean, MyBusine
                                 helper.detailsInfo.setAdapter(myBusinessDetailsAdapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ((MyBusinessView) presenter.getView()).onRequestFailed(apiType.getError());
                             }
                         }
 

@@ -86,6 +86,8 @@ public class SettingFragment extends CompatFragment<SettingView, SettingPresente
 
 	//百度语音TTS合成回调
 	private VoiceListener voiceListener = new VoiceListener() {
+		private boolean retried = false;
+
 		@Override
 		public void initSuccess() {
 			//SDK初始化成功
@@ -151,6 +153,10 @@ public class SettingFragment extends CompatFragment<SettingView, SettingPresente
 		public void initFailed() {
 			//SDK初始化失败,再次初始化，完成初始化
 			VCSKitManager.getInstance().setVoiceTextUtil(null);
+			if (voiceTextUtil == null || retried) {
+				return;
+			}
+			retried = true;
 			voiceTextUtil.initTTs(getActivity(), TtsMode.MIX,this);
 		}
 	};

@@ -313,10 +313,10 @@ public class CollectionPresenter extends BasePresenter<CollectionView> {
         final Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(fileBean.getFilePath(), MediaStore.Images.Thumbnails.MINI_KIND);
         if (videoThumbnail != null) {
             // The poster name is the path between the last "/" and the last ".", so
-            // "/x/y/clip.mp4" gives "clip".
+            // "/x/y/clip.mp4" gives "clip"; a name without a dot is taken whole.
             final int pIndex = fileBean.getFilePath().lastIndexOf("/");
             final int sIndex = fileBean.getFilePath().lastIndexOf(".");
-            final String fileName = fileBean.getFilePath().substring(pIndex + 1, sIndex);
+            final String fileName = sIndex > pIndex ? fileBean.getFilePath().substring(pIndex + 1, sIndex) : fileBean.getFilePath().substring(pIndex + 1);
             final String thumbSavePath = VideoUtils.saveThumb(videoThumbnail, fileName);
             videoThumbnail.recycle();
             fileBean.setPosterPath(thumbSavePath);

@@ -27,8 +27,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
             btnNeutralOnClickListener, btnPositiveOnClickListener;
 
     /**
-     * The dialog that setters return and that button listeners receive. Each constructor sets it
-     * to this; create() replaces it.
+     * The dialog that setters return and that button listeners receive. Each constructor and
+     * create() set it to this.
      */
     private BaseDialog mBaseDialog;
 
@@ -96,12 +96,10 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Builds a second dialog with the one-argument constructor and stores it in mBaseDialog. From
-     * then on, setters on this object still change this object's views but return the new dialog.
-     * Button clicks here also pass the new dialog to listeners.
+     * Returns this dialog, so later setters and listeners all act on the dialog that is shown.
      */
     public BaseDialog create(Context activity) {
-        mBaseDialog = new BaseDialog(activity);
+        mBaseDialog = this;
         return mBaseDialog;
     }
 

@@ -287,6 +287,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -1956,7 +1957,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         // time. Returns true only when dumpHprofData did not throw, and returns false when storage
         // is not mounted.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd_HH.mm.ssss");
+                "yyyy-MM-dd_HH.mm.ssss", Locale.US);
         String time = simpleDateFormat.format(new Date(System
                 .currentTimeMillis()));
         String status = Environment.getExternalStorageState();

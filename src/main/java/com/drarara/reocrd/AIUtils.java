@@ -87,7 +87,7 @@ public class AIUtils {
     private boolean bRecognizeAudioRemote;
     private boolean bRecognizeVideoRemote;
     private boolean blastRecognizeVideoRemote;
-    private static AIUtils aiUtils;
+    private static volatile AIUtils aiUtils;
 
     private WeakReference<Activity> mcontext;
 

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class FaceManager {
 
     private static final String TAG = "FaceManager";
-    private static FaceManager faceManager;
+    private static volatile FaceManager faceManager;
 
     private FaceDetector2 faceDetector;
     private FaceCallback mFaceCallback;

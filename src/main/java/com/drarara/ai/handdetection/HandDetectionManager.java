@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class HandDetectionManager {
 
-    private static HandDetectionManager handDetectionManager;
+    private static volatile HandDetectionManager handDetectionManager;
 
     private HandDetectionCallback handDetectionCallback;
     private boolean recognizing;//是否正在识别;

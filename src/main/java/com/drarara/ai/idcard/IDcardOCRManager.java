@@ -22,7 +22,7 @@ import java.util.UUID;
 public class IDcardOCRManager {
 
 
-    private static IDcardOCRManager idcardOCRManager;
+    private static volatile IDcardOCRManager idcardOCRManager;
 
     private Context mContext;
     private String packageName;

@@ -19,7 +19,7 @@ public class IdCardManager {
 
 
     private static final String TAG = "IdCardManager";
-    private static IdCardManager idCardManager;
+    private static volatile IdCardManager idCardManager;
 
     private Context mContext;
 

@@ -18,7 +18,7 @@ import java.util.UUID;
 public class OCRManager {
 
     //单例模式
-    private static OCRManager ocrManager;
+    private static volatile OCRManager ocrManager;
 
     private String packageName;
     private OCRCallback mOCRCallback;

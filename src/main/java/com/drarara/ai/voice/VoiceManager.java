@@ -37,7 +37,7 @@ public class VoiceManager {
     private VoiceCallback mVoiceCallback;
     public static ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     private static InputStream audioInputStream;
-    private static VoiceManager voiceManager;
+    private static volatile VoiceManager voiceManager;
     private static boolean getInput=false;
 
     public static VoiceManager init() {

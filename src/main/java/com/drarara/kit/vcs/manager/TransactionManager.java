@@ -53,7 +53,7 @@ public class TransactionManager {
     /**
      * 实例
      */
-    private static TransactionManager instance = null;
+    private static volatile TransactionManager instance = null;
 
     /**
      * 是否正在上传

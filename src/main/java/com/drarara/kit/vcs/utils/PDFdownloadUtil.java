@@ -23,7 +23,7 @@ public class PDFdownloadUtil {
     /**
      * One process-wide instance; each download reports to the callback passed with it.
      */
-    private static PDFdownloadUtil pdFdownloadUtil;
+    private static volatile PDFdownloadUtil pdFdownloadUtil;
     public PdfDownloadCallBack mPdfCallBack;
     /**
      * Raised by releaseCallback; a download delivers events only while this still equals the value

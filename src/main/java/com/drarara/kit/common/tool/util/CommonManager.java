@@ -15,7 +15,7 @@ import java.util.Objects;
  */
 public class CommonManager {
 
-    private static CommonManager instance;
+    private static volatile CommonManager instance;
     private Context mContext = null;
     private ConfigBean configBean;
     private String vcsUrl;

@@ -1522,6 +1522,9 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
     private MProgressDialog progressDialog;
 
     private void showLocationProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new MProgressDialog(getActivity());
         progressDialog.setMessage("获取定位信息");
         progressDialog.setCancelable(true);

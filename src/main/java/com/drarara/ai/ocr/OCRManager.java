@@ -30,7 +30,7 @@ public class OCRManager {
     }
 
     /**
-     * Double-checked creation; the field is not volatile, so publication relies on the lock path.
+     * Double-checked creation; the field is volatile, so the instance is seen fully built.
      */
     public static OCRManager init() {
         if (ocrManager == null) {

@@ -154,7 +154,7 @@ public class AIUtils {
         handDetectionManager = HandDetectionManager.init();
         handDetectionManager.initHandDetection(activity.getApplicationContext(), new HandDetectionCallback() {
             @Override
-            public void onIDcardOCRRecognized(ArrayList<String> handType, int miniHandx, int miniHandy, int maxHandx, int maxHandy) {
+            public void onHandDetected(ArrayList<String> handType, int miniHandx, int miniHandy, int maxHandx, int maxHandy) {
                 mAIRecordCallback.onHandDetection(handType, miniHandx, miniHandy, maxHandx, maxHandy);
             }
         });
@@ -383,11 +383,11 @@ public class AIUtils {
         mFaceManager = FaceManager.init();
         mFaceManager.initFaceRecognize(context, new FaceCallback() {
             @Override
-            public void onFaceRecognized(String base64, SeetaRect[] seetaRect, boolean lastRecongnize) {
+            public void onFaceRecognized(String base64, SeetaRect[] seetaRect, boolean remoting) {
                 // Keeps the latest face boxes for getDebugFacePoints. An empty array clears the
                 // overlay.
                 faceResult = Arrays.asList(seetaRect);
-                mAIRecordCallback.onFaceRecognized(base64, seetaRect.length, lastRecongnize);
+                mAIRecordCallback.onFaceRecognized(base64, seetaRect.length, remoting);
             }
 
             @Override

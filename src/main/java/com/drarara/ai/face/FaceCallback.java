@@ -8,9 +8,9 @@ import com.seeta.sdk.SeetaRect;
 public interface FaceCallback {
 
     /**
-     * 一帧中的人脸框；base64为该帧的JPEG（不需要时为null），lastRecongnize为远端视频帧
+     * 一帧中的人脸框；base64为该帧的JPEG（不需要时为null），remoting为远端视频帧
      */
-    void onFaceRecognized(String base64, SeetaRect[] seetaRect, boolean lastRecongnize);
+    void onFaceRecognized(String base64, SeetaRect[] seetaRect, boolean remoting);
 
     /**
      * 引擎授权失败

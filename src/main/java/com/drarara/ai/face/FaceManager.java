@@ -81,9 +81,9 @@ public class FaceManager {
     }
 
     /**
-     * @param lastRecongnize 是否为远端视频帧，原样交给回调
+     * @param remoting 是否为远端视频帧，原样交给回调
      */
-    public void faceRecongnize(byte[] nv21, final int width, final int height, final boolean lastRecongnize) {
+    public void faceRecongnize(byte[] nv21, final int width, final int height, final boolean remoting) {
         final FaceDetector2 detector = faceDetector;
         if (!recognizing || detector == null || !detecting.compareAndSet(false, true)) {
             return;
@@ -102,7 +102,7 @@ public class FaceManager {
                 }
                 String base64 = bFaceNeedBase64 ? jpegBase64(frame, width, height) : null;
                 if (recognizing) {
-                    mFaceCallback.onFaceRecognized(base64, faces, lastRecongnize);
+                    mFaceCallback.onFaceRecognized(base64, faces, remoting);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class HandDetectionManager {
             strings.add(handDetectionResult.action);
         }
         // The box passed on is always the whole frame, from 0,0 to width by height.
-        handDetectionCallback.onIDcardOCRRecognized(strings, 0, 0, width, height);
+        handDetectionCallback.onHandDetected(strings, 0, 0, width, height);
     }
 
 

@@ -52,10 +52,10 @@ public class PushMsgHelper {
      * silently. Only a new message is saved and then broadcast locally, with the given action
      * string as the intent action.
      */
-    public final void dispatchMsg(NotifierInfo notifierInfo, String str) {
+    public final void dispatchMsg(NotifierInfo notifierInfo, String action) {
         MessageRecordStore messageRecordStore = new MessageRecordStore(this.context);
         String msgKey = notifierInfo.getMsgKey();
-        logDebug("process msg with k:" + msgKey + " with action:" + str);
+        logDebug("process msg with k:" + msgKey + " with action:" + action);
         boolean contained = messageRecordStore.containsMsg(notifierInfo);
         boolean containedSecondary = messageRecordStore.containsMsgSecondary(notifierInfo);
         logDebug("msgK  " + msgKey + " isContain result:" + contained + " isContain2 result:" + containedSecondary);
@@ -63,14 +63,14 @@ public class PushMsgHelper {
             // Saving before the broadcast means a second delivery of the same message is dropped,
             // even if a receiver of the first delivery throws.
             messageRecordStore.saveMsg(notifierInfo);
-            Intent intent = new Intent(str);
+            Intent intent = new Intent(action);
             Bundle bundle = new Bundle();
             // Receivers read the message from the "notifier_parcelable" extra, so that key must
             // stay in step with them.
             bundle.putParcelable("notifier_parcelable", notifierInfo);
             intent.putExtras(bundle);
             LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
-            logDebug("showMsgDetail() sendBroadcast! action:" + str + " msg " + msgKey + " will send to NotificationReceiver");
+            logDebug("showMsgDetail() sendBroadcast! action:" + action + " msg " + msgKey + " will send to NotificationReceiver");
         }
     }
 
@@ -98,11 +98,10 @@ public class PushMsgHelper {
         XmppConfig xmppConfig = new XmppConfig();
         PushPrefs prefs = PushPrefs.getInstance(this.context);
         String value = prefs.getString("XMPP_HOST");
-        String str = "XMPP_PORT";
         if (value != null && value.length() > 0) {
             xmppConfig.host = value;
         }
-        value = prefs.getString(str);
+        value = prefs.getString("XMPP_PORT");
         if (value != null && value.length() > 0) {
             xmppConfig.port = Integer.valueOf(value);
         }
@@ -125,11 +124,11 @@ public class PushMsgHelper {
             connectivityManagerField.setAccessible(true);
 
             Object connectivityManager = connectivityManagerField.get(cm);
-            Method setMobileDataEnabledMethod = Class.forName(
+            Method getMobileDataEnabledMethod = Class.forName(
                     connectivityManager.getClass().getName())
                     .getDeclaredMethod("getMobileDataEnabled");
-            setMobileDataEnabledMethod.setAccessible(true);
-            isMobileDataEnable = (Boolean) setMobileDataEnabledMethod.invoke(connectivityManager);
+            getMobileDataEnabledMethod.setAccessible(true);
+            isMobileDataEnable = (Boolean) getMobileDataEnabledMethod.invoke(connectivityManager);
         } catch (ClassNotFoundException e) {
             LogUtil.e(e);
         } catch (NoSuchFieldException e) {
@@ -169,23 +168,23 @@ public class PushMsgHelper {
             jsonObject.put("osVersion", Build.VERSION.RELEASE);
             jsonObject.put("model", Build.MODEL);
             Log.e("devtag","getRequestObj:=====3 ");
-            String str = "";
+            String manufacturer = "";
             // If this read fails, "manufacturer" is sent as an empty string rather than left out.
             try {
                 Field field = Build.class.getDeclaredField("MANUFACTURER");
                 field.setAccessible(true);
-                str = field.get(Build.class).toString();
+                manufacturer = field.get(Build.class).toString();
             } catch (Exception e) {
                 LogUtil.e(e);
             }
-            jsonObject.put("manufacturer", str);
+            jsonObject.put("manufacturer", manufacturer);
             Log.e("devtag","getRequestObj:=====4 ");
             jsonObject.put("connectType", NetworkUtil.getConnectType(this.context));
             jsonObject.put("pushVersion", PushVersionUtil.getVersion());
             jsonObject.put("mobileStatus", isMobileDataEnabled(this.context));
             logDebug("getRequestObj() requestData=" + jsonObject.toString());
-        } catch (Exception e2) {
-            LogUtil.e(e2);
+        } catch (Exception e) {
+            LogUtil.e(e);
         }
         return jsonObject;
     }

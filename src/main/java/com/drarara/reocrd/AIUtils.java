@@ -25,6 +25,7 @@ import com.drarara.ai.idcard.IdCardCallback;
 import com.drarara.ai.idcard.IdCardManager;
 import com.drarara.ai.ocr.OCRCallback;
 import com.drarara.ai.ocr.OCRManager;
+import com.drarara.ai.qr.Constant;
 import com.drarara.ai.qr.QRManager;
 import com.drarara.ai.qr.ScanListener;
 import com.drarara.ai.voice.VoiceCallback;
@@ -177,8 +178,7 @@ public class AIUtils {
 
     //二维码扫描
     private void initQR(Activity activity) {
-        // The second argument is 256 * 3 = 768.
-        mQRManager = new QRManager(activity, 256 * 3, mScanListener);
+        mQRManager = new QRManager(activity, Constant.REQUEST_SCAN_MODE_ALL_MODE, mScanListener);
     }
 
     private ScanListener mScanListener = new ScanListener() {

@@ -28,7 +28,7 @@ public enum APIType {
     /**
      * Integer.MAX_VALUE as the code, with no dialog, error or description text.
      */
-    LOG_INFO("url", "", "", "", 0x7FFFFFFF, "", ""),
+    LOG_INFO("url", "", "", "", Integer.MAX_VALUE, "", ""),
     /**
      * 人脸比对
      */

@@ -327,8 +327,8 @@ public class LiveFaceManager implements FaceInfoCallback,LivessCallBack,FrameInf
     public interface LiveFaceCallBack{
         void onLiveFaceInfo(String info);
         void onLiveFaceReady(String action);
-        void onLiveFaceDetectSuccess(String actionCode, String faceBase64);
-        void onLiveFaceDetectFaile(String actionCode);
+        void onLiveFaceDetectSuccess(String action, String faceBase64);
+        void onLiveFaceDetectFaile(String action);
     }
 
 }

@@ -93,10 +93,10 @@ public class IDcardOCRManager {
                 ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos2);
                 byte[] resultImage = baos2.toByteArray();
-                String ocr = Base64EncodeUtils.base64Encode2String(resultImage);
+                String base64 = Base64EncodeUtils.base64Encode2String(resultImage);
                 // Runs on the worker thread, so the callback must switch threads itself before
                 // touching views.
-                mOCRCallback.onIDcardOCRRecognized(imagePath,ocr);
+                mOCRCallback.onIDcardOCRRecognized(imagePath,base64);
                 bitmap.recycle();
             }
         }).start();
@@ -106,9 +106,8 @@ public class IDcardOCRManager {
     /**
      * Reads one line, allowing only digits and X, using the eng data under the app's data folder.
      */
-    private String localre(Bitmap bitmap) {
-        Bitmap destBitmap = bitmap;
-        destBitmap = destBitmap.copy(Bitmap.Config.ARGB_8888, true);
+    private String recognizeIdNumber(Bitmap bitmap) {
+        Bitmap destBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         TessBaseAPI baseApi = new TessBaseAPI();
         baseApi.init("/sdcard/Android/data/"+mContext.getPackageName(), DEFAULT_LANGUAGE);

@@ -111,7 +111,7 @@ public class IdCardManager {
                     // down, 60% wide and 12% high; for 900 by 555 that is 540 by 67 at 306, 444.
                     Bitmap resizeBmp2 = Bitmap.createBitmap(resizeBmp, (int) (resizeBmp.getWidth() * 0.34), (int) (resizeBmp.getHeight() * 0.80), (int) (resizeBmp.getWidth() * 0.6 + 0.5), (int) (resizeBmp.getHeight() * 0.12 + 0.5));
                     if (resizeBmp2 != null) {
-                        String idCode = localre(resizeBmp2);
+                        String idCode = recognizeIdNumber(resizeBmp2);
                         Log.e(TAG, "idcard result: " + idCode);
                         // Called on the worker thread, even when the text read is empty.
                         mIdCardCallback.onIdCardRecognized(idCode);
@@ -122,10 +122,9 @@ public class IdCardManager {
     }
 
 
-    private String localre(Bitmap bitmap) {
-        Bitmap destBitmap = bitmap;
+    private String recognizeIdNumber(Bitmap bitmap) {
         // Tesseract is given an ARGB_8888 copy, because the crop comes from an RGB_565 frame.
-        destBitmap = destBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap destBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         TessBaseAPI baseApi = new TessBaseAPI();
         // A new engine is created and ended for each frame, so each call reloads the language

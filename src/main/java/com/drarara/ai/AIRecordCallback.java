@@ -70,5 +70,5 @@ public interface AIRecordCallback {
     /**
      * 一帧中识别到的手势名称
      */
-    void onHandDetection(ArrayList<String> labels, int classId, int x, int y, int confidence);
+    void onHandDetection(ArrayList<String> labels, int x, int y, int width, int height);
 }

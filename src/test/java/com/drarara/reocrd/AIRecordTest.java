@@ -305,7 +305,7 @@ public class AIRecordTest {
         }
 
         @Override
-        public void onHandDetection(ArrayList<String> labels, int classId, int x, int y, int confidence) {
+        public void onHandDetection(ArrayList<String> labels, int x, int y, int width, int height) {
             hands.add(labels);
         }
     }

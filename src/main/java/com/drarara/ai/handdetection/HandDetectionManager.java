@@ -56,12 +56,12 @@ public class HandDetectionManager {
         if (result == null) {
             return;
         }
-        ArrayList<String> strings = new ArrayList<>();
+        ArrayList<String> actions = new ArrayList<>();
         for (HandDetectionResult handDetectionResult : result) {
-            strings.add(handDetectionResult.action);
+            actions.add(handDetectionResult.action);
         }
         // The box passed on is always the whole frame, from 0,0 to width by height.
-        handDetectionCallback.onHandDetected(strings, 0, 0, width, height);
+        handDetectionCallback.onHandDetected(actions, 0, 0, width, height);
     }
 
 

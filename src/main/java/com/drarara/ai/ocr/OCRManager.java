@@ -73,12 +73,12 @@ public class OCRManager {
                 //将预览帧的区域转化为图片格式（JPEG）
                 image.compressToJpeg(rect, 100, stream);
                 //最终得到byte数组
-                byte[] byt = stream.toByteArray();
+                byte[] jpeg = stream.toByteArray();
                 //存储图片
                 //1、定义文件路径
                 String path = "/sdcard/Android/data/" + packageName + File.separator + ".AIRecord/ocr/" + UUID.randomUUID() + ".png";
                 //2、存储到本地
-                FileIOUtils.writeFileFromBytesByStream(path, byt);
+                FileIOUtils.writeFileFromBytesByStream(path, jpeg);
                 //返回识别的路径
                 mOCRCallback.onOCRRecognized(path);
             }

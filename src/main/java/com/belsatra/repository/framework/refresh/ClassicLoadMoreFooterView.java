@@ -50,17 +50,17 @@ public class ClassicLoadMoreFooterView extends SwipeLoadMoreFooterLayout {
     }
 
     /**
-     * Upward drags arrive as negative i, so the distance is -i. Example: with a 60px footer, i =
-     * -60 shows the release text and i = -59 keeps the pull text.
+     * Upward drags arrive as a negative offset, so the distance is -offset. Example: with a 60px
+     * footer, offset -60 shows the release text and -59 keeps the pull text.
      */
     @Override
-    public void onMove(int i, boolean b, boolean b1) {
-        // Only when b is false are the icons hidden and the text updated by distance.
-        if (!b) {
+    public void onMove(int offset, boolean complete, boolean automatic) {
+        // Only when complete is false are the icons hidden and the text updated by distance.
+        if (!complete) {
             ivSuccess.setVisibility(GONE);
             progressBar.setVisibility(GONE);
 
-            if(-i >= mFooterHeight){
+            if(-offset >= mFooterHeight){
                 tvLoadMore.setText("松开加载更多");
             }else{
                 tvLoadMore.setText("上拉加载更多");

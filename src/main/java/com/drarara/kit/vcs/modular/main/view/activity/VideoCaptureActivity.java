@@ -5266,7 +5266,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             }
 
             @Override
-            public void onHandDetection(ArrayList<String> labels, int classId, int x, int y, int confidence) {
+            public void onHandDetection(ArrayList<String> labels, int x, int y, int width, int height) {
 
                 for (String label : labels) {
                     if (mChoosedHand.equals(label)) {

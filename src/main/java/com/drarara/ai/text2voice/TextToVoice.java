@@ -63,7 +63,7 @@ public class TextToVoice {
 
   private Handler mHandler;
 
-  private AudioPlayer mAudioTrack;
+  private AudioPlayer mAudioPlayer;
 
   private static TextToVoice textToVoice;
 
@@ -119,8 +119,8 @@ public class TextToVoice {
               // can be matched to this request.
               String ttsId = UUID.randomUUID().toString().replace("-", "");
               NativeNui.GetInstance().startTts("1", ttsId, msg.obj.toString());
-              if (mAudioTrack != null) {
-                mAudioTrack.setTtsId(ttsId);
+              if (mAudioPlayer != null) {
+                mAudioPlayer.setTtsId(ttsId);
               }
             }
             Log.e(TAG, "MSG_TEXT_TO_VOICE: finish-->");
@@ -141,9 +141,9 @@ public class TextToVoice {
 
           case MSG_DESTORY:
             Log.d(TAG, "MSG_DESTORY called");
-            if (mAudioTrack != null) {
-              mAudioTrack.stop();
-              mAudioTrack = null;
+            if (mAudioPlayer != null) {
+              mAudioPlayer.stop();
+              mAudioPlayer = null;
             }
             NativeNui.GetInstance().tts_release();
             break;
@@ -272,30 +272,30 @@ public class TextToVoice {
       Toast.makeText(mContext.get(), "阿里语音合成 token 获取失败", Toast.LENGTH_SHORT).show();
       return init_error;
     }
-    // The callbacks read mAudioTrack, which textToVoice can replace at any moment, so each event
+    // The callbacks read mAudioPlayer, which textToVoice can replace at any moment, so each event
     // goes to whichever player is current.
     init_error = NativeNui.GetInstance().tts_initialize(new INativeTtsCallback() {
       @Override
       public void onTtsEventCallback(TtsEvent ttsEvent, String taskId, int i) {
         Log.e(TAG, "tts event:" + ttsEvent + " task id " + taskId + " ret " + i);
         if (ttsEvent == TtsEvent.TTS_EVENT_START) {
-          if (mAudioTrack != null) {
-            mAudioTrack.play();
+          if (mAudioPlayer != null) {
+            mAudioPlayer.play();
           }
           Log.i(TAG, "start play");
         } else if (ttsEvent == TtsEvent.TTS_EVENT_END) {
           Log.i(TAG, "play end");
-          if (mAudioTrack != null) {
-            mAudioTrack.setFinishSend(true, taskId);
+          if (mAudioPlayer != null) {
+            mAudioPlayer.setFinishSend(true, taskId);
           }
         } else if (ttsEvent == TtsEvent.TTS_EVENT_PAUSE) {
-          if (mAudioTrack != null) {
-            mAudioTrack.pause();
+          if (mAudioPlayer != null) {
+            mAudioPlayer.pause();
           }
           Log.i(TAG, "play pause");
         } else if (ttsEvent == TtsEvent.TTS_EVENT_RESUME) {
-          if (mAudioTrack != null) {
-            mAudioTrack.play();
+          if (mAudioPlayer != null) {
+            mAudioPlayer.play();
           }
         } else if (ttsEvent == TtsEvent.TTS_EVENT_ERROR) {
 
@@ -308,7 +308,7 @@ public class TextToVoice {
         if (data.length > 0) {
           // The current player is read once; data that arrives after MSG_DESTORY has cleared the
           // player is dropped.
-          AudioPlayer player = mAudioTrack;
+          AudioPlayer player = mAudioPlayer;
           if (player != null) {
             player.setAudioData(data);
             Log.i(TAG, "write:" + data.length);
@@ -400,9 +400,9 @@ public class TextToVoice {
    * The current player is stopped unless it already is, and the engine cancel is queued.
    */
   public void cancelPlay() {
-    if (mAudioTrack != null && mAudioTrack.getPlayState() != AudioPlayer.PlayState.stop) {
+    if (mAudioPlayer != null && mAudioPlayer.getPlayState() != AudioPlayer.PlayState.stop) {
       Log.d(TAG, "mAudioTrack stop called");
-      mAudioTrack.stop();
+      mAudioPlayer.stop();
     }
 
     if (mHandler != null) {
@@ -414,6 +414,6 @@ public class TextToVoice {
   }
 
   public void initAudioTrack(TextToVoiceCallback callback, String text) {
-    mAudioTrack = new AudioPlayer(callback, text);
+    mAudioPlayer = new AudioPlayer(callback, text);
   }
 }

@@ -82,7 +82,7 @@ public class VoiceManager {
      */
     private boolean enableOffline = false;
     private String keyword = "确认";
-    private boolean type = false;
+    private boolean firstStart = false;
     private boolean engineErrorOrNotEquel = false;
     private boolean keywordMatched = false;
 
@@ -112,7 +112,6 @@ public class VoiceManager {
         // Each call discards earlier audio, so the returned stream holds only what arrived during
         // the sleep below.
         byteArrayOutputStream.reset();
-        InputStream inputStream;
         try {
             // Blocks the calling thread for 1500 ms while the camera callback fills the buffer.
             // The stream is a snapshot, so bytes written after toByteArray are not in it.
@@ -121,17 +120,16 @@ public class VoiceManager {
             e.printStackTrace();
         }
         audioInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
-        inputStream = audioInputStream;
-        return inputStream;
+        return audioInputStream;
     }
 
-    public void aiAudioStart(String keyword, boolean type) {
+    public void aiAudioStart(String keyword, boolean firstStart) {
         // Cleared on every start, so a retry happens only if this session's finish event or a
         // non-matching result sets the flag again.
         engineErrorOrNotEquel = false;
         keywordMatched = false;
         this.keyword = keyword;
-        this.type = type;
+        this.firstStart = firstStart;
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("key", "YOUR_API_KEY");
@@ -188,10 +186,10 @@ public class VoiceManager {
     private EventListener mAudioEventListener = new EventListener() {
         public void onEvent(String name, String params, byte[] data, int offset, int length) {
 
-            // Only the first start passes type as true. Restarts from the exit handler pass false,
-            // so asr.ready fires onVoiceRecognizedInited just once, while asr.begin still fires it
-            // on every session.
-            if (name.equals("asr.ready") && type) {
+            // Only the first start passes firstStart as true. Restarts from the exit handler pass
+            // false, so asr.ready fires onVoiceRecognizedInited just once, while asr.begin still
+            // fires it on every session.
+            if (name.equals("asr.ready") && firstStart) {
                 mVoiceCallback.onVoiceRecognizedInited();
             }
             String logTxt = "name: " + name;
@@ -223,7 +221,7 @@ public class VoiceManager {
                     }
                 }
                 // 得到识别结果 audioResult
-                String audioResult = (String) JSON.parseObject(params, AudioParams.class).getResults_recognition().get(0);
+                String audioResult = JSON.parseObject(params, AudioParams.class).getResults_recognition().get(0);
                 if (!TextUtils.isEmpty(audioResult)) {
                     // 正则去掉标点符号
                     String regEx = "[\n" +

@@ -105,8 +105,8 @@ public class UpdateManager {
 
     private BaseListener baseListener = new BaseListener() {
         @Override
-        public void onRequestFailed(boolean isNotNet, String type) {
-            onError(type);
+        public void onRequestFailed(boolean isNotNet, String message) {
+            onError(message);
         }
     };
 

@@ -93,18 +93,18 @@ public class CheckNotifyPermission {
                 if (!(obj instanceof String)) {
                     return false;
                 }
-                String str2 = (String) obj;
-                obj = cls.getMethod("getSystemService", String.class).invoke(context, str2);
+                String appOpsServiceName = (String) obj;
+                obj = cls.getMethod("getSystemService", String.class).invoke(context, appOpsServiceName);
                 cls = Class.forName("android.app.AppOpsManager");
-                Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-                declaredField2.setAccessible(true);
+                Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
                 Method checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
                 // 24 is the op code passed to checkOp for the overlay window; checkOp throws
                 // SecurityException on a uid mismatch, which the catch turns into false.
                 int result = (Integer) checkOp.invoke(obj, 24, Binder.getCallingUid(), context.getPackageName());
                 // The result is compared with MODE_ALLOWED read at runtime, not a hard-coded
                 // constant.
-                return result == declaredField2.getInt(cls);
+                return result == modeAllowedField.getInt(cls);
             } catch (Exception e) {
                 return false;
             }

@@ -280,21 +280,21 @@ public class VideoUtils {
     }
 
     public static int getTotalMemoryG(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String[] arrayOfString;
         long initial_memory = 0;
         int i = 0;
         FileReader localFileReader = null;
         try {
-            localFileReader = new FileReader(str1);
+            localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = firstLine.split("\\s+");
             for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+                Log.i(firstLine, num + "\t");
             }
 
             // 系统总内存，单位是KB，向上取整转换为G

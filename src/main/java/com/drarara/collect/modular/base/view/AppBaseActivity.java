@@ -268,8 +268,8 @@ public abstract class AppBaseActivity<V extends MvpView, P extends MvpPresenter<
         }
     }
 
-    private void onFailedResult(String type) {
-        Toast.makeText(this, type, Toast.LENGTH_SHORT).show();
+    private void onFailedResult(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private boolean isSignedLikeThisApp(String filePath) throws PackageManager.NameNotFoundException {

@@ -41,10 +41,10 @@ public class PushListAdapter extends BaseQuickAdapter<PushListBean, PushListAdap
         // Two placeholder characters are prefixed and made transparent below, giving a
         // two-character first-line indent that still takes up width.
         SpannableStringBuilder builder = new SpannableStringBuilder("缩进" + item.getContent());
-        ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.TRANSPARENT);
+        ForegroundColorSpan transparentSpan = new ForegroundColorSpan(Color.TRANSPARENT);
         // The span covers exactly the two prefix characters, 0 to 2; changing the prefix length
         // requires changing this range.
-        builder.setSpan(greySpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(transparentSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.itemContent.setText(builder);
         // Only the string "1" counts as read; any other value, including null, shows the unread
         // marker.

@@ -56,14 +56,14 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
     public void getCardUploadPermission(Activity activity, String account) {
         // APIType is an enum constant, so setUrl changes the shared instance for every user of
         // GET_CARD_UPLOAD_PERMISSION.
-        APIType userCardState = APIType.GET_CARD_UPLOAD_PERMISSION;
+        APIType apiType = APIType.GET_CARD_UPLOAD_PERMISSION;
         /**
          * 赋个值
          */
-        userCardState.setUrl(API.getInstance().getUploadCardPermission());
+        apiType.setUrl(API.getInstance().getUploadCardPermission());
         Map<String, Object> map = new HashMap<>();
         map.put("account", account);
-        cardUploadModel.getPermission(activity, userCardState, map, new HttpListener<JSONObject>() {
+        cardUploadModel.getPermission(activity, apiType, map, new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
                 if (!HttpManager.baseSucceedCheck(response, APIType.CMS_TOKEN,
@@ -77,13 +77,13 @@ public class CardUploadPresenter extends BasePresenter<CardUploadView> {
                     String state = JSONObject.parseObject(resultBean.getContent().toString()).getString("uploadPicStatus");
                     getView().getUserCardState(state);
                 } else {
-                    getView().onRequestFailed(userCardState.getError());
+                    getView().onRequestFailed(apiType.getError());
                 }
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-              getView().onRequestFailed(userCardState.getError());
+              getView().onRequestFailed(apiType.getError());
             }
         });
     }

@@ -116,18 +116,18 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 下载图片
      *
      * @param imageUrl
-     * @param cardFront
+     * @param fileName
      */
-    public void downloadImage(String imageUrl, String cardFront) {
+    public void downloadImage(String imageUrl, String fileName) {
         Log.d(TAG, "downloadImage: imageUrl ->" + imageUrl);
-        Log.d(TAG, "downloadImage: imageName ->" + VideoUtils.getCardDir() + cardFront);
-        if (FileUtils.isFileExists(VideoUtils.getCardDir() + cardFront)) {
-            FileUtils.delete(VideoUtils.getCardDir() + cardFront);
+        Log.d(TAG, "downloadImage: imageName ->" + VideoUtils.getCardDir() + fileName);
+        if (FileUtils.isFileExists(VideoUtils.getCardDir() + fileName)) {
+            FileUtils.delete(VideoUtils.getCardDir() + fileName);
         }
         DownloadBean downloadBean = new DownloadBean();
         downloadBean.setUrl(imageUrl);
         downloadBean.setFileFolder(VideoUtils.getCardDir());
-        downloadBean.setFilename(cardFront);
+        downloadBean.setFilename(fileName);
         downloadBean.setDownloadListener(new DownloadListener() {
             @Override
             public void onStart(int what, boolean isResume, long rangeSize, Headers headers, long allCount) {

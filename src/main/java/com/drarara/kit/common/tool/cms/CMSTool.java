@@ -228,35 +228,33 @@ public class CMSTool implements UploadListener {
     }
 
     @Override
-    public boolean beforeUploadFile(File file, FileInfo fileInfo, int blockCount) {
-        boolean cancelUpload = beforeUploadFileListener(transactionListener, file, getFileBean(fileInfo),
-                blockCount);
-        return cancelUpload;
+    public boolean beforeUploadFile(File file, FileInfo fileInfo, int blockIndex) {
+        return beforeUploadFileListener(transactionListener, file, getFileBean(fileInfo), blockIndex);
     }
 
     @Override
-    public void onError(FileInfo fileInfo, long errorCode, String errorMsg) {
-        onErrorListener(transactionListener, getFileBean(fileInfo), errorCode, errorMsg);
+    public void onError(FileInfo fileInfo, long uploadedBytes, String errorMsg) {
+        onErrorListener(transactionListener, getFileBean(fileInfo), uploadedBytes, errorMsg);
     }
 
-    private void onErrorListener(TransactionListener transactionListener, FileBean fileBean, long errorCode,
+    private void onErrorListener(TransactionListener transactionListener, FileBean fileBean, long uploadedBytes,
                                  String msg) {
         // Any error drops the entire queue, not just the failing file, and frees the uploader for
         // new work.
         clearInfo();
         complete();
         if (transactionListener != null) {
-            transactionListener.onError(fileBean, errorCode, msg);
+            transactionListener.onError(fileBean, uploadedBytes, msg);
         }
     }
 
     private boolean beforeUploadFileListener(TransactionListener transactionListener, File file, FileBean fileBean,
-                                             int blockCount) {
-        boolean cancelUpload = false;
+                                             int blockIndex) {
+        boolean proceed = false;
         if (transactionListener != null) {
-            cancelUpload = transactionListener.beforeUploadFile(fileBean, file, blockCount);
+            proceed = transactionListener.beforeUploadFile(fileBean, file, blockIndex);
         }
-        return cancelUpload;
+        return proceed;
     }
 
     private void onSuccessListener(TransactionListener transactionListener, String fileId) {

@@ -33,11 +33,11 @@ public class CmsConfig {
     private String getCmsBaseUrl() {
         String result = "";
         try {
-            String id = CommonManager.getInstance().getConfigBean().getCmsLocation().getIpAddr();
-            if (!id.endsWith("/")) {
-                id += "/";
+            String cmsBaseUrl = CommonManager.getInstance().getConfigBean().getCmsLocation().getIpAddr();
+            if (!cmsBaseUrl.endsWith("/")) {
+                cmsBaseUrl += "/";
             }
-            result = id;
+            result = cmsBaseUrl;
         } catch (Exception e) {
             // 未配置CMS地址时返回空字符串
         }

@@ -47,8 +47,8 @@ public class UploadTask {
     /**
      * 从本地缓存读取文件对应的uploadId
      */
-    private String getFileIdByUploadId(String uploadId) {
-        return CacheTool.readFromCacheFile(uploadId);
+    private String getUploadIdByFileId(String fileId) {
+        return CacheTool.readFromCacheFile(fileId);
     }
 
     private void saveUploadIdToFileId(String uploadId) throws YcException {
@@ -142,7 +142,7 @@ public class UploadTask {
         // The cache maps fileId to uploadId. An empty entry means a new upload session. A cached
         // one means the server is asked which blocks it already has, so an interrupted upload
         // resumes instead of restarting.
-        uploadId = getFileIdByUploadId(fileInfo.getFileId());
+        uploadId = getUploadIdByFileId(fileInfo.getFileId());
         if (TextUtils.isEmpty(uploadId)) {
             getUploadId(CmsType.UPLOADS);
         } else {
@@ -312,9 +312,9 @@ public class UploadTask {
             headers.put("uploadId", uploadId);
             requestBean.setHeader(headers);
 
-            Map<String, Object> files = new HashMap<>();
-            files.put("uploadId", uploadId);
-            requestBean.setParams(files);
+            Map<String, Object> params = new HashMap<>();
+            params.put("uploadId", uploadId);
+            requestBean.setParams(params);
             requestBean.setCallBack(getProfileCallBack(type));
 
             HttpTool.cmsRequest(requestBean);
@@ -438,10 +438,10 @@ public class UploadTask {
             headers.put("Content-MD5", md5);
             requestBean.setHeader(headers);
 
-            Map<String, Object> files = new HashMap<>();
-            files.put("index", blockIndex);
-            files.put("uploadId", uploadId);
-            requestBean.setParams(files);
+            Map<String, Object> params = new HashMap<>();
+            params.put("index", blockIndex);
+            params.put("uploadId", uploadId);
+            requestBean.setParams(params);
             requestBean.setFileKey("file");
             requestBean.setFilePath(fileBlock.getAbsolutePath());
 
@@ -531,12 +531,12 @@ public class UploadTask {
     /**
      * 处理上传进度
      */
-    private void onProgress(long size, long progress) throws YcException {
+    private void onProgress(long size, long speed) throws YcException {
         try {
-            long index = (currentIndexSize() + size);
+            long uploadedBytes = (currentIndexSize() + size);
             UploadListener uploadListener = fileInfo.getListener();
             if (uploadListener != null) {
-                uploadListener.onProgress(getFileInfo(), index, uploadFile.length(), progress);
+                uploadListener.onProgress(getFileInfo(), uploadedBytes, uploadFile.length(), speed);
             }
         } catch (YcException e) {
             throw new YcException(e.getMessage(), e);

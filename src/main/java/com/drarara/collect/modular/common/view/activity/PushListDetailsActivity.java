@@ -40,10 +40,10 @@ public class PushListDetailsActivity extends CompatActivity<PushListDetailsView,
         SpannableStringBuilder builder = new SpannableStringBuilder("缩进" + content);
         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
 
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#00000000"));
+        ForegroundColorSpan transparentSpan = new ForegroundColorSpan(Color.parseColor("#00000000"));
         // INCLUSIVE_EXCLUSIVE keeps text inserted at the start of the prefix transparent, but not
         // text inserted after it.
-        builder.setSpan(blueSpan, 0, "缩进".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(transparentSpan, 0, "缩进".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // This relies on tvContent already being bound by setContentLayout, since the text is set
         // here.
         tvContent.setText(builder);

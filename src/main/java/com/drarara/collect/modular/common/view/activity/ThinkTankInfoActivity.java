@@ -493,11 +493,11 @@ public class ThinkTankInfoActivity extends CompatActivity<ThinkTankInfoView, Thi
      * 下载视频
      */
     private void downloadVideo() {
-        String pdfSDPath = VideoUtils.getSDPath() + "/双录智库/video/";
+        String videoSDPath = VideoUtils.getSDPath() + "/双录智库/video/";
         initAndShowDownloadDialog("文件下载");
         pdFdownloadUtil = PDFdownloadUtil.getInstance();
         // Videos reuse the PDF downloader, with "0" instead of "1" selecting the video kind.
-        pdFdownloadUtil.downLoadPdf(pdfSDPath, url, title, "0", new PDFdownloadUtil.PdfDownloadCallBack() {
+        pdFdownloadUtil.downLoadPdf(videoSDPath, url, title, "0", new PDFdownloadUtil.PdfDownloadCallBack() {
             @Override
             public void onDownloadStart() {
 

@@ -36,6 +36,7 @@ import com.drarara.kit.common.tool.log.LogTool;
 import com.drarara.kit.vcs.manager.VCSKitManager;
 import com.drarara.kit.vcs.modular.base.view.CompatFragment;
 import com.drarara.kit.vcs.utils.AppUtils;
+import com.drarara.kit.vcs.utils.PublicConstant;
 import com.drarara.kit.vcs.utils.VideoUtils;
 
 import java.io.File;
@@ -301,14 +302,14 @@ public class CardUploadFragment extends CompatFragment<CardUploadView , CardUplo
         ImagePicker.getInstance().setSelectLimit(1);
         Intent intent = new Intent(mContext, ImageGridActivity.class);
         intent.putExtra("TAKE", true); // 是否是直接调起相机
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PublicConstant.REQUEST_CODE_SELECT);
     }
 
 
     private void choiceImages() {
         ImagePicker.getInstance().setSelectLimit(1);
         Intent intent = new Intent(mContext, ImageGridActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PublicConstant.REQUEST_CODE_SELECT);
     }
 
     @Override
@@ -333,14 +334,14 @@ public class CardUploadFragment extends CompatFragment<CardUploadView , CardUplo
         // 1004 is returned together with request code 100 by both takePickers and choiceImages.
         // 1005 is only taken with request code 101, which no method in this class starts.
         images = null;
-        if (resultCode == 1004) {
-            if (data != null && requestCode == 100) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
+            if (data != null && requestCode == PublicConstant.REQUEST_CODE_SELECT) {
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 
             }
-        } else if (resultCode == 1005) {
-            if (data != null && requestCode == 101) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
+            if (data != null && requestCode == PublicConstant.REQUEST_CODE_PREVIEW) {
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
 
             }
         }

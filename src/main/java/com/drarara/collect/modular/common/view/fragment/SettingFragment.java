@@ -388,10 +388,10 @@ public class SettingFragment extends CompatFragment<SettingView, SettingPresente
 	/**
 	 * 选择弹框
 	 */
-	private void showChooseDialog(List<String> speakers, SelectDialog.SelectDialogListener selectDialogListener){
+	private void showChooseDialog(List<String> items, SelectDialog.SelectDialogListener selectDialogListener){
 		// The dialog is shown only while the host activity is not finishing; otherwise the call
 		// does nothing.
-		SelectDialog dialog = new SelectDialog(mContext, R.style.transparentFrameWindowStyle,selectDialogListener,speakers);
+		SelectDialog dialog = new SelectDialog(mContext, R.style.transparentFrameWindowStyle,selectDialogListener,items);
 		if (!mContext.isFinishing()) {
 			dialog.show();
 		}

@@ -345,8 +345,8 @@ public class SignInFragment extends CompatFragment<SignInView, SignInPresenter> 
                 mUsernameEdit.requestFocus();
                 return;
             }
-            String password_ = mPasswordEdit.getText().toString();
-            if (TextUtils.isEmpty(password_)) {
+            String plainPassword = mPasswordEdit.getText().toString();
+            if (TextUtils.isEmpty(plainPassword)) {
                 Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
                 mPasswordEdit.requestFocus();
                 return;
@@ -356,8 +356,8 @@ public class SignInFragment extends CompatFragment<SignInView, SignInPresenter> 
             // the two always come from one reading; newPassword is derived from the plain text
             // alone.
             String timeHM = DateUtil.getTimeHM();
-            String password = AppUtils.encryptionPassword(password_, timeHM);
-            String newPassword = AppUtils.encryptionNewPassword(password_);
+            String password = AppUtils.encryptionPassword(plainPassword, timeHM);
+            String newPassword = AppUtils.encryptionNewPassword(plainPassword);
 
             // The username is cached before the request completes, so it is pre-filled next time
             // even when this login fails.

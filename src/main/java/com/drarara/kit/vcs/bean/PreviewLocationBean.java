@@ -71,10 +71,10 @@ public class PreviewLocationBean {
         Log.d(TAG, "initPreviewLocation() called with: screenHeight = [" + screenHeight + "]");
         // The right-hand column is one third of the screen width; for example, 1920 gives 640.
         RIGHT_WIDTH = screenWidth / 3;
-        int margin = SizeUtils.dp2px((Context) weakReferenceContext.get(), 2);
-        int buttonHeight = SizeUtils.dp2px((Context) weakReferenceContext.get(), BUTTON_NEXT_HEIGHT);
+        int margin = SizeUtils.dp2px(weakReferenceContext.get(), 2);
+        int buttonHeight = SizeUtils.dp2px(weakReferenceContext.get(), BUTTON_NEXT_HEIGHT);
         int rightWidth = RIGHT_WIDTH;
-        int titleHeight = SizeUtils.dp2px((Context) weakReferenceContext.get(), TITLE_HEIGHT);
+        int titleHeight = SizeUtils.dp2px(weakReferenceContext.get(), TITLE_HEIGHT);
         //9比16的预览窗 三个预览窗高度相同 减去按钮高度和分隔线占用的6像素
         int textureViewHeight = (screenHeight - buttonHeight - 6) / 3;
         //高度占比9 宽度占比16 高x/9 宽x/16
@@ -281,14 +281,14 @@ public class PreviewLocationBean {
             case RIGHT_BOTTOM:
                 //判决内容的位置下移
                 //rlReviewBell间距 +3/3 屏幕高度区域的预览区域 高度 +2分割线高
-                marginTop = previewLocation.getHeight() * 3 + SizeUtils.dp2px((Context) weakReferenceContext.get(), 2) * 2;
+                marginTop = previewLocation.getHeight() * 3 + SizeUtils.dp2px(weakReferenceContext.get(), 2) * 2;
                 break;
             case RIGHT_MIDDLE:
             case RIGHT_TOP_LEFT:
             case RIGHT_TOP_RIGHT:
                 //判决内容的位置下移
                 //rlReviewBell间距 +2/3 屏幕高度区域的预览区域 高度 +1分割线高
-                marginTop = previewLocation.getHeight() * 2 + SizeUtils.dp2px((Context) weakReferenceContext.get(), 2);
+                marginTop = previewLocation.getHeight() * 2 + SizeUtils.dp2px(weakReferenceContext.get(), 2);
                 break;
 
 

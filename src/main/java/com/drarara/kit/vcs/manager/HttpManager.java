@@ -107,10 +107,9 @@ public class HttpManager {
         int code = resultBean.getCode();
         if (code != HttpCodeType.SUCCESS.getCode()) {
             String message = resultBean.getMessage();
-            int resultCode = resultBean.getCode();
             // A token expiry in the body is reported as a timeout, but the global token listener
             // is not notified.
-            if (resultCode == HttpCodeType.TOKEN_TIMEOUT.getCode()) {
+            if (code == HttpCodeType.TOKEN_TIMEOUT.getCode()) {
                 baseListener.onRequestFailed(true, message);
                 return false;
             }

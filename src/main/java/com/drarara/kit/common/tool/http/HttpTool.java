@@ -79,8 +79,8 @@ public class HttpTool {
         if (cmsRequestQueue == null) {
             cmsRequestQueue = NoHttp.newRequestQueue();
         }
-        HttpResponseListener<JSONObject> response = new HttpResponseListener<JSONObject>(requestBean.getActivity(), jsonObjectRequest,requestBean.isLoading(), requestBean.getMessage(), requestBean.getCallBack());
-        cmsRequestQueue.add(requestBean.getWhat(), jsonObjectRequest, response);
+        HttpResponseListener<JSONObject> responseListener = new HttpResponseListener<JSONObject>(requestBean.getActivity(), jsonObjectRequest,requestBean.isLoading(), requestBean.getMessage(), requestBean.getCallBack());
+        cmsRequestQueue.add(requestBean.getWhat(), jsonObjectRequest, responseListener);
     }
 
 
@@ -92,8 +92,8 @@ public class HttpTool {
         if (requestQueue == null) {
             requestQueue = NoHttp.newRequestQueue();
         }
-        HttpResponseListener<JSONObject> response = new HttpResponseListener<JSONObject>(requestBean.getActivity(), jsonObjectRequest,requestBean.isLoading(), requestBean.getMessage(), requestBean.getCallBack());
-        requestQueue.add(requestBean.getWhat(), jsonObjectRequest, response);
+        HttpResponseListener<JSONObject> responseListener = new HttpResponseListener<JSONObject>(requestBean.getActivity(), jsonObjectRequest,requestBean.isLoading(), requestBean.getMessage(), requestBean.getCallBack());
+        requestQueue.add(requestBean.getWhat(), jsonObjectRequest, responseListener);
     }
 
     private static Request<JSONObject> createRequest(RequestBean requestBean){

@@ -97,13 +97,11 @@ public class LogInfo {
     private static String getPhoneIMEI(){
         try {
 
-            String imeiPhone = "";
-            String name = PhoneUtils.getPhoneIMEI(CommonManager.getInstance().getContext());
+            String imei = PhoneUtils.getPhoneIMEI(CommonManager.getInstance().getContext());
             String mobilePhoneNumber = PhoneUtil.getMobilePhoneNumber(CommonManager.getInstance().getContext());
             // The two values are joined with "|"; a lookup that throws turns the whole result into
             // an empty string.
-            imeiPhone = name + "|" + mobilePhoneNumber;
-            return imeiPhone;
+            return imei + "|" + mobilePhoneNumber;
 
         }catch(Exception e){
            return  "";

@@ -31,8 +31,8 @@ public class BasePresenter<V extends BaseView> extends MvpBasePresenter<V> {
     protected boolean isCheck(Response<JSONObject> response, APIType type) {
         return HttpManager.baseSucceedCheck(response, type, new BaseListener() {
             @Override
-            public void onRequestFailed(boolean isSuccess, String response) {
-                getView().onRequestFailed(response);
+            public void onRequestFailed(boolean isTokenTimeout, String message) {
+                getView().onRequestFailed(message);
             }
         });
     }

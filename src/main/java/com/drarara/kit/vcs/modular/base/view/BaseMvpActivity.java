@@ -215,8 +215,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     private View setToolbarContent(View contentView) {
         mContentView = (LinearLayout) LayoutInflater.
                 from(this).inflate(R.layout.activity_tool_bar_kit_vcs_kit_drarara, null, false);
-        // -1 is MATCH_PARENT, so the subclass content fills the wrapper in both directions.
-        contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mContentView.addView(contentView);
 
         loadToolBar(mContentView);

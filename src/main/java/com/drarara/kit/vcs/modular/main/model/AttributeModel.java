@@ -116,10 +116,10 @@ public class AttributeModel extends BaseModel {
      * Multipart upload of the file at filePath under the form field "file". Authorises with the
      * CMS token from getCMSToken, not the user VCS token, so that token has to be fetched first.
      */
-    public void uploadFile(Activity activity, String bussinessKey, String userId, String type, String cmsToken, String filePath, HttpListener<JSONObject> httpListener) {
+    public void uploadFile(Activity activity, String ipAddr, String bucketName, String objectId, String cmsToken, String filePath, HttpListener<JSONObject> httpListener) {
         RequestBean requestBean = new RequestBean();
         requestBean.setRequestMethod(RequestMethod.POST);
-        requestBean.setUrl(API.getInstance().uploadCard(bussinessKey, userId, type));
+        requestBean.setUrl(API.getInstance().uploadCard(ipAddr, bucketName, objectId));
         requestBean.setFileKey("file");
         requestBean.setFilePath(filePath);
         requestBean.setLoading(true);
@@ -133,13 +133,13 @@ public class AttributeModel extends BaseModel {
     }
 
     /**
-     * Reports the uploaded card to VCS by GET; business key, user and type travel in the URL built
+     * Reports the uploaded card to VCS by GET; account, user and type travel in the URL built
      * by API, and the user VCS token goes in the header.
      */
-    public void commitObjectIdToVCS(Activity activity, String bussinessKey, String userId, String type, HttpListener<JSONObject> httpListener) {
+    public void commitObjectIdToVCS(Activity activity, String account, String imageType, String objectId, HttpListener<JSONObject> httpListener) {
         RequestBean requestBean = new RequestBean();
         requestBean.setRequestMethod(RequestMethod.GET);
-        requestBean.setUrl(API.getInstance().insertOrUpdateCard(bussinessKey, userId, type));
+        requestBean.setUrl(API.getInstance().insertOrUpdateCard(account, imageType, objectId));
         requestBean.setLoading(true);
         requestBean.setActivity(activity);
         requestBean.setMessage("信息同步中");
@@ -151,13 +151,13 @@ public class AttributeModel extends BaseModel {
     }
 
     /**
-     * Same header and dialog as commitObjectIdToVCS; the card to delete is chosen only by business
-     * key and type in the URL.
+     * Same header and dialog as commitObjectIdToVCS; the card to delete is chosen only by account
+     * and type in the URL.
      */
-    public void deleteCardByType(Activity activity, String businessKey, String type, HttpListener<JSONObject> httpListener) {
+    public void deleteCardByType(Activity activity, String account, String imageType, HttpListener<JSONObject> httpListener) {
         RequestBean requestBean = new RequestBean();
         requestBean.setRequestMethod(RequestMethod.GET);
-        requestBean.setUrl(API.getInstance().deleteCardByType(businessKey, type));
+        requestBean.setUrl(API.getInstance().deleteCardByType(account, imageType));
         requestBean.setLoading(true);
         requestBean.setActivity(activity);
         requestBean.setMessage("信息同步中");

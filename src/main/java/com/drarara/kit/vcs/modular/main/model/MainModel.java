@@ -19,8 +19,8 @@ public class MainModel extends BaseModel {
      */
     public void requestConfig(ConfigListener configListener,
                               Activity activity,
-                              String machineId){
-        new ConfigManager().requestConfig(configListener, activity, machineId);
+                              String vcsToken){
+        new ConfigManager().requestConfig(configListener, activity, vcsToken);
     }
 
 }

@@ -116,9 +116,9 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
      *
      * @param activity
      * @param account
-     * @param mType
+     * @param type
      */
-    public void getUserCardState(Activity activity, String account, final String mType) {
+    public void getUserCardState(Activity activity, String account, final String type) {
         final APIType apiType = APIType.USERCARDSTATE;
         apiType.setUrl(API.getInstance().getUserCardState());
         Map<String, Object> map = new HashMap<>();
@@ -145,9 +145,9 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
                     // Any flag other than exactly "Y", including null, is passed on as "N". The
                     // view only ever sees "Y" or "N".
                     if ("Y".equals(edmsFlag)) {
-                        getView().getUserCardState("Y", mType, ctfNo);
+                        getView().getUserCardState("Y", type, ctfNo);
                     } else {
-                        getView().getUserCardState("N", mType, ctfNo);
+                        getView().getUserCardState("N", type, ctfNo);
                     }
                 } else {
                     getView().onRequestFailed(apiType.getError());
@@ -229,8 +229,8 @@ public class AttributePresenter extends BasePresenter<AttributeView> {
                 ResultBean result = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
                 if (result.getCode() == 0 && result.getContent() != null) {
                     //检查结果回调
-                    String is = result.getContent().toString();
-                    getView().checkPrtNoIsReject(is, type);
+                    String rejectResult = result.getContent().toString();
+                    getView().checkPrtNoIsReject(rejectResult, type);
                 } else {
                     getView().onRequestFailed(apiType.getError());
                 }

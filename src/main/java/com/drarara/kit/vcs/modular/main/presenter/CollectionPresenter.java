@@ -342,7 +342,7 @@ public class CollectionPresenter extends BasePresenter<CollectionView> {
     }
 
     public void startJoinRoomInternal(String roomId, String userId, String sdkAppId, String userSig,
-                                      String transactionId, String locationCity, boolean isPrem, boolean isNewChinaApp, boolean agencyWithPolicyHolder,
+                                      String transactionId, String locationCity, boolean isReject, boolean isNewChinaApp, boolean agencyWithPolicyHolder,
                                       boolean agencyWithInsurer, boolean policyHolderWithInsurer, String policyName, String policyCardNo,
                                       String policyFront, String policyReverse, String insuredName, String insuredCardNo,
                                       String insuredFront, String insuredReverse, String isPracticeVideo) {
@@ -357,7 +357,7 @@ public class CollectionPresenter extends BasePresenter<CollectionView> {
         intent.putExtra("location_city", locationCity);
         intent.putExtra("app_scene", 0); // (必须)实时音视频场景
         intent.putExtra("transaction_id", transactionId);
-        intent.putExtra("transaction_reject_key", isPrem);
+        intent.putExtra("transaction_reject_key", isReject);
         intent.putExtra("AgentWithPolicyholder", agencyWithPolicyHolder);
         intent.putExtra("AgentWithInsured", agencyWithInsurer);
         intent.putExtra("PolicyholderWithInsured", policyHolderWithInsurer);

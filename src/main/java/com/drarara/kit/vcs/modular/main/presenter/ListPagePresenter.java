@@ -36,6 +36,7 @@ import com.drarara.kit.vcs.type.OperationType;
 import com.drarara.kit.vcs.utils.API;
 import com.drarara.kit.vcs.utils.AppUtils;
 import com.drarara.kit.vcs.utils.MessageInfo;
+import com.drarara.kit.vcs.utils.PublicConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -543,7 +544,7 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
             FileType type = bean.getFileType();
             String path = bean.getFilePath();
             File file = new File(path);
-            if (type == FileType.VIDEO && file.length() > 1024) {
+            if (type == FileType.VIDEO && file.length() > PublicConstant.FILE_MIN_SIZE) {
                 return path;
             }
         }
@@ -564,7 +565,7 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
             FileType type = fileBean.getFileType();
             String path = fileBean.getFilePath();
             File file = new File(path);
-            if (type == FileType.VIDEO && file.length() > 1024) {
+            if (type == FileType.VIDEO && file.length() > PublicConstant.FILE_MIN_SIZE) {
                 return true;
             }
         }
@@ -575,12 +576,12 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
      * 基础信息检查
      *
      * @param context         上下文
-     * @param isAuth          是否有视频文件
+     * @param hasVideoFile    是否有视频文件
      * @param transactionBean 事务bean
      * @return boolean
      */
-    public boolean baseInfoCheck(Context context, boolean isAuth, TransactionBean transactionBean) {
-        if (!isAuth) {
+    public boolean baseInfoCheck(Context context, boolean hasVideoFile, TransactionBean transactionBean) {
+        if (!hasVideoFile) {
             Toast.makeText(context, "当前业务单没有视频文件，请检查", Toast.LENGTH_SHORT).show();
             return false;
         }

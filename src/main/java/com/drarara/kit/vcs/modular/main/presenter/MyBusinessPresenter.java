@@ -45,10 +45,10 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
     }
 
     /**
-     * Lists TB records. Only the page of prtNo is read, and the prtNo parameter sent to the server
-     * is always empty.
+     * Lists TB records. Only the page of searchBean is read, and the prtNo parameter sent to the
+     * server is always empty.
      */
-    public void showQYList(Activity context, MyBusinessSearchBean prtNo, String createTime, String auditTime, String state,String isPracticeVideo) throws YcException {
+    public void showQYList(Activity context, MyBusinessSearchBean searchBean, String createTime, String auditTime, String state,String isPracticeVideo) throws YcException {
 
         String vcsToken = VCSKitManager.getInstance().getUserBean().getVcsToken();
         APIType apiType = APIType.GET_MYBUSINESS_LIST;
@@ -70,8 +70,8 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
         mParamsMap.put("insuranceType", "TB");
         // page and rows come from the bean passed in. Its page must be non-null, or this line
         // throws before any request is sent.
-        mParamsMap.put("page", prtNo.getPage().getCurrent());
-        mParamsMap.put("rows", prtNo.getPage().getPageSize());
+        mParamsMap.put("page", searchBean.getPage().getCurrent());
+        mParamsMap.put("rows", searchBean.getPage().getPageSize());
         mParamsMap.put("createTime", createTime);
         mParamsMap.put("auditTime", auditTime);
         mParamsMap.put("state", state);
@@ -85,11 +85,11 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
                     if (!isSucceed) {
                         return;
                     }
-                    ResultBean content = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
-                    Object contentObj = content.getContent();
+                    ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
+                    Object content = resultBean.getContent();
                     // content is turned back into text and parsed as a search bean. A null content
                     // throws here and ends in the catch below.
-                    MyBusinessSearchBean myBusinessSearchBean = JSONObject.parseObject(contentObj.toString(), MyBusinessSearchBean.class);
+                    MyBusinessSearchBean myBusinessSearchBean = JSONObject.parseObject(content.toString(), MyBusinessSearchBean.class);
                     // The view gets the list only when the bean, its record list and its page are
                     // all present. Otherwise it gets apiType's generic error.
                     if (myBusinessSearchBean != null && myBusinessSearchBean.getRecordData() != null && myBusinessSearchBean.getPage() != null) {
@@ -116,7 +116,7 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
      * Same flow as showQYList, but it sends "BQ" and uses the BQ URL. In practice mode it uses the
      * same practice URL as the TB list, while insuranceType stays "BQ".
      */
-    public void showBQList(Activity context, MyBusinessSearchBean prtNo, String createTime, String auditTime, String state, String isPracticeVideo) throws YcException {
+    public void showBQList(Activity context, MyBusinessSearchBean searchBean, String createTime, String auditTime, String state, String isPracticeVideo) throws YcException {
 
         String vcsToken = VCSKitManager.getInstance().getUserBean().getVcsToken();
         APIType apiType = APIType.GET_MYBUSINESS_LIST;
@@ -133,8 +133,8 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
         Map<String, Object> mParamsMap = new HashMap<>();
         mParamsMap.put("prtNo", "");
         mParamsMap.put("insuranceType", "BQ");
-        mParamsMap.put("page", prtNo.getPage().getCurrent());
-        mParamsMap.put("rows", prtNo.getPage().getPageSize());
+        mParamsMap.put("page", searchBean.getPage().getCurrent());
+        mParamsMap.put("rows", searchBean.getPage().getPageSize());
         mParamsMap.put("createTime", createTime);
         mParamsMap.put("auditTime", auditTime);
         mParamsMap.put("state", state);
@@ -148,9 +148,9 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
                     if (!isSucceed) {
                         return;
                     }
-                    ResultBean content = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
-                    Object contentObj = content.getContent();
-                    MyBusinessSearchBean myBusinessSearchBean = JSONObject.parseObject(contentObj.toString(), MyBusinessSearchBean.class);
+                    ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
+                    Object content = resultBean.getContent();
+                    MyBusinessSearchBean myBusinessSearchBean = JSONObject.parseObject(content.toString(), MyBusinessSearchBean.class);
                     if (myBusinessSearchBean != null && myBusinessSearchBean.getRecordData() != null && myBusinessSearchBean.getPage() != null) {
                         getView().showBQList(myBusinessSearchBean.getRecordData(), myBusinessSearchBean,isPracticeVideo);
                     } else {
@@ -212,9 +212,9 @@ public class MyBusinessPresenter extends BasePresenter<MyBusinessView> {
                     if (!isSucceed) {
                         return;
                     }
-                    ResultBean content = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
-                    Object contentObj = content.getContent();
-                    MyBusinessSearchBean myBusinessSearchBean = JSONObject.parseObject(contentObj.toString(), MyBusinessSearchBean.class);
+                    ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
+                    Object content = resultBean.getContent();
+                    MyBusinessSearchBean myBusinessSearchBean = JSONObject.parseObject(content.toString(), MyBusinessSearchBean.class);
                     if (myBusinessSearchBean != null && myBusinessSearchBean.getRecordData() != null && myBusinessSearchBean.getPage() != null) {
                         getView().showSearchItem(myBusinessSearchBean.getRecordData(), myBusinessSearchBean,isPracticeVideo);
                     } else {

@@ -6,19 +6,19 @@ public interface AttributeView extends BaseView {
     /**
      * All six values are strings passed by position, so swapping two of them still compiles.
      */
-    void showCard(String idNo, String cardNo, String bankCode, String cardName, String passWrong,String product);
+    void showCard(String billNo, String idCardFront, String idCardBack, String acquisitionCard, String acquisitionCardSecond,String type);
 
-    void showCardBack(String issueDate, String issueOrg);
+    void showCardBack(String state, String flag);
 
-    void getUserCardState(String idNo, String userName,String prtNo);
+    void getUserCardState(String edmsFlag, String type,String ctfNo);
 
-    void checkPrtNoIsReject(String message, String prtNo);
+    void checkPrtNoIsReject(String rejectResult, String type);
 
     /**
-     * Both delete results return prtNo so the receiver can tell which record the outcome belongs
-     * to.
+     * Both delete results return imageType so the receiver can tell which record the outcome
+     * belongs to.
      */
-    void onDeleteCardSuccess(String prtNo);
+    void onDeleteCardSuccess(String imageType);
 
-    void onDeleteCardFailed(String error, String prtNo);
+    void onDeleteCardFailed(String error, String imageType);
 }

@@ -9,15 +9,15 @@ import com.drarara.kit.vcs.type.RequestType;
 import java.util.List;
 
 public interface CollectionView extends BaseView {
-    void onGetUserDetail(NewStyleBean newStyleBean, String address, String nation);
+    void onGetUserDetail(NewStyleBean newStyleBean, String roomId, String remotePeopleType);
 
     /**
      * Seven positional arguments, all but two of them strings, so the order must match at every
      * call site.
      */
-    void onSuccessTips(List<TransactionTipsBean> tipsList, RequestType vQuality, String content, String idNo, String customerId, String reason,String mobile);
+    void onSuccessTips(List<TransactionTipsBean> tipsList, RequestType requestType, String policyFront, String policyReverse, String insuredFront, String insuredReverse,String major);
 
-    void onFailedTips(String error, RequestType transaction);
+    void onFailedTips(String error, RequestType requestType);
 
     void startCheck();
 
@@ -29,16 +29,16 @@ public interface CollectionView extends BaseView {
      * Argument order is the contract here. Seven strings and then five booleans are positional, so
      * swapping two values of the same type still compiles and silently passes wrong settings.
      */
-    void onGetRTCInfo(String accessKey,
-                      String appId,
-                      String appKey,
-                      String type,
-                      String startTime,
-                      String endTime,
-                      String recordType,
-                      boolean isBroadcast,
-                      boolean isCloudService,
-                      boolean isCameraFilter,
-                      boolean isBeautify,
-                      boolean isWaterMark);
+    void onGetRTCInfo(String roomId,
+                      String agentUserId,
+                      String policyholderUserId,
+                      String insuredUserId,
+                      String privateMapKey,
+                      String sdkAppId,
+                      String city,
+                      boolean isNewChinaApp,
+                      boolean isWXMiniProgram,
+                      boolean agentPolicyTogether,
+                      boolean agentInsuredTogether,
+                      boolean policyInsuredTogether);
 }

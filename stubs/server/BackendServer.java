@@ -324,8 +324,8 @@ public final class BackendServer implements Closeable {
         return notFound();
     }
 
-    private Reply api(Req r, String[] s) throws Exception {
-        String route = r.method + " " + s[0] + "/" + s[1];
+    private Reply api(Req r, String[] segments) throws Exception {
+        String route = r.method + " " + segments[0] + "/" + segments[1];
         switch (route) {
             // requests the app sends without the user token
             case "POST user/login":
@@ -341,19 +341,19 @@ public final class BackendServer implements Closeable {
             case "POST edms/getUserEdmsFlag":
             case "POST edms/getCredentialsPic":
             case "POST edms/addEDMSFlowRecord":
-                return accounts.edms(s[1], r.json());
+                return accounts.edms(segments[1], r.json());
             case "GET transaction/is_rejected":
-                JSONObject order = s.length > 2 ? orders.record(false, null, s[2], null) : null;
+                JSONObject order = segments.length > 2 ? orders.record(false, null, segments[2], null) : null;
                 return ok(String.valueOf(order != null && "reject".equals(Orders.state(order))));
             case "GET prtBase/query_is_policyCode":
-                return ok(s.length > 2 && orders.record(false, null, s[2], null) != null ? "1" : "0");
+                return ok(segments.length > 2 && orders.record(false, null, segments[2], null) != null ? "1" : "0");
             case "POST memory_usage/save_record":
                 accounts.memoryReports.add(r.json());
                 return ok(null);
             case "POST tips/get_object":
                 return accounts.cardImages(r.json());
             case "GET tips/delete_sing_info_by_role":
-                return s.length == 6 ? orders.deleteSignatures(s[2], s[3], s[4], s[5]) : notFound();
+                return segments.length == 6 ? orders.deleteSignatures(segments[2], segments[3], segments[4], segments[5]) : notFound();
             case "GET rtc/getRtcConverseByroomId":
                 JSONObject room = orders.rooms.get(String.valueOf(r.param("roomId")));
                 return room == null ? fail(404, "房间不存在") : ok(room);
@@ -379,9 +379,9 @@ public final class BackendServer implements Closeable {
             case "GET message/unread_count":
                 return ok(String.valueOf(accounts.messages(account).stream().filter(m -> !"1".equals(((JSONObject) m).getString("isRead"))).count()));
             case "GET userCardFile/saveOrUpdateByAccount":
-                return s.length == 5 ? accounts.saveCard(s[2], s[3], s[4]) : notFound();
+                return segments.length == 5 ? accounts.saveCard(segments[2], segments[3], segments[4]) : notFound();
             case "GET userCardFile/deleteByAccountOrType":
-                return s.length == 4 ? accounts.deleteCard(s[2], s[3]) : notFound();
+                return segments.length == 4 ? accounts.deleteCard(segments[2], segments[3]) : notFound();
             case "POST tips/_get":
                 return orders.tips(user, false, JSON.parseArray(new String(r.body, UTF_8)));
             case "POST practice/get_tips":
@@ -403,12 +403,12 @@ public final class BackendServer implements Closeable {
                 return orders.list(account, true, r.json());
             case "GET prtBase/query_info":
             case "GET practice/query_info":
-                return s.length == 4 ? orders.history(account, orders.record(s[0].equals("practice"), s[3], s[2], null)) : notFound();
+                return segments.length == 4 ? orders.history(account, orders.record(segments[0].equals("practice"), segments[3], segments[2], null)) : notFound();
             case "GET prtBase/query_bq_info":
-                return s.length == 4 ? orders.history(account, orders.record(false, "BQ", null, s[2])) : notFound();
+                return segments.length == 4 ? orders.history(account, orders.record(false, "BQ", null, segments[2])) : notFound();
             case "GET prtBase/query_reject_info":
             case "GET practice/query_reject_info":
-                return s.length == 3 ? orders.rejectInfo(account, s[0].equals("practice"), s[2]) : notFound();
+                return segments.length == 3 ? orders.rejectInfo(account, segments[0].equals("practice"), segments[2]) : notFound();
             case "POST ibis/faceface":
                 return Recognition.faceCompare(r.json());
             case "POST ibis/ocr":

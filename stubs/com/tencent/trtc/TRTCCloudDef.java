@@ -6,8 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for Tencent TRTC's definitions (com.tencent.trtc.TRTCCloudDef): the parameter and frame
- * types and the constants the project uses, with this stand-in's own values (the project passes
- * pixel format 1 = I420 and buffer type 2 = byte array as literals).
+ * types and the constants the project uses, with this stand-in's own values.
  */
 public class TRTCCloudDef {
     public static final int TRTC_APP_SCENE_VIDEOCALL = 0;

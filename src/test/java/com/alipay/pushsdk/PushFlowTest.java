@@ -55,7 +55,7 @@ public class PushFlowTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                received.add((NotifierInfo) intent.getParcelableExtra("notifier_parcelable"));
+                received.add(intent.getParcelableExtra("notifier_parcelable"));
             }
         }, new IntentFilter(app.getPackageName() + ".push.action.SHOW_NOTIFICATION"));
         MiPushMessage message = new MiPushMessage();

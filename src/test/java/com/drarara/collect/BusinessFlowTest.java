@@ -88,7 +88,7 @@ public class BusinessFlowTest {
     public void aPreservationOrderIsWarnedAboutTwiceAndSavedAsOne() throws Exception {
         BusinessFlow.storeCardsOnServer(CollectTestSupport.storeUser("agent01", "Abc12345"));
         Activity tabs = BusinessFlow.openNewOrderForm("agent01", "Abc12345", R.id.mPreservationBtn);
-        assertTrue(shadowOf((WebView) form(tabs)).getLastLoadedUrl().endsWith("index.html#/preservationPage"));
+        assertTrue(shadowOf(form(tabs)).getLastLoadedUrl().endsWith("index.html#/preservationPage"));
         BusinessFlow.dialogSaying("您已选择保全业务").findViewById(R.id.btnNegative).performClick();
 
         tabs.findViewById(R.id.mTransactionNextBtn).performClick();

@@ -49,6 +49,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
@@ -130,7 +131,7 @@ public class SettingTest {
         Intent result = shadowOf(photographer).getResultIntent();
         shadowOf(cards).receiveResult(take, shadowOf(photographer).getResultCode(), result);
         await(front::isFile);
-        File cropped = new File(((ArrayList<ImageItem>) result.getSerializableExtra("extra_result_items")).get(0).uri.getPath());
+        File cropped = new File(((ArrayList<ImageItem>) result.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)).get(0).uri.getPath());
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(front.toPath())));
         assertEquals(View.GONE, cards.findViewById(R.id.idcard_up_add).getVisibility());
 
@@ -143,7 +144,7 @@ public class SettingTest {
         item.uri = Uri.fromFile(picked);
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
-        shadowOf(cards).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(cards).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
 
         File kept = new File(VideoUtils.getCardDir() + "workcard.jpg");
         await(kept::isFile);

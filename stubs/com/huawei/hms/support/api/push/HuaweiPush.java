@@ -32,7 +32,7 @@ public final class HuaweiPush {
             context.sendBroadcast(new Intent(PushReceiver.ACTION_REGISTRATION)
                     .setPackage(context.getPackageName())
                     .putExtra(PushReceiver.EXTRA_DEVICE_TOKEN, token.getBytes(StandardCharsets.UTF_8)));
-            return new PendingResult<>(new TokenResult(0));
+            return new PendingResult<>(new TokenResult(ConnectionResult.SUCCESS));
         }
     }
 }

@@ -90,12 +90,12 @@ public class TencentCallRecord {
             audioPublishDataCome = true;
             if (publishing && videoPublishDataCome) {
                 //分成两段1920字节发送，第二段延时20ms
-                int aaccount = 3840 / 1920;
+                int sliceCount = 3840 / 1920;
                 // The original bytes are copied first because frame.data is replaced with each
                 // slice below.
                 byte[] oneData = new byte[frame.data.length];
                 System.arraycopy(frame.data, 0, oneData, 0, frame.data.length);
-                for (int i = 0; i < aaccount; i++) {
+                for (int i = 0; i < sliceCount; i++) {
                     frame.data = new byte[1920];
                     System.arraycopy(oneData, i * 1920, frame.data, 0, 1920);
                     // The 20 ms sleep runs on the capture callback thread and delays the second
@@ -249,15 +249,15 @@ public class TencentCallRecord {
 
                     // Insured users are drawn on the insured view. Every other kind is drawn on
                     // the policyholder view.
-                    mTRTCCloud.setRemoteVideoRenderListener(s, 1,
-                            2, customRenderVideoFrameInsured);
+                    mTRTCCloud.setRemoteVideoRenderListener(s, TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420,
+                            TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY, customRenderVideoFrameInsured);
                     onRemoteInfoListener.onRemoteUserIn(remoteTRTCType);
                     mTRTCCloud.startRemoteView(s, null);
                     customRenderVideoFrameInsured.setmUserId(s);
                     customRenderVideoFrameInsured.start(remoteTextureViewInsured);
                 } else {
-                    mTRTCCloud.setRemoteVideoRenderListener(s, 1,
-                            2, customRenderVideoFramePolicyholder);
+                    mTRTCCloud.setRemoteVideoRenderListener(s, TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420,
+                            TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY, customRenderVideoFramePolicyholder);
                     onRemoteInfoListener.onRemoteUserIn(remoteTRTCType);
                     mTRTCCloud.startRemoteView(s, null);
                     customRenderVideoFramePolicyholder.setmUserId(s);

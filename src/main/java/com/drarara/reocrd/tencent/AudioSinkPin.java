@@ -21,7 +21,7 @@ public class AudioSinkPin extends SinkPin<AudioBufFrame> {
     public final static String MSG_AUDIO_PROGRESS_DATA = "audio_data";
     public final static int MSG_AUDIO_PROGRESS_WHAT = 1010;
 
-    private Handler videoProgressHandler;
+    private Handler audioHandler;
     private final CountDownLatch handlerReady = new CountDownLatch(1);
 
     private OnAudioFrameProcess onAudioFrameProcess;
@@ -36,7 +36,7 @@ public class AudioSinkPin extends SinkPin<AudioBufFrame> {
             @Override
             public void run() {
                 Looper.prepare();
-                videoProgressHandler = new Handler(Looper.myLooper()){
+                audioHandler = new Handler(Looper.myLooper()){
                     @Override
                     public void handleMessage(Message msg) {
                         if( msg.what == MSG_AUDIO_PROGRESS_WHAT){
@@ -84,11 +84,11 @@ public class AudioSinkPin extends SinkPin<AudioBufFrame> {
         Bundle bundle = new Bundle();
         // Passes the whole backing array, ignoring the buffer's position and limit.
         bundle.putByteArray(MSG_AUDIO_PROGRESS_DATA,audioBufFrame.buf.array());
-        msg.setTarget(videoProgressHandler);
+        msg.setTarget(audioHandler);
         msg.setData(bundle);
         msg.what = MSG_AUDIO_PROGRESS_WHAT;
         // The message is only queued, so the listener is called later on the looper thread, not on
         // the caller's thread.
-        videoProgressHandler.sendMessage(msg);
+        audioHandler.sendMessage(msg);
     }
 }

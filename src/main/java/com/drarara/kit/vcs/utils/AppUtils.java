@@ -141,17 +141,17 @@ public class AppUtils {
 		double tempUploadSize = 0;
 		double tempFileSize = 0;
 		for (int i = 0; i < fileBeanList.size(); i++) {
-			FileBean fileBean1 = fileBeanList.get(i);
-			String path = fileBean1.getFilePath();
+			FileBean fileBean = fileBeanList.get(i);
+			String path = fileBean.getFilePath();
 			if (TextUtils.isEmpty(path)) continue;
 			File file = new File(path);
 			tempFileSize += file.length();
 			long uploadSize;
-			if (fileBean1.getFileId().equals(saveKey)) {
-				fileBean1.setUploadSize(nowSize);
-				uploadSize = fileBean1.getUploadSize();
+			if (fileBean.getFileId().equals(saveKey)) {
+				fileBean.setUploadSize(nowSize);
+				uploadSize = fileBean.getUploadSize();
 			} else {
-				uploadSize = fileBean1.getUploadSize() == null ? 0L : fileBean1.getUploadSize();
+				uploadSize = fileBean.getUploadSize() == null ? 0L : fileBean.getUploadSize();
 			}
 			tempUploadSize += uploadSize;
 		}

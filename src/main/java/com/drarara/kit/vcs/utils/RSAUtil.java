@@ -75,11 +75,11 @@ public class RSAUtil {
         PrivateKey priKey = keyPair.getPrivate();
         PublicKey pubKey = keyPair.getPublic();
         // Modulus as a signed big-endian array, so it may start with an extra 0x00 byte.
-        BigInteger skeky1 = ((RSAPublicKey) keyPair.getPublic()).getModulus();
+        BigInteger modulus = ((RSAPublicKey) keyPair.getPublic()).getModulus();
 
         map.put(PRIVATE, Base64Util.encode(priKey, CHAR_ENCODING));
         map.put(PUBLIC, Base64Util.encode(pubKey, CHAR_ENCODING));
-        map.put(MODULUS, Base64Util.encode(skeky1.toByteArray(), CHAR_ENCODING));
+        map.put(MODULUS, Base64Util.encode(modulus.toByteArray(), CHAR_ENCODING));
         return map;
     }
 
@@ -178,10 +178,10 @@ public class RSAUtil {
     public static Key getPublicKey(String keyBytes) {
         // Returns null on a bad key spec; a Base64 decode error in the line before is not caught
         // here.
-        X509EncodedKeySpec bobPubKeySpec = new X509EncodedKeySpec(Base64Util.decode(keyBytes));
+        X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(Base64Util.decode(keyBytes));
         Key publicKey = null;
         try {
-            publicKey = keyFactory.generatePublic(bobPubKeySpec);
+            publicKey = keyFactory.generatePublic(publicKeySpec);
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
         }
@@ -195,10 +195,10 @@ public class RSAUtil {
      * @return
      */
     public static Key getPrivateKey(String keyBytes) {
-        PKCS8EncodedKeySpec bobPubKeySpec = new PKCS8EncodedKeySpec(Base64Util.decode(keyBytes));
+        PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(Base64Util.decode(keyBytes));
         Key privateKey = null;
         try {
-            privateKey = keyFactory.generatePrivate(bobPubKeySpec);
+            privateKey = keyFactory.generatePrivate(privateKeySpec);
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
         }

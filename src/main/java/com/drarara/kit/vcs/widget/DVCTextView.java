@@ -58,19 +58,19 @@ public class DVCTextView extends AppCompatTextView {
             }
 
             //  文字高度
-            float textWidth = getPaint().getTextSize();
+            float textHeight = getPaint().getTextSize();
             //  计算图片占据的高度
             float drawableHeight = drawableTop.getIntrinsicHeight() + getCompoundDrawablePadding();
             // 图片与文字的总高度
-            float totalWidth = drawableHeight + textWidth;
+            float totalHeight = drawableHeight + textHeight;
             // The paint's text size stands in for the text height. Example: height 200, text size
             // 36, drawable height 48 and padding 8 give a block of 92 and a top padding of
             // 200-92-8 = 100. The canvas then moves by (92-200)/2 = -54, that is, up by half the
             // free space.
-            float left = getHeight() - totalWidth - 8;
-            setPadding(0, (int) left, 0, 0);
+            float topPadding = getHeight() - totalHeight - 8;
+            setPadding(0, (int) topPadding, 0, 0);
             // 移动canvas画布
-            canvas.translate(0, (totalWidth - getHeight()) / 2);
+            canvas.translate(0, (totalHeight - getHeight()) / 2);
             return canvas;
         }
 

@@ -137,7 +137,7 @@ public class FaceCircle extends View {
             frameLine.right = frame.right;
             // The strip is 10 dp tall, and the drawable is stretched to fill it.
             frameLine.bottom = frame.top + dp2px(10) + lineOffsetCount;
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) ((BitmapDrawable) getResources().getDrawable(R.drawable.face_circle_scanning));
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.face_circle_scanning);
             Bitmap bitmap = bitmapDrawable.getBitmap();
             canvas.drawBitmap(bitmap, null, frameLine, linePaint);
 

@@ -66,14 +66,14 @@ public class PermissionDialog {
      * Builds an intro line, a blank line and a list heading, then one numbered line per
      * permission, such as 1、value:desc, in list order; an empty list leaves just the heading.
      */
-    private String getPermission(List<String> fastApps) {
+    private String getPermission(List<String> permissions) {
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.string_permission_failed_info));
         sb.append("\n\n");
         sb.append(getString(R.string.string_permission_failed_list));
         sb.append("\n");
-        for (int i = 0; i < fastApps.size(); i++) {
-            PermissionType permissionType = PermissionType.byPermissionToObj(fastApps.get(i));
+        for (int i = 0; i < permissions.size(); i++) {
+            PermissionType permissionType = PermissionType.byPermissionToObj(permissions.get(i));
             sb.append((i + 1)).append("、").append(permissionType.getValue()).append(":").append(permissionType.getDesc()).append("\n");
         }
         return sb.toString();

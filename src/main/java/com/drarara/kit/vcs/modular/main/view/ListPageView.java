@@ -30,5 +30,5 @@ public interface ListPageView extends BaseView {
 
     void checkPracticeBusinessKeyUploadable(boolean isPracticeUploadable, String message, TransactionBean transactionBean);
 
-    void checkBankCode(String bankElement, String bankCode, TransactionBean item, String prtInfoId);
+    void checkBankCode(String code, String newBusinessKey, TransactionBean item, String vcsToken);
 }

@@ -263,6 +263,7 @@ import com.drarara.kit.vcs.utils.BatteryUtils;
 import com.drarara.kit.vcs.utils.BridgeWebViewUtils;
 import com.drarara.kit.vcs.utils.DateUtils;
 import com.drarara.kit.vcs.utils.PDFdownloadUtil;
+import com.drarara.kit.vcs.utils.PublicConstant;
 import com.drarara.kit.vcs.utils.UIHelper;
 import com.drarara.kit.vcs.utils.VideoUtils;
 import com.drarara.kit.vcs.utils.VoiceTextUtil;
@@ -1347,8 +1348,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     };
 
     /**
-     * Shows the error message as a short toast for both network and other failures, since
-     * isNetError is not read.
+     * Shows the error message as a short toast for both token timeouts and other failures, since
+     * tokenTimeOut is not read.
      */
     /**
      * Only the request-failure path is overridden, and it shows the message as a short toast; it
@@ -1361,7 +1362,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
     private BaseListener baseListener = new BaseListener() {
 
         @Override
-        public void onRequestFailed(boolean isNetError, String errorMessage) {
+        public void onRequestFailed(boolean tokenTimeOut, String errorMessage) {
             Toast.makeText(VideoCaptureActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
         }
 
@@ -1540,15 +1541,15 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
 
         // Each tip becomes one numbered row using its main title, so a first tip titled "A" is
         // shown as "1、A" and a second titled "B" as "2、B".
-        List<ReviewResultBean> ss = new ArrayList<>();//获取列表对象
+        List<ReviewResultBean> reviewRows = new ArrayList<>();//获取列表对象
         for (int i = 0; i < tipsBeanList.size(); i++) {
             ReviewResultBean value = new ReviewResultBean();
             value.setContent((i + 1) + "、" + tipsBeanList.get(i).getMainTitle());
-            ss.add(value);
+            reviewRows.add(value);
         }
         // The adapter receives the reject flag with the rows, and row taps go to
         // mItemClickListener.
-        mKeyPointAdapter = new KeyPointAdapter(ss, reject);
+        mKeyPointAdapter = new KeyPointAdapter(reviewRows, reject);
         mKeyPointAdapter.setItemClickListener(mItemClickListener);
         recyclerTopTip.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerTopTip.setAdapter(mKeyPointAdapter);
@@ -3791,11 +3792,11 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         long SdFreeSize = VideoUtils.getSDFreeSize();
         // The threshold is 1024*1024*300 = 314,572,800 bytes (300 MiB). Below it the recording
         // stops, a toast says storage is too low, and the device vibrates for 500 ms.
-        if (SdFreeSize < 1024 * 1024 * 300) {
+        if (SdFreeSize < PublicConstant.minSdSize) {
             stopRecording();
             Toast.makeText(this, "储存容量太少，录制已经结束!", Toast.LENGTH_SHORT).show();
             Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
-            vibrator.vibrate(500);
+            vibrator.vibrate(PublicConstant.vibrateMilliseconds);
             return;
         }
         // Calls under one second return here, so the battery is never checked at time zero.
@@ -4281,33 +4282,33 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             EventBus.getDefault().post(eventBusBean);
             finish();
         } else {
-            FileBean fileBean1 = new FileBean();
-            fileBean1.setFileId(VideoUtils.getUUID());
-            fileBean1.setVideoStartTime(cameraVideoStartTime);
-            fileBean1.setRemoteVideoStartTime(remoteVideoStartTime);
-            fileBean1.setVideoDuration(String.valueOf(timeMillis));
-            fileBean1.setTransactionId(transactionId);
-            fileBean1.setFilePath(cameraRecordUrl);
-            fileBean1.setCreateTime(Calendar.getInstance().getTime());
-            fileBean1.setRemoteRecordName(remoteFileName);
-            fileBean1.setFileType(FileType.VIDEO);
-            fileBean1.setVideoType(VideoType.REMOTE);
-            fileBean1.setUserClickPlayTipVoice(bUserClickPlayTipVoice);
+            FileBean fileBean = new FileBean();
+            fileBean.setFileId(VideoUtils.getUUID());
+            fileBean.setVideoStartTime(cameraVideoStartTime);
+            fileBean.setRemoteVideoStartTime(remoteVideoStartTime);
+            fileBean.setVideoDuration(String.valueOf(timeMillis));
+            fileBean.setTransactionId(transactionId);
+            fileBean.setFilePath(cameraRecordUrl);
+            fileBean.setCreateTime(Calendar.getInstance().getTime());
+            fileBean.setRemoteRecordName(remoteFileName);
+            fileBean.setFileType(FileType.VIDEO);
+            fileBean.setVideoType(VideoType.REMOTE);
+            fileBean.setUserClickPlayTipVoice(bUserClickPlayTipVoice);
             // Record type is "3" when the isNewChinaApp extra was true, otherwise "2".
             if (isNewChinaApp) {
-                fileBean1.setRecordType("3");
+                fileBean.setRecordType("3");
             } else {
-                fileBean1.setRecordType("2");
+                fileBean.setRecordType("2");
             }
-            fileBean1.setAgentLocation(locationCity);
-            fileBean1.setPolicyLocation(policyHolderCity);
-            fileBean1.setInsuredLocation(insuredCity);
-            fileBean1.setTransactionType("0");
-            fileBean1.setIsPracticeVideo(isPracticeVideo);
+            fileBean.setAgentLocation(locationCity);
+            fileBean.setPolicyLocation(policyHolderCity);
+            fileBean.setInsuredLocation(insuredCity);
+            fileBean.setTransactionType("0");
+            fileBean.setIsPracticeVideo(isPracticeVideo);
             // notify listeners that recording has completed
             EventBusBean eventBusBean = new EventBusBean();
             eventBusBean.setEventBusType(EventBusType.RECODE_COMPLETED);
-            eventBusBean.setObject(fileBean1);
+            eventBusBean.setObject(fileBean);
             EventBus.getDefault().post(eventBusBean);
             finish();
         }
@@ -4326,7 +4327,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                 // are not run. childTipsBean is read without a null check, so it must be set
                 // before any message is sent. Other what values are ignored.
                 switch (msg.what) {
-                    case 0:// OCR recognition
+                    case MSG_RECONGNIZE_OCR:// OCR recognition
                         // what 0 starts OCR only for aiActionType 3; both cases skip once
                         // aiActionResult is 1.
                         if (childTipsBean.getAiActionType() == 3 && childTipsBean.getAiActionResult() != 1) {
@@ -4334,7 +4335,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             mAIUtils.startOCRRecognize();
                         }
                         break;
-                    case 1:// ID card OCR recognition
+                    case MSG_RECONGNIZE_IDCARD_OCR:// ID card OCR recognition
                         // what 1 starts ID card OCR for aiActionType 1, 3 or 22 to 26.
                         if ((childTipsBean.getAiActionType() == 3
                                 || childTipsBean.getAiActionType() == 1
@@ -4946,8 +4947,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             if (content == null || content.length() != 18) {
                                 Log.d("VideoCaptureActivity", "idcard not right" + content);
                                 Message msg = new Message();
-                                msg.what = 1;
-                                mRecongnizeHandler.sendMessageDelayed(msg, 1000);
+                                msg.what = MSG_RECONGNIZE_IDCARD_OCR;
+                                mRecongnizeHandler.sendMessageDelayed(msg, RECONGNIZE_DELAY);
                                 return;
                             }
                             // Clearing recognizing first blocks any further ID number results from
@@ -5015,7 +5016,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             }
 
             @Override
-            public void onFaceRecognized(String trackResult, int count, boolean remoting) {
+            public void onFaceRecognized(String base64, int count, boolean remoting) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -5042,7 +5043,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             // Face compare results are used only at manager step 2 with exactly
                             // one face in view; any other count keeps waiting.
                             if (mAIUtils.getFaceCompareManager().getCurrentStep() == 2 && count == 1) {//刷脸比较结果
-                                dealFaceRecognizeResult(trackResult);
+                                dealFaceRecognizeResult(base64);
                             } else
                                 recognizing = true;
                         } else {
@@ -5121,8 +5122,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             // second later.
                             if (childTipsBean.getAiActionResult() != 1) {
                                 Message msg = new Message();
-                                msg.what = 0;
-                                mRecongnizeHandler.sendMessageDelayed(msg, 1000);
+                                msg.what = MSG_RECONGNIZE_OCR;
+                                mRecongnizeHandler.sendMessageDelayed(msg, RECONGNIZE_DELAY);
                             }
                         }
 
@@ -5133,8 +5134,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             if (childTipsBean.getAiActionType() == 3) {
                                 if (childTipsBean.getAiActionType() != 3 || childTipsBean.getAiActionResult() != 1) {
                                     Message msg = new Message();
-                                    msg.what = 0;
-                                    mRecongnizeHandler.sendMessageDelayed(msg, 1000);
+                                    msg.what = MSG_RECONGNIZE_OCR;
+                                    mRecongnizeHandler.sendMessageDelayed(msg, RECONGNIZE_DELAY);
                                 } else {
                                     mAIUtils.stopOCRRecognize();
                                 }
@@ -5179,9 +5180,9 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                 FileUtils.deleteFile(imageFilePath);
                                 if (childTipsBean.getAiActionResult() != 1) {
                                     Message msg = new Message();
-                                    msg.what = 1;
+                                    msg.what = MSG_RECONGNIZE_IDCARD_OCR;
                                     try {
-                                        mRecongnizeHandler.sendMessageDelayed(msg, 1000);
+                                        mRecongnizeHandler.sendMessageDelayed(msg, RECONGNIZE_DELAY);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -5236,8 +5237,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                         idCardConfirmDialog.dismiss();
                                         if (childTipsBean.getAiActionResult() != 1) {
                                             Message msg = new Message();
-                                            msg.what = 1;
-                                            mRecongnizeHandler.sendMessageDelayed(msg, 1000);
+                                            msg.what = MSG_RECONGNIZE_IDCARD_OCR;
+                                            mRecongnizeHandler.sendMessageDelayed(msg, RECONGNIZE_DELAY);
                                         }
                                     }
                                 });
@@ -5252,8 +5253,8 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             if (childTipsBean.getAiActionType() == 2) {
                                 if (childTipsBean.getAiActionType() != 2 || childTipsBean.getAiActionResult() != 1) {
                                     Message msg = new Message();
-                                    msg.what = 1;
-                                    mRecongnizeHandler.sendMessageDelayed(msg, 1000);
+                                    msg.what = MSG_RECONGNIZE_IDCARD_OCR;
+                                    mRecongnizeHandler.sendMessageDelayed(msg, RECONGNIZE_DELAY);
                                 } else {
                                     mAIUtils.stopIDcardOCRRecognize();
                                 }
@@ -5642,11 +5643,11 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                     startLiveBtn.setVisibility(View.VISIBLE);
                                     //初始化界面展示证件
                                     try {
-                                        byte[] intToByteArray = Base64.decode(policyFrontStr, Base64.DEFAULT);
-                                        frontBitmap = BitmapFactory.decodeByteArray(intToByteArray, 0, intToByteArray.length);
+                                        byte[] frontBytes = Base64.decode(policyFrontStr, Base64.DEFAULT);
+                                        frontBitmap = BitmapFactory.decodeByteArray(frontBytes, 0, frontBytes.length);
                                         newIdcardFrontImage.setImageBitmap(frontBitmap);
-                                        byte[] intToByteArray1 = Base64.decode(policyReverseStr, Base64.DEFAULT);
-                                        reverseBitmap = BitmapFactory.decodeByteArray(intToByteArray1, 0, intToByteArray1.length);
+                                        byte[] backBytes = Base64.decode(policyReverseStr, Base64.DEFAULT);
+                                        reverseBitmap = BitmapFactory.decodeByteArray(backBytes, 0, backBytes.length);
                                         newIdcardBackImage.setImageBitmap(reverseBitmap);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -5683,11 +5684,11 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                     startLiveBtn.setVisibility(View.VISIBLE);
                                     //初始化界面展示证件
                                     try {
-                                        byte[] intToByteArray = Base64.decode(insuredFrontStr, Base64.DEFAULT);
-                                        frontBitmap = BitmapFactory.decodeByteArray(intToByteArray, 0, intToByteArray.length);
+                                        byte[] frontBytes = Base64.decode(insuredFrontStr, Base64.DEFAULT);
+                                        frontBitmap = BitmapFactory.decodeByteArray(frontBytes, 0, frontBytes.length);
                                         newIdcardFrontImage.setImageBitmap(frontBitmap);
-                                        byte[] intToByteArray1 = Base64.decode(insuredReverseStr, Base64.DEFAULT);
-                                        reverseBitmap = BitmapFactory.decodeByteArray(intToByteArray1, 0, intToByteArray1.length);
+                                        byte[] backBytes = Base64.decode(insuredReverseStr, Base64.DEFAULT);
+                                        reverseBitmap = BitmapFactory.decodeByteArray(backBytes, 0, backBytes.length);
                                         newIdcardBackImage.setImageBitmap(reverseBitmap);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6551,10 +6552,10 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                     }
 
                     @Override
-                    public void onDownloadProgress(int currentLength, long downloadedSize, long totalSize) {
-                        // Only currentLength drives the dialog's progress; the byte counts are not
+                    public void onDownloadProgress(int progress, long fileCount, long speed) {
+                        // Only progress drives the dialog's progress; fileCount and speed are not
                         // used here.
-                        videoDownloadProgressDialog.setProgress(currentLength);
+                        videoDownloadProgressDialog.setProgress(progress);
                     }
 
                     @Override
@@ -6563,7 +6564,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                     }
 
                     @Override
-                    public void onDownloadOrSaveFail(String filePath) {
+                    public void onDownloadOrSaveFail(String errorMsg) {
 
                         // On failure the dialog closes and no PDF view or layout change happens;
                         // pdfShowFailed is set only when a signature PDF was requested.

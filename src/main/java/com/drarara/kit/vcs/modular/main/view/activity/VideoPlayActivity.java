@@ -21,6 +21,7 @@ import com.drarara.kit.common.tool.log.LogTool;
 import com.drarara.kit.vcs.R;
 import com.drarara.kit.vcs.modular.base.view.BaseActivity;
 import com.drarara.kit.vcs.utils.DateUtils;
+import com.drarara.kit.vcs.utils.PublicConstant;
 import com.drarara.kit.vcs.widget.RangeSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,8 +55,8 @@ public class VideoPlayActivity extends BaseActivity {
      * 响应消息
      */
     private Handler mHandler = new Handler() {
-        // Progress loop: each PLAYING_PROGRESS message reschedules itself with what 0x01 (equal to
-        // PLAYING_PROGRESS), every 50 ms until the activity is destroyed.
+        // Progress loop: each PLAYING_PROGRESS message reschedules itself, every 50 ms until the
+        // activity is destroyed.
         public void handleMessage(Message msg) {
             if (msg.what == PLAYING_PROGRESS) {
                 int mVideoViewCurrentPosition = mVideoView.getCurrentPosition();
@@ -72,7 +73,7 @@ public class VideoPlayActivity extends BaseActivity {
                 }
                 //每隔50毫秒通知播放进度一次
                 if (!isDestroyed()) {
-                    mHandler.sendEmptyMessageDelayed(0x01,
+                    mHandler.sendEmptyMessageDelayed(PLAYING_PROGRESS,
                             50);
                 }
             }
@@ -143,12 +144,13 @@ public class VideoPlayActivity extends BaseActivity {
     };
 
     /**
-     * Launched for result with request code 10000; the path travels under key "video_path".
+     * Launched for result with request code VIDEO_PLAYER_REQUEST_CODE (10000); the path travels
+     * under key EXTRA_VIDEO_PATH ("video_path").
      */
     public static void startActivity(Activity activity, String videoPath) {
         Bundle bundle = new Bundle();
-        bundle.putString("video_path", videoPath);
-        AppManager.switchStartActivityForResult(activity, VideoPlayActivity.class, bundle, 10000);
+        bundle.putString(PublicConstant.EXTRA_VIDEO_PATH, videoPath);
+        AppManager.switchStartActivityForResult(activity, VideoPlayActivity.class, bundle, PublicConstant.VIDEO_PLAYER_REQUEST_CODE);
     }
 
     @Override
@@ -170,7 +172,7 @@ public class VideoPlayActivity extends BaseActivity {
             return;
         }
 
-        videoPath = intent.getStringExtra("video_path");
+        videoPath = intent.getStringExtra(PublicConstant.EXTRA_VIDEO_PATH);
         if (TextUtils.isEmpty(videoPath)) {
             finish();
             return;

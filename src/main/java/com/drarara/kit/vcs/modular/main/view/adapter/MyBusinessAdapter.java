@@ -267,22 +267,22 @@ public class MyBusinessAdapter extends BaseQuickAdapter<MyBusinessBean, MyBusine
      */
     private BaseListener baseListener = new BaseListener() {
         @Override
-        public void onRequestFailed(boolean isAircraftOperation, String info) {
+        public void onRequestFailed(boolean tokenTimeOut, String info) {
             ((MyBusinessView) presenter.getView()).onRequestFailed(info);
         }
     };
 
     private void getDetails(APIType apiType, HttpListener<JSONObject> listener) {
         String vcsToken = VCSKitManager.getInstance().getUserBean().getVcsToken();
-        Map<String, String> params2 = new HashMap<>();
+        Map<String, String> header = new HashMap<>();
         // The user token goes in a request header; getUserBean() must be non-null before any row
         // is expanded.
-        params2.put("x-ycore-auth-user-token", vcsToken);
+        header.put("x-ycore-auth-user-token", vcsToken);
 
         RequestBean requestBean = new RequestBean();
         requestBean.setUrl(apiType.getUrl());
         requestBean.setRequestMethod(RequestMethod.GET);
-        requestBean.setHeader(params2);
+        requestBean.setHeader(header);
         requestBean.setCallBack(listener);
         requestBean.setLoading(true);
         // The context must be an Activity; the constructor accepts any Context, but this cast

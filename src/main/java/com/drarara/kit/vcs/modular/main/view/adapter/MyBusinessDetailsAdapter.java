@@ -137,11 +137,11 @@ public class MyBusinessDetailsAdapter extends BaseQuickAdapter<MyBusinessDetails
                                 if (!HttpManager.baseSucceedCheck(response, apiType, baseListener)) {
                                     return;
                                 }
-                                ResultBean body2 = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
+                                ResultBean resultBean = JSON.parseObject(response.get().toJSONString(), ResultBean.class);
                                 // The result content is re-serialised and parsed as a
                                 // WaitDealsBean; a null result reports the API's error text to the
                                 // view.
-                                WaitDealsBean waitDealsBean = parseWaitDealsData(body2.getContent().toString());
+                                WaitDealsBean waitDealsBean = parseWaitDealsData(resultBean.getContent().toString());
                                 if(waitDealsBean!=null){
                                     listener.recordTransaction(waitDealsBean,isPracticeVideo);
                                 }else{
@@ -167,8 +167,7 @@ public class MyBusinessDetailsAdapter extends BaseQuickAdapter<MyBusinessDetails
     }
 
     private  WaitDealsBean parseWaitDealsData (String content){
-        WaitDealsBean detailsBean = JSON.parseObject(content, WaitDealsBean.class);
-        return detailsBean;
+        return JSON.parseObject(content, WaitDealsBean.class);
     }
 
 
@@ -177,7 +176,7 @@ public class MyBusinessDetailsAdapter extends BaseQuickAdapter<MyBusinessDetails
      */
     private BaseListener baseListener = new BaseListener() {
         @Override
-        public void onRequestFailed(boolean isFinish, String msg) {
+        public void onRequestFailed(boolean tokenTimeOut, String msg) {
             ((MyBusinessView) presenter.getView()).onRequestFailed(msg);
         }
     };

@@ -153,7 +153,7 @@ public class TransactionAdapter extends BaseQuickAdapter<TransactionBean, Transa
             mCreateTimeTv = (TextView) itemView.findViewById(R.id.mCreateTimeTv);
             mFileSize = (TextView) itemView.findViewById(R.id.mFileSize);
             mImageIV = (ImageView) itemView.findViewById(R.id.mImageIV);
-            mUploadLL = (View) itemView.findViewById(R.id.mUploadLL);
+            mUploadLL = itemView.findViewById(R.id.mUploadLL);
             mSpeedTV = (TextView) itemView.findViewById(R.id.mSpeedTV);
             mBusinessNoTV = (TextView) itemView.findViewById(R.id.mBusinessNoTV);
             mPbUpload = (CustomProgress) itemView.findViewById(R.id.mPbUpload);

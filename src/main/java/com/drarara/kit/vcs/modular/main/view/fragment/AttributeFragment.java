@@ -50,6 +50,7 @@ import com.drarara.kit.vcs.type.ModelType;
 import com.drarara.kit.vcs.utils.API;
 import com.drarara.kit.vcs.utils.BridgeWebViewUtils;
 import com.drarara.kit.vcs.utils.MessageInfo;
+import com.drarara.kit.vcs.utils.PublicConstant;
 import com.drarara.kit.vcs.utils.VideoUtils;
 
 import java.io.BufferedOutputStream;
@@ -323,7 +324,7 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
             public void onSucceed() {
                 // Request code 1002 is passed on, but the result actually arrives through the
                 // SCAN_QR event.
-                ScanActivity.startActivity(getActivity(), 1002);
+                ScanActivity.startActivity(getActivity(), PublicConstant.SCAN_QR_REQUEST_CODE);
             }
 
             @Override
@@ -717,20 +718,20 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
      * skips them.
      */
     @Override
-    public void getUserCardState(String type, String userName, String agentIdCard) {
+    public void getUserCardState(String type, String flag, String agentIdCard) {
         this.agentIdCard = agentIdCard;
         VCSKitManager.getInstance().getUserBean().setAgentIdCard(agentIdCard);
 
         if ("Y".equals(type)) {
-            String userName2 = VCSKitManager.getInstance().getUserBean().getAccount();
-            getPresenter().getUserCardInfo(getActivity(), userName2,userName);
+            String account = VCSKitManager.getInstance().getUserBean().getAccount();
+            getPresenter().getUserCardInfo(getActivity(), account,flag);
         } else {
             goToNextPage();
         }
     }
 
     @Override//单证为空，弹框，不可点击取消
-    public void showCard(String userName, final String idCardFront, final String idCardBack, final String acquisitionCard, String acquisitionCardSecondData,String flag) {
+    public void showCard(String billNo, final String idCardFront, final String idCardBack, final String acquisitionCard, String acquisitionCardSecondData,String flag) {
         String info = VCSKitManager.getInstance().getUserBean().getUserName() +
                 " ，当前登录的账号是" + VCSKitManager.getInstance().getUserBean().getAccount() + "，请确认。";
         this.idCardFrontData = idCardFront;
@@ -757,7 +758,7 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AttributeFragment.this.dialog.dismiss();
-                            getPresenter().uploadCardChangeInfo(getActivity(), userName, "销售人员证件获取失败，失败原因：格式不正确或不存在;",
+                            getPresenter().uploadCardChangeInfo(getActivity(), billNo, "销售人员证件获取失败，失败原因：格式不正确或不存在;",
                                     VCSKitManager.getInstance().getUserBean().getAccount(), "1",flag,transactionBean.getBusinessKey(),"0");
                         }
                     })
@@ -793,7 +794,7 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
                                 if ("1".equals(VCSKitManager.getInstance().getConfigBean().getCtfShowType()) && TextUtils.isEmpty(acquisitionCard)) {
                                     text += "执业证为空;";
                                 }
-                                getPresenter().uploadCardChangeInfo(getActivity(), userName, text,
+                                getPresenter().uploadCardChangeInfo(getActivity(), billNo, text,
                                         VCSKitManager.getInstance().getUserBean().getAccount(), "1",flag,transactionBean.getBusinessKey(),"1");
                             } else {
                                 Toast.makeText(getActivity(), "请先将证件资料滑动到底部后在继续操作！", Toast.LENGTH_SHORT).show();
@@ -833,7 +834,7 @@ public class AttributeFragment extends BaseMvpFragment<AttributeView, AttributeP
                                                 // Confirm sends "0" as the fourth argument, while
                                                 // rejecting sends "1". showCardBack treats a sign of
                                                 // "0" as the go-ahead to upload the images.
-                                                getPresenter().uploadCardChangeInfo(getActivity(), userName, text,
+                                                getPresenter().uploadCardChangeInfo(getActivity(), billNo, text,
                                                         VCSKitManager.getInstance().getUserBean().getAccount(), "0",flag,transactionBean.getBusinessKey(),"1");
                                             }
                                         })

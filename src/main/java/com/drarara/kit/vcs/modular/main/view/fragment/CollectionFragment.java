@@ -73,6 +73,7 @@ import com.drarara.kit.vcs.type.TipsType;
 import com.drarara.kit.vcs.utils.BatteryUtils;
 import com.drarara.kit.vcs.utils.CheckDialog;
 import com.drarara.kit.vcs.utils.MessageInfo;
+import com.drarara.kit.vcs.utils.PublicConstant;
 import com.drarara.kit.vcs.utils.VideoUtils;
 import com.drarara.kit.vcs.utils.WXShareUtil;
 import com.drarara.kit.vcs.widget.LocationQuestionDialog;
@@ -697,7 +698,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
             throw new YcException(getString(R.string.string_record_video_error));
         }
         long videoSize = videoFile.length();
-        if (videoSize < 1024) {//小于1k
+        if (videoSize < PublicConstant.FILE_MIN_SIZE) {//小于1k
             this.fileBean = null;
             throw new YcException(getString(R.string.string_record_video_error));
         }
@@ -957,7 +958,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
     private int getPhotoCount() {
         // The default is 16. A configured 0 also means 16, and any error reading the config falls
         // back to 16.
-        int maxCount = 16;
+        int maxCount = PublicConstant.MAX_IMG_COUNT;
         try {
             maxCount = VCSKitManager.getInstance().getConfigBean().getPhotoLimitCount();
         } catch (Exception e) {
@@ -965,7 +966,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         }
 
         if (maxCount == 0) {
-            maxCount = 16;
+            maxCount = PublicConstant.MAX_IMG_COUNT;
         }
 
         return maxCount;
@@ -1028,7 +1029,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
         Intent intent1 = new Intent(mContext, ImageGridActivity.class);
         intent1.putExtra(ImageGridActivity.EXTRAS_TAKE_PICKERS, true); // 是否是直接打开相机
-        startActivityForResult(intent1, 100);
+        startActivityForResult(intent1, PublicConstant.REQUEST_CODE_SELECT);
     }
 
     /**
@@ -1037,7 +1038,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
     private void choiceImages() {
         ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
         Intent intent = new Intent(mContext, ImageGridActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PublicConstant.REQUEST_CODE_SELECT);
     }
 
     private SelectDialog.SelectDialogListener listener = new SelectDialog.SelectDialogListener() {
@@ -1070,12 +1071,12 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         public void onItemClick(View view, int position) {
             // Position -1 is the add slot and opens the camera/album choice. Any other position
             // previews and edits the current images.
-            if (position != -1) {
+            if (position != PublicConstant.IMAGE_ITEM_ADD) {
                 Intent intent = new Intent(mContext, ImagePreviewDelActivity.class);
                 intent.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) imageAdapter.getImages());
                 intent.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                 intent.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, PublicConstant.REQUEST_CODE_PREVIEW);
             } else {
                 openPhotoDialog();
             }
@@ -1113,7 +1114,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         // what remains after preview and delete.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 
-            if (data != null && requestCode == 100) {
+            if (data != null && requestCode == PublicConstant.REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
                     selImageList.addAll(images);
@@ -1121,7 +1122,7 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
                 }
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
-            if (data != null && requestCode == 101) {
+            if (data != null && requestCode == PublicConstant.REQUEST_CODE_PREVIEW) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null) {
                     selImageList.clear();
@@ -1278,8 +1279,8 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         recordWayDialog.show();
         recordWayDialog.setOnDialogSubmitClickEvent(new RecordWayDialog.OnDialogSubmitClickEvent() {
             @Override
-            public void onSubmitClick(Dialog dialog, boolean botomWay, boolean onWay, boolean httpWay) {
-                if (botomWay) {
+            public void onSubmitClick(Dialog dialog, boolean recordLocal, boolean recordNewChinaApp, boolean recordWXMiniProgram) {
+                if (recordLocal) {
                     recordWayDialog.dismiss();
                     recordWayDialog = null;
                     if (needLocation()) {
@@ -1290,12 +1291,12 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
                     } else {
                         startLocalRecord("");
                     }
-                } else if (onWay) {
+                } else if (recordNewChinaApp) {
                     recordWayDialog.dismiss();
                     recordWayDialog = null;
                     //投被保人是否在一起
-                    boolean bGreater16 = judgeIsSamePerson();
-                    if (bGreater16) {
+                    boolean isSamePerson = judgeIsSamePerson();
+                    if (isSamePerson) {
                         bWithPolicyHolder = false;
                         bWithInsured = false;
                         bPolicyHolderAndInsuredTogether = true;
@@ -1312,8 +1313,8 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
                     recordWayDialog.dismiss();
                     recordWayDialog = null;
                     //投被保人是否在一起
-                    boolean bGreater16 = judgeIsSamePerson();
-                    if (bGreater16) {
+                    boolean isSamePerson = judgeIsSamePerson();
+                    if (isSamePerson) {
                         bWithPolicyHolder = false;
                         bWithInsured = false;
                         bPolicyHolderAndInsuredTogether = true;

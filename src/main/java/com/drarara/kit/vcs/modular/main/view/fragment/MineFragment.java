@@ -131,19 +131,19 @@ public class MineFragment extends CompatFragment<MineView, MinePresenter> implem
     @Override
     public void initData() {
         super.initData();
-        List<MenuBean> payBeanList = new ArrayList<>();
+        List<MenuBean> menuBeans = new ArrayList<>();
 
         for (int i = 0; i < transactionTypes.length; i++) {
             TransactionType type = transactionTypes[i];
             // Each list page gets its status before it is wrapped, and the tab label comes from
             // type.getValue().
-            ListPageFragment listHomeFragment = new ListPageFragment();
-            listHomeFragment.setCurrentTabType(type);
-            MenuBean bean = new MenuBean(listHomeFragment, type.getValue());
-            payBeanList.add(bean);
+            ListPageFragment pageFragment = new ListPageFragment();
+            pageFragment.setCurrentTabType(type);
+            MenuBean bean = new MenuBean(pageFragment, type.getValue());
+            menuBeans.add(bean);
         }
 
-        FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), payBeanList, mContext);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), menuBeans, mContext);
         // Paging by swipe is disabled, so pages change only through tab selection or
         // setCurrentItem.
         mOrderPager.setNoScroll(true);

@@ -397,8 +397,8 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
      * 展示保全
      */
     @Override
-    public void showBQList(List<MyBusinessBean> list, MyBusinessSearchBean cc,String token) {
-        page = cc.getPage();
+    public void showBQList(List<MyBusinessBean> list, MyBusinessSearchBean myBusinessSearchBean,String practiceVideo) {
+        page = myBusinessSearchBean.getPage();
         // An empty page hides the whole list and returns before appending, but only when no rows
         // are loaded yet, so running out of rows mid-scroll keeps the loaded rows.
         if (list.size()<1 && myBusinessBeanList.isEmpty()) {
@@ -416,7 +416,7 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
         // existing adapter to redraw. This relies on pageNum still being 1 for any new query,
         // which clearData() ensures.
         if (pageNum == 1) {
-            businessAdapter = new MyBusinessAdapter(getActivity(), myBusinessBeanList, listener,"BQ",getPresenter(),token);
+            businessAdapter = new MyBusinessAdapter(getActivity(), myBusinessBeanList, listener,"BQ",getPresenter(),practiceVideo);
             recyclerView.setAdapter(businessAdapter);
         } else {
             businessAdapter.updateUI();
@@ -427,8 +427,8 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
      * 展示投保
      */
     @Override
-    public void showQYList(List<MyBusinessBean> list, MyBusinessSearchBean cc,String token) {
-        page = cc.getPage();
+    public void showQYList(List<MyBusinessBean> list, MyBusinessSearchBean myBusinessSearchBean,String practiceVideo) {
+        page = myBusinessSearchBean.getPage();
         if (list.size()<1 && myBusinessBeanList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             swipeToLoadLayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
         }
         myBusinessBeanList.addAll(list);
         if (pageNum == 1) {
-            businessAdapter = new MyBusinessAdapter(getActivity(), myBusinessBeanList, listener,"TB",getPresenter(),token);
+            businessAdapter = new MyBusinessAdapter(getActivity(), myBusinessBeanList, listener,"TB",getPresenter(),practiceVideo);
             recyclerView.setAdapter(businessAdapter);
         } else {
             businessAdapter.updateUI();
@@ -451,8 +451,8 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
      * 展示搜索结果
      */
     @Override
-    public void showSearchItem(List<MyBusinessBean> list, MyBusinessSearchBean cc,String token) {
-        page = cc.getPage();
+    public void showSearchItem(List<MyBusinessBean> list, MyBusinessSearchBean myBusinessSearchBean,String practiceVideo) {
+        page = myBusinessSearchBean.getPage();
         if (list.size()<1 && myBusinessBeanList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             swipeToLoadLayout.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class MyBusinessFragment extends CompatFragment<MyBusinessView, MyBusines
             type = "BQ";
         }
         if (pageNum == 1) {
-            businessAdapter = new MyBusinessAdapter(getActivity(), myBusinessBeanList, listener,type,getPresenter(),token);
+            businessAdapter = new MyBusinessAdapter(getActivity(), myBusinessBeanList, listener,type,getPresenter(),practiceVideo);
             recyclerView.setAdapter(businessAdapter);
         } else {
             businessAdapter.updateUI();

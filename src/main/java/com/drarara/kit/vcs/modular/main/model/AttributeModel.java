@@ -133,8 +133,8 @@ public class AttributeModel extends BaseModel {
     }
 
     /**
-     * Reports the uploaded card to VCS by GET; account, user and type travel in the URL built
-     * by API, and the user VCS token goes in the header.
+     * Reports the uploaded card to VCS by GET; account, image type and object id travel in the
+     * URL built by API, and the user VCS token goes in the header.
      */
     public void commitObjectIdToVCS(Activity activity, String account, String imageType, String objectId, HttpListener<JSONObject> httpListener) {
         RequestBean requestBean = new RequestBean();
@@ -152,7 +152,7 @@ public class AttributeModel extends BaseModel {
 
     /**
      * Same header and dialog as commitObjectIdToVCS; the card to delete is chosen only by account
-     * and type in the URL.
+     * and image type in the URL.
      */
     public void deleteCardByType(Activity activity, String account, String imageType, HttpListener<JSONObject> httpListener) {
         RequestBean requestBean = new RequestBean();

@@ -2136,7 +2136,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                     textHintAIHint.setTextColor(Color.GREEN);
                     textHintAIHint.setText(mAIUtils.getFaceCompareManager().getIdcardStepInfo());
                     mAIUtils.getFaceCompareManager().setRecognizing(true);
-                    mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                    mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                     mAIUtils.startIDcardOCRRecognize();
                     recognizing = true;
                 }
@@ -2166,7 +2166,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                     textHintAIHint.setTextColor(Color.GREEN);
                     textHintAIHint.setText(mAIUtils.getFaceCompareManager().getIdcardStepInfo());
                     mAIUtils.getFaceCompareManager().setRecognizing(true);
-                    mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                    mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                     mAIUtils.startIDcardOCRRecognize();
                     recognizing = true;
                 }
@@ -2251,7 +2251,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             // comparison runs against the agent's name, ID and `agentBase64`; the
                             // face circle marks the check as running, which `returnClick` relies
                             // on.
-                            mAIUtils.getFaceCompareManager().setCurrentStep(2);
+                            mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_FACE);
                             mAIUtils.getFaceCompareManager().setIdcardInfo(agentName, agentIdCard, agentBase64);
                             mAIUtils.startFaceRecognize(false);
                             mAIUtils.setFacceRecongnizeBase64Need(true);
@@ -2280,7 +2280,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
         // against the policy holder's fields, type 26 against the insured's; any other type only
         // closes the panel.
         if (25 == childTipsBean.getAiActionType()) {
-            mAIUtils.getFaceCompareManager().setCurrentStep(2);
+            mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_FACE);
             mAIUtils.getFaceCompareManager().setIdcardInfo(newPolicyName, newPolicyIdCard, policyFrontStr);
             mAIUtils.startFaceRecognize(false);
             mAIUtils.setFacceRecongnizeBase64Need(true);
@@ -2288,7 +2288,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             faceCircle.setVisibility(View.VISIBLE);
         }
         if (26 == childTipsBean.getAiActionType()) {
-            mAIUtils.getFaceCompareManager().setCurrentStep(2);
+            mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_FACE);
             mAIUtils.getFaceCompareManager().setIdcardInfo(newInsuredName, newInsuredIdCard, insuredFrontStr);
             mAIUtils.startFaceRecognize(false);
             mAIUtils.setFacceRecongnizeBase64Need(true);
@@ -2866,7 +2866,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                                 textHintAIHint.setTextColor(Color.GREEN);
                                                 textHintAIHint.setText(mAIUtils.getFaceCompareManager().getIdcardStepInfo());
                                                 mAIUtils.getFaceCompareManager().setRecognizing(true);
-                                                mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                                                mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                                                 mAIUtils.startIDcardOCRRecognize();
                                                 recognizing = true;
                                             }
@@ -5042,7 +5042,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                 || childTipsBean.getAiActionType() == 24) {
                             // Face compare results are used only at manager step 2 with exactly
                             // one face in view; any other count keeps waiting.
-                            if (mAIUtils.getFaceCompareManager().getCurrentStep() == 2 && count == 1) {//刷脸比较结果
+                            if (mAIUtils.getFaceCompareManager().getCurrentStep() == FaceCompareManager.STEP_FACE && count == 1) {//刷脸比较结果
                                 dealFaceRecognizeResult(base64);
                             } else
                                 recognizing = true;
@@ -5151,7 +5151,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             public void onIDcardOCRRecognized(String path, String base64) {
                 // Proceeds when the step is action type 2 or the face compare manager is at step
                 // 1; otherwise ID card OCR stops.
-                if (childTipsBean != null && childTipsBean.getAiActionType() != 2 && mAIUtils.getFaceCompareManager().getCurrentStep() != 1) {
+                if (childTipsBean != null && childTipsBean.getAiActionType() != 2 && mAIUtils.getFaceCompareManager().getCurrentStep() != FaceCompareManager.STEP_IDCARD) {
                     mAIUtils.stopIDcardOCRRecognize();
                     return;
                 }
@@ -5165,7 +5165,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                         public void onOCRRequestSuccess(IDCardResult result, String imageFilePath) {
                             // Rechecks the same condition, since the step may have changed during
                             // the request.
-                            if (childTipsBean.getAiActionType() != 2 && mAIUtils.getFaceCompareManager().getCurrentStep() != 1) {
+                            if (childTipsBean.getAiActionType() != 2 && mAIUtils.getFaceCompareManager().getCurrentStep() != FaceCompareManager.STEP_IDCARD) {
                                 mAIUtils.stopIDcardOCRRecognize();
                                 return;
                             }
@@ -5206,11 +5206,11 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                         // step 2, stores name, number and base64, starts face
                                         // recognition with base64 output and reopens the gate for
                                         // onFaceRecognized.
-                                        if (mAIUtils.getFaceCompareManager().getCurrentStep() == 1) {//第一步证件信息识别成功
+                                        if (mAIUtils.getFaceCompareManager().getCurrentStep() == FaceCompareManager.STEP_IDCARD) {//第一步证件信息识别成功
                                             idCardLayout.setVisibility(View.GONE);
                                             textHintAIHint.setTextColor(Color.RED);
                                             textHintAIHint.setText(mAIUtils.getFaceCompareManager().getFaceStepInfo());
-                                            mAIUtils.getFaceCompareManager().setCurrentStep(2);
+                                            mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_FACE);
                                             mAIUtils.getFaceCompareManager().setIdcardInfo(result.getName().getWords(), result.getIdNumber().getWords(), base64);
                                             mAIUtils.startFaceRecognize(false);
                                             mAIUtils.setFacceRecongnizeBase64Need(true);
@@ -5371,7 +5371,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
      */
     private void dealFaceRecognizeResult(String faceBase64) {
         // Only handle results while the face capture step is active
-        if (mAIUtils.getFaceCompareManager().getCurrentStep() != 2) {
+        if (mAIUtils.getFaceCompareManager().getCurrentStep() != FaceCompareManager.STEP_FACE) {
             return;
         }
         // Fetched lazily here because startLiveFaceCheck speaks through it right away.
@@ -5477,7 +5477,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                 mAIUtils.stopLiveFaceRecognize();
                 textHintAIHint.setTextColor(Color.RED);
                 textHintAIHint.setText(mAIUtils.getFaceCompareManager().getFaceCompareStepInfo());
-                mAIUtils.getFaceCompareManager().setCurrentStep(3);
+                mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_FACE_COMPARE);
                 mAIUtils.getFaceCompareManager().setFaceInfo(image64);
                 faceCircle.setVisibility(View.GONE);
                 requestFaceCompare();
@@ -5614,7 +5614,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                             mAIUtils.getFaceCompareManager().clearIdcardInfo();
                             // 从身份证单步开始走  新增投保人25  被保人26
                             if (childTipsBean.getAiActionType() == 1) {// 从头开始走
-                                mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                                mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                                 mAIUtils.getFaceCompareManager().setRecognizing(true);
                                 mAIUtils.startIDcardOCRRecognize();
                                 //重新展示文本提示
@@ -5631,7 +5631,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                     textHintAIHint.setTextColor(Color.GREEN);
                                     textHintAIHint.setText(mAIUtils.getFaceCompareManager().getIdcardStepInfo());
                                     mAIUtils.getFaceCompareManager().setRecognizing(true);
-                                    mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                                    mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                                     mAIUtils.startIDcardOCRRecognize();
                                 } else {
                                     //处理化界面
@@ -5674,7 +5674,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                                     textHintAIHint.setTextColor(Color.GREEN);
                                     textHintAIHint.setText(mAIUtils.getFaceCompareManager().getIdcardStepInfo());
                                     mAIUtils.getFaceCompareManager().setRecognizing(true);
-                                    mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                                    mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                                     mAIUtils.startIDcardOCRRecognize();
                                 } else {
                                     //处理化界面
@@ -6275,7 +6275,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                         textHintAIHint.setTextColor(Color.GREEN);
                         textHintAIHint.setText(mAIUtils.getFaceCompareManager().getIdcardStepInfo());
                         mAIUtils.getFaceCompareManager().setRecognizing(true);
-                        mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                        mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                         mAIUtils.startIDcardOCRRecognize();
                         recognizing = true;
                     }
@@ -6311,7 +6311,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                         textHintAIHint.setTextColor(Color.GREEN);
                         textHintAIHint.setText(mAIUtils.getFaceCompareManager().getIdcardStepInfo());
                         mAIUtils.getFaceCompareManager().setRecognizing(true);
-                        mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                        mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                         mAIUtils.startIDcardOCRRecognize();
                         recognizing = true;
                     }
@@ -6332,7 +6332,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
                     // Sets the compare manager to step 1 and starts ID card OCR rather than a face
                     // recognizer, so this step begins by reading the card.
                     mAIUtils.getFaceCompareManager().setRecognizing(true);
-                    mAIUtils.getFaceCompareManager().setCurrentStep(1);
+                    mAIUtils.getFaceCompareManager().setCurrentStep(FaceCompareManager.STEP_IDCARD);
                     mAIUtils.startIDcardOCRRecognize();
                     recognizing = true;
                 }

@@ -48,8 +48,8 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
         // The dialog is non-cancelable, so this timeout and its toast are the user's only sign
         // that a stuck request gave up.
         progressDialog.setTimeout(100);
-        progressDialog.setWindowSize(CommonManager.getInstance().getScreenWidth(),
-                (int)(CommonManager.getInstance().getScreenWidth()*0.5));
+        progressDialog.setWindowSize(CommonManager.getInstance().getHalfScreenWidth(),
+                (int)(CommonManager.getInstance().getHalfScreenWidth()*0.5));
         progressDialog.setOnProgressDialogTimeOutListener(new ProgressDialogTimeOutListener() {
             @Override
             public void onTimeOut(boolean isTimeOut) {

@@ -69,7 +69,7 @@ public class CommonManager {
         return Objects.requireNonNull(mContext);
     }
 
-    public int getScreenWidth() {
+    public int getHalfScreenWidth() {
         // Returns half the screen width, e.g. 1080 becomes 540; mContext may be null before init.
         return (int) (ScreenUtils.getScreenWidth(mContext) * 0.5);
     }

@@ -127,10 +127,10 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpBasePresen
         progressDialog.setCancelable(false);
         progressDialog.setTimeout(120);
 
-        // Width is the screen width and height is half of it, truncated by the cast: a 1080 screen
-        // gives 1080 by 540.
-        progressDialog.setWindowSize(CommonManager.getInstance().getScreenWidth(),
-                (int) (CommonManager.getInstance().getScreenWidth() * 0.5));
+        // Width is half the screen width and height is half of that, truncated by the cast: a 1080
+        // screen gives 540 by 270.
+        progressDialog.setWindowSize(CommonManager.getInstance().getHalfScreenWidth(),
+                (int) (CommonManager.getInstance().getHalfScreenWidth() * 0.5));
 
         progressDialog.setOnProgressDialogTimeOutListener(new ProgressDialogTimeOutListener() {
             @Override

@@ -1529,10 +1529,10 @@ public class CollectionFragment extends BaseMvpFragment<CollectionView, Collecti
         progressDialog = new MProgressDialog(getActivity());
         progressDialog.setMessage("获取定位信息");
         progressDialog.setCancelable(true);
-        final int width = CommonManager.getInstance().getScreenWidth();
-        // The dialog spans the full screen width and is half as tall. A 1080-wide screen gives
-        // 1080 by 540.
-        final int height = (int) (CommonManager.getInstance().getScreenWidth() * 0.5);
+        final int width = CommonManager.getInstance().getHalfScreenWidth();
+        // The dialog is half the screen wide and half as tall as it is wide. A 1080-wide screen
+        // gives 540 by 270.
+        final int height = (int) (CommonManager.getInstance().getHalfScreenWidth() * 0.5);
         progressDialog.setWindowSize(width, height);
         progressDialog.show();
     }

@@ -38,7 +38,7 @@ public enum CmsType implements Serializable {
     }
 
     /**
-     * Leaves exception null; no constant shown uses this constructor.
+     * Leaves exception null; no constant uses this constructor.
      */
     CmsType(String url, String errorCode, int what, String desc) {
         this.url = url;

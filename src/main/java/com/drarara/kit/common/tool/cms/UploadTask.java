@@ -727,8 +727,8 @@ public class UploadTask {
 
     /**
      * While the merge is WAITING, the result is polled again after 1000 ms on the Handler's
-     * looper. The Handler was created with the thread that constructed this task. The shown code
-     * sets no limit on the number of polls.
+     * looper. The Handler was created with the thread that constructed this task. No limit is set
+     * on the number of polls.
      */
     private void waitingPostDelayed(final CmsType cmsType) {
         handler.postDelayed(new Runnable() {

@@ -18,8 +18,8 @@ public class Common {
     public static void copyAssetResource2File(Context context, String assetFileName,
                                               String outputfile) throws IOException {
         InputStream is = context.getAssets().open(assetFileName);
+        File of = new File(outputfile);
         try {
-            File of = new File(outputfile);
             FileOutputStream os = new FileOutputStream(of);
             try {
                 byte[] data = new byte[1024];
@@ -34,7 +34,6 @@ public class Common {
         } finally {
             is.close();
         }
-        File of = new File(outputfile);
         // Marks the copied file readable, so the file stays readable for other callers.
         of.setReadable(true);
     }

@@ -15,8 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Downloads a PDF or video through HttpTool and forwards the download events to a single shared
- * callback.
+ * Downloads a PDF or video through HttpTool and forwards each download's events to the callback
+ * passed with it.
  */
 public class PDFdownloadUtil {
     private static final String TAG = "PDFdownloadUtil";
@@ -24,7 +24,6 @@ public class PDFdownloadUtil {
      * One process-wide instance; each download reports to the callback passed with it.
      */
     private static volatile PDFdownloadUtil pdFdownloadUtil;
-    public PdfDownloadCallBack mPdfCallBack;
     /**
      * Raised by releaseCallback; a download delivers events only while this still equals the value
      * it started with.
@@ -45,13 +44,9 @@ public class PDFdownloadUtil {
     }
 
     /**
-     * Drops the callback reference so the holder can be collected; downloads started before this
-     * call deliver no further events.
+     * Stops delivery: downloads started before this call deliver no further events.
      */
     public void releaseCallback() {
-        if (null != mPdfCallBack) {
-            mPdfCallBack = null;
-        }
         mReleaseCount++;
     }
 
@@ -67,9 +62,7 @@ public class PDFdownloadUtil {
     public void downLoadPdf(final String fileFolder, final String fileUrl, String fileName, String
             type, final PdfDownloadCallBack pdfCallBack) {
         Log.d(TAG, "downLoadPdf: pdfUrl ->" + fileUrl);
-        // Stored in the field for releaseCallback; each listener below reports to its own caller's
-        // callback until releaseCallback runs.
-        this.mPdfCallBack = pdfCallBack;
+        // Each listener below reports to its own caller's callback until releaseCallback runs.
         final int releaseCount = mReleaseCount;
         DownloadBean bean = new DownloadBean();
         bean.setUrl(fileUrl);

@@ -559,17 +559,7 @@ public class ListPagePresenter extends BasePresenter<ListPageView> {
      * @throws YcSqlException yc sql异常
      */
     public boolean checkVideoFile(TransactionBean transactionBean) throws YcSqlException {
-        List<FileBean> fileBeanList = listPageModel.queryFile(transactionBean);
-        for (int i = 0; i < fileBeanList.size(); i++) {
-            FileBean fileBean = fileBeanList.get(i);
-            FileType type = fileBean.getFileType();
-            String path = fileBean.getFilePath();
-            File file = new File(path);
-            if (type == FileType.VIDEO && file.length() > PublicConstant.FILE_MIN_SIZE) {
-                return true;
-            }
-        }
-        return false;
+        return !getTransactionFile(transactionBean).isEmpty();
     }
 
     /**

@@ -140,6 +140,7 @@ public class AIUtils {
         // onDestory clears it.
         this.mAIRecordCallback = mAIRecordCallback;
         initVoice(mcontext.get());
+        initIdCard(mcontext.get());
         initIDcardOCR(mcontext.get());
         initQR(mcontext.get());
         initFace(mcontext.get());

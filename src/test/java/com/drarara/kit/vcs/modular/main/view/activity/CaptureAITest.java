@@ -4,6 +4,7 @@ import static com.drarara.kit.vcs.VcsTestSupport.await;
 import static com.drarara.kit.vcs.modular.main.view.activity.CaptureScreen.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.ImageFormat;
@@ -15,6 +16,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.drarara.kit.vcs.R;
 import com.drarara.kit.vcs.bean.ChildTipsBean;
 import com.drarara.kit.vcs.utils.VideoUtils;
+import com.drarara.reocrd.AIUtils;
 import com.drarara.reocrd.Frames;
 
 import org.junit.After;
@@ -103,6 +105,18 @@ public class CaptureAITest {
         press(com.belsatra.repository.R.id.btnNegative);
         assertEquals(1, card.getAiActionResult());
         assertTrue(text(screen, R.id.text_hint_ai_hint).contains("识别成功"));
+    }
+
+    @Test
+    public void returningFromTheIdCardStepStopsItsRecognition() throws Exception {
+        load("P2024000001", "", tips -> tips.get(1).getTipsList().get(0).setAiActionType(2));
+        VideoCaptureActivity screen = openLocal(false);
+        recordAndPick(screen, 1);
+        click(screen, R.id.btnReturn);
+        if (dialog() != null && dialog().isShowing()) {
+            press(com.belsatra.repository.R.id.btnPositive);
+        }
+        assertFalse(AIUtils.getInstance().getIDcardOCRRecognizeState());
     }
 
     @Test

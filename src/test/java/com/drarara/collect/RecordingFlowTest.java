@@ -83,7 +83,7 @@ public class RecordingFlowTest {
     }
 
     @Test
-    public void theBackKeyWaitsForTheWholeScriptAndThenDiscardsTheRecording() throws Exception {
+    public void theBackKeyWaitsForTheWholeScriptAndThenKeepsTheRecording() throws Exception {
         Activity tabs = BusinessFlow.openRecordingPage("P2024000001", "idCardFront", "idCardBack");
         VideoCaptureActivity capture = BusinessFlow.startLocalRecording(tabs);
         capture.onBackPressed();
@@ -94,9 +94,9 @@ public class RecordingFlowTest {
         idle(Duration.ofSeconds(10));
         capture.onBackPressed();
         assertTrue(capture.isFinishing());
-        idle(Duration.ofSeconds(1));
-        assertTrue(shown(tabs, R.id.tvVideoEmpty));
-        assertNoVideo();
+        await(() -> shown(tabs, R.id.mVideoItemView));
+        String transactionId = BusinessFlowTest.latestOrder("P2024000001").getTransactionId();
+        assertEquals(1, DBTool.query(FileBean.class, FileBeanDao.Properties.TransactionId.eq(transactionId)).size());
     }
 
     private static void assertNoVideo() throws Exception {

@@ -74,9 +74,9 @@
  * parameters and output paths; afterInitView starts a background thread for OCR requests and sets
  * up the watermarks; onResume creates the AI recorder on first use. Ending goes through normalStop
  * or stopNoSendTrtcMsg: both require every tip read and the minimum duration met unless reject is
- * set, then share the same teardown of recorders, flags, timer and recognition thread. Only
- * stopNoSendTrtcMsg builds a FileBean and posts a RECODE_COMPLETED event; leaving the screen while
- * recording tears down without saving.
+ * set, then share the same teardown of recorders, flags, timer and recognition thread, build a
+ * FileBean and post a RECODE_COMPLETED event; giving up or an interruption while recording tears
+ * down without saving.
  */
 /*
  * Builds one recording session: a local camera preview and recording through DrararaRecord, and,
@@ -4155,7 +4155,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
 
     /**
      * Same checks as stopNoSendTrtcMsg, but ends through stopRecording, which sends no stop
-     * message and builds no FileBean.
+     * message, and then saves the recording as stopNoSendTrtcMsg does.
      */
     private void normalStop() {
         try {
@@ -4169,6 +4169,7 @@ public class VideoCaptureActivity extends BaseActivity implements Handler.Callba
             // 2. the minimum recording time must be reached
             checkRecordTime();
             stopRecording();
+            saveFile();
         } catch (Exception e) {
             if (e instanceof YcException) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();

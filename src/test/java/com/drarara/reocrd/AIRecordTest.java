@@ -2,6 +2,9 @@ package com.drarara.reocrd;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.TextureView;
 
 import com.aliyun.idrs.IDRSSDK.IdrsSdk;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.time.Duration;
@@ -122,6 +126,18 @@ public class AIRecordTest {
         show(Frames.face(96, 56));
         shadowOf(getMainLooper()).idle();
         assertTrue(heard.faces.isEmpty());
+    }
+
+    @Test
+    public void theOrientationSensorIsLetGoWhenTheRecognizersAreReleased() {
+        SensorManager sensors = (SensorManager) activity.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // the capture screens of two recordings in this process
+        aiUtils.initAIRecord(activity, record, heard);
+        aiUtils.initAIRecord(activity, record, heard);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        aiUtils.onDestory();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -358,8 +358,10 @@ public class IdrsSdk {
             throw new FaceSdkException(FaceSdkResultEnum.PARAM_ERROR);
         }
         // Only the last reported angle is kept in rotateDegree, and ORIENTATION_UNKNOWN leaves the
-        // previous value unchanged. Calling this again creates a new listener without disabling
-        // the earlier one.
+        // previous value unchanged. Calling this again disables the earlier listener first.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int rotation) {
@@ -562,7 +564,10 @@ public class IdrsSdk {
      * 释放相关资源
      */
     public void release() {
-        // This is a no-op unless init reached the server's OK. Without the guard, updataSdkTime
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        // The rest is a no-op unless init reached the server's OK. Without the guard, updataSdkTime
         // would run with a null sContext and no begin time.
         if (!isInitSucdess) {
             return;

@@ -3,6 +3,7 @@ package com.belsatra.repository.framework.mvp.support.delegate.viewgroup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.belsatra.repository.framework.mvp.base.presenter.MvpPresenter;
@@ -20,11 +21,42 @@ import java.util.WeakHashMap;
 public class OrientationChangeManager<V extends MvpView, P extends MvpPresenter<V>> {
 
     private static final Map<Activity, SparseArray<Object>> PRESENTERS = new WeakHashMap<>();
+    // Ids restored from an earlier process's saved state are lower, so they never match a new one.
+    private static int lastViewId = (int) SystemClock.elapsedRealtime();
 
+    /**
+     * Finds the presenter kept under viewId by any activity; the activity of context keeps it from
+     * then on, as a rotated activity's replacement takes over its views.
+     */
     @SuppressWarnings("unchecked")
     public P getPresenter(int viewId, Context context) {
-        SparseArray<Object> kept = PRESENTERS.get(getActivity(context));
-        return kept == null ? null : (P) kept.get(viewId);
+        for (SparseArray<Object> kept : PRESENTERS.values()) {
+            Object presenter = kept.get(viewId);
+            if (presenter != null) {
+                kept.remove(viewId);
+                keep(viewId, presenter, context);
+                return (P) presenter;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps the presenter for the activity of context under a new view id, which it returns.
+     */
+    public int putPresenter(P presenter, Context context) {
+        keep(++lastViewId, presenter, context);
+        return lastViewId;
+    }
+
+    private static void keep(int viewId, Object presenter, Context context) {
+        Activity activity = getActivity(context);
+        SparseArray<Object> kept = PRESENTERS.get(activity);
+        if (kept == null) {
+            kept = new SparseArray<>();
+            PRESENTERS.put(activity, kept);
+        }
+        kept.put(viewId, presenter);
     }
 
     public boolean willViewBeDestroyedPermanently(Context context) {

@@ -54,6 +54,11 @@ public class ViewGroupMvpDelegateImpl<V extends MvpView, P extends MvpPresenter<
         }
         // A null from both getPresenter and createPresenter fails here instead of at attach.
         Objects.requireNonNull(presenter, "presenter is not null!");
+        delegateCallback.setPresenter(presenter);
+        if (delegateCallback.isRetainInstance()) {
+            // Kept under a new viewId, which onSaveInstanceState writes so the rebuilt view finds it.
+            viewId = getOrientationChangeManager().putPresenter(presenter, delegateCallback.getSuperContext());
+        }
         presenter.attachView(delegateCallback.getMvpView());
     }
 

@@ -113,9 +113,7 @@ public class CaptureAITest {
         VideoCaptureActivity screen = openLocal(false);
         recordAndPick(screen, 1);
         click(screen, R.id.btnReturn);
-        if (dialog() != null && dialog().isShowing()) {
-            press(com.belsatra.repository.R.id.btnPositive);
-        }
+        press(com.belsatra.repository.R.id.btnPositive);
         assertFalse(AIUtils.getInstance().getIDcardOCRRecognizeState());
     }
 
